@@ -1,0 +1,24 @@
+package com.galnono.apps.nature.puzzles.SlidePuzzleL1;
+
+import com.galnono.apps.nature.puzzles.enums1;
+
+/**
+ * Holds one puzzle's id, category, asset location and state; the fields are public and other
+ * classes change the state directly.
+ */
+public class PuzzleGame01 {
+    public PuzzleGame01(int dprsnGameIDVALUETOBEPASSED, Category01 dprsnGameCATEGORYVALUETOBEPASSED, String dprsnGameLOCATIONVALUETOBEPASSED, enums1.PuzzleGameState01 dprsnGameSTATEVALUETOBEPASSED) {
+	puzzleGameID01 = dprsnGameIDVALUETOBEPASSED;
+	puzzleGameCategory01 = dprsnGameCATEGORYVALUETOBEPASSED;
+	puzzleGameLocation01 = dprsnGameLOCATIONVALUETOBEPASSED;
+	puzzleGameState01 = dprsnGameSTATEVALUETOBEPASSED;
+
+    }
+
+    public int puzzleGameID01;
+    public Category01 puzzleGameCategory01;
+    public String puzzleGameLocation01;
+    public enums1.PuzzleGameState01 puzzleGameState01;
+
+
+}
