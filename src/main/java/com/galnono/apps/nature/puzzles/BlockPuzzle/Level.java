@@ -1,0 +1,25 @@
+package com.galnono.apps.nature.puzzles.BlockPuzzle;
+
+/**
+ * A board size: rows x columns of blocks.
+ */
+public class Level {
+
+    private final String name;
+    private final int rows;
+    private final int columns;
+
+    public Level(String name, int rows, int columns) {
+        this.name = name;
+        this.rows = rows;
+        this.columns = columns;
+    }
+
+    public int getRows() {
+        return rows;
+    }
+
+    public int getColumns() {
+        return columns;
+    }
+}

@@ -1,0 +1,160 @@
+package com.galnono.apps.nature.puzzles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.galnono.apps.nature.puzzles.BlockPuzzle.Block;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Walks one level set's screens as a user does: album, grid, config, game, completed. The screens
+ * are started from the intents that the previous screen sent.
+ */
+public class LevelChain {
+
+    public final Class<? extends Activity> album, grid, config, game, completed;
+    public final String dataFile;
+
+    public LevelChain(Class<? extends Activity> album, Class<? extends Activity> grid,
+                      Class<? extends Activity> config, Class<? extends Activity> game,
+                      Class<? extends Activity> completed, String dataFile) {
+        this.album = album;
+        this.grid = grid;
+        this.config = config;
+        this.game = game;
+        this.completed = completed;
+        this.dataFile = dataFile;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent that a screen sent last, checked to open the given screen. */
+    public static Intent sent(Activity from, Class<? extends Activity> to) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened from " + from.getClass().getSimpleName(), intent);
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        idle();
+        return controller;
+    }
+
+    public Activity openAlbum() {
+        return start(album, new Intent(RuntimeEnvironment.getApplication(), album)).get();
+    }
+
+    /** Taps a pack button of the album and opens the grid it asks for. */
+    public ActivityController<? extends Activity> openGrid(Activity albumScreen, int packViewId) {
+        albumScreen.findViewById(packViewId).performClick();
+        return start(grid, sent(albumScreen, grid));
+    }
+
+    public static RecyclerView recycler(Activity gridScreen) {
+        return gridScreen.findViewById(R.id.grid_recycler_view);
+    }
+
+    public static View item(Activity gridScreen, int position) {
+        RecyclerView recyclerView = recycler(gridScreen);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 320, 4000);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static boolean lockShown(View item) {
+        return item.findViewById(R.id.puzzleLockedLeyer).getAlpha() > 0 && item.findViewById(R.id.txtPuzzleLocked).getAlpha() > 0;
+    }
+
+    public static boolean solvedShown(View item) {
+        ImageView state = item.findViewById(R.id.puzzleState);
+        return state.getVisibility() == View.VISIBLE
+                && shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.puzzlesolved;
+    }
+
+    /** Taps a grid item and opens the config screen it asks for. */
+    public Activity openConfig(Activity gridScreen, int position) {
+        item(gridScreen, position).performClick();
+        return start(config, sent(gridScreen, config)).get();
+    }
+
+    /** Taps Play and opens the game it starts for result. */
+    public Activity play(Activity configScreen) {
+        configScreen.findViewById(R.id.btn_text_play).performClick();
+        return start(game, sent(configScreen, game)).get();
+    }
+
+    /** The states that the category's states file holds, by puzzle id. */
+    public String stateInFile(String categoryName, int id) throws Exception {
+        File file = new File(((UIApplicationPuzzles) RuntimeEnvironment.getApplication()).path(categoryName), dataFile);
+        JSONArray states = new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        for (int i = 0; i < states.length(); i++) {
+            if (states.getJSONObject(i).getInt("id") == id) {
+                return states.getJSONObject(i).getString("puzzle_state");
+            }
+        }
+        return null;
+    }
+
+    public static List<Block> blocks(Activity gameScreen) {
+        ViewGroup board = gameScreen.findViewById(R.id.layout);
+        List<Block> blocks = new ArrayList<Block>();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            blocks.add((Block) board.getChildAt(i));
+        }
+        return blocks;
+    }
+
+    /** Drags the block at one point onto the block at another, as the game's touch handler sees it. */
+    public static void drag(Activity gameScreen, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        gameScreen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        gameScreen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        gameScreen.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** Puts every block into its solved cell by dragging it there; returns the number of drags. */
+    public static int solve(Activity gameScreen) {
+        List<Block> blocks = blocks(gameScreen);
+        int width = blocks.get(0).getViewLayoutParams().width;
+        int height = blocks.get(0).getViewLayoutParams().height;
+        int columns = gameScreen.getWindowManager().getDefaultDisplay().getWidth() / width;
+        int drags = 0;
+        for (int cell = 0; cell < blocks.size(); cell++) {
+            int cellX = (cell % columns) * width + width / 2;
+            int cellY = (cell / columns) * height + height / 2;
+            for (Block block : blocks(gameScreen)) {
+                if (block.getSequenceOrder() == cell && !block.isTapped(cellX, cellY)) {
+                    drag(gameScreen, block.getViewLayoutParams().x + width / 2, block.getViewLayoutParams().y + height / 2, cellX, cellY);
+                    drags++;
+                    break;
+                }
+            }
+        }
+        return drags;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served here: it never serves an ad. */
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAd {
+}
