@@ -303,6 +303,7 @@ public class PuzzleActivity extends Activity implements View.OnTouchListener{
 		super.onPause();
 		Log.e("LOGS","Chronometer stop");
 		chronometer.stop();
+		UIApplicationPuzzles.gameElispedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
 		isChronometerRunnig = false;
 	}
 

@@ -498,6 +498,7 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
         super.onPause();
         Log.e("LOGS", "Chronometer stop");
         chronometer.stop();
+        UIApplicationPuzzles.gameElispedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
         isChronometerRunnig=false;
     }
     @Override

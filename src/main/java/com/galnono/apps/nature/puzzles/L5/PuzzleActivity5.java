@@ -562,6 +562,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
         super.onPause();
         Log.e("LOGS", "Chronometer stop");
         chronometer.stop();
+        UIApplicationPuzzles.gameElispedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
 
 
 

@@ -103,7 +103,8 @@ public class SlidePuzzleActivity extends AppCompatActivity implements View.OnTou
         }
         chronometer = findViewById(R.id.simpleChronometer);
         // The isChronometerRunnig flag is still false at the first onResume, so that resume always
-        // resets the base.
+        // resets the base, from a new game's elapsed time of zero.
+        UIApplicationPuzzles.gameElispedTime = 0;
         chronometer.start();
 
         ivTips = findViewById(R.id.iv_tips);
@@ -188,6 +189,7 @@ public class SlidePuzzleActivity extends AppCompatActivity implements View.OnTou
         super.onPause();
         Log.e("LOGS", "Chronometer stop");
         chronometer.stop();
+        UIApplicationPuzzles.gameElispedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
         isChronometerRunnig = false;
     }
 

@@ -19,9 +19,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +206,19 @@ public class Level5Test {
         assertTrue(completed.isFinishing());
         gridController.pause().resume();
         assertTrue(solvedShown(item(gridController.get(), 0)));
+    }
+
+    @Test
+    public void clockGoesOnFromWhereItStoppedAfterAPause() {
+        Activity config = chain.openConfig(chain.openGrid(chain.openAlbum(), R.id.image_pack1).get(), 0);
+        config.findViewById(R.id.btn_text_play).performClick();
+        ActivityController<PuzzleActivity5> game = LevelChain.start(PuzzleActivity5.class, sent(config, PuzzleActivity5.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        game.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        game.resume();
+        assertEquals("00:30", ((Chronometer) game.get().findViewById(R.id.simpleChronometer)).getText().toString());
+        solve(game.get());
+        assertEquals("00:30", sent(game.get(), PuzzleCompletedActivity5.class).getStringExtra("time"));
     }
 }
