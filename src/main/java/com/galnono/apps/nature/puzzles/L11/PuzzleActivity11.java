@@ -445,6 +445,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		super.onPause();
 		Log.e("LOGS","Chronometer stop");
 		chronometer.stop();
+		UIApplicationPuzzles.gameElispedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
 		isChronometerRunnig = false;
 	}
 

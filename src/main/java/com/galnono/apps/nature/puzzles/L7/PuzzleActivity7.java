@@ -461,6 +461,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
         Log.e("LOGS", "Chronometer stop");
 
         chronometer.stop();
+        UIApplicationPuzzles.gameElispedTime = SystemClock.elapsedRealtime() - chronometer.getBase();
         isChronometerRunnig = false;
     }
 
