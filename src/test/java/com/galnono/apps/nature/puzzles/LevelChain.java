@@ -2,10 +2,14 @@ package com.galnono.apps.nature.puzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galnono.apps.nature.puzzles.BlockPuzzle.Block;
 
@@ -20,6 +25,8 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,9 +98,12 @@ public class LevelChain {
     }
 
     public static boolean solvedShown(View item) {
+        return markShown(item, R.drawable.puzzlesolved);
+    }
+
+    public static boolean markShown(View item, int mark) {
         ImageView state = item.findViewById(R.id.puzzleState);
-        return state.getVisibility() == View.VISIBLE
-                && shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.puzzlesolved;
+        return state.getVisibility() == View.VISIBLE && shadowOf(state.getDrawable()).getCreatedFromResId() == mark;
     }
 
     /** Taps a grid item and opens the config screen it asks for. */
@@ -106,6 +116,80 @@ public class LevelChain {
     public Activity play(Activity configScreen) {
         configScreen.findViewById(R.id.btn_text_play).performClick();
         return start(game, sent(configScreen, game)).get();
+    }
+
+    /**
+     * A new user's whole game in a block-puzzle level: both packs open their grids; the grid locks
+     * the puzzles from the fourth on and writes its states and level files; a locked puzzle opens
+     * nothing and an open one its config with the level's label; Play marks it PAUSED and deals the
+     * blocks; Back shows the paused mark in the grid; solving the blocks opens the completed screen
+     * and marks the puzzle SOLVED; Save asks for the permission; Close shows the solved mark, and a
+     * later opening reads it back from the file.
+     */
+    public void playThrough(String label, int blockCount) throws Exception {
+        Activity albumScreen = openAlbum();
+        assertNotNull(albumScreen.findViewById(R.id.image_pack1).getBackground());
+        assertNotNull(albumScreen.findViewById(R.id.image_Pack2).getBackground());
+        Activity pack2 = openGrid(albumScreen, R.id.image_Pack2).get();
+        assertEquals("categories/pack2/nature_2_01.png",
+                openConfig(pack2, 0).getIntent().getStringExtra("puzzleGameLocationInAssetFolder"));
+        ActivityController<? extends Activity> gridController = openGrid(albumScreen, R.id.image_pack1);
+        Activity gridScreen = gridController.get();
+        for (int i = 0; i < 6; i++) {
+            assertEquals("puzzle " + i, i >= 3, lockShown(item(gridScreen, i)));
+        }
+        assertEquals("NONE", stateInFile("pack1", 2));
+        assertEquals("LOCKED", stateInFile("pack2", 3));
+        String level = dataFile.substring(".data".length(), dataFile.length() - ".txt".length());
+        assertEquals("3+12", new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "level" + level + ".txt").toPath()), "UTF-8"));
+        item(gridScreen, 3).performClick();
+        assertNull("a locked puzzle opens nothing", shadowOf(gridScreen).getNextStartedActivity());
+
+        Activity configScreen = openConfig(gridScreen, 0);
+        assertEquals(label, ((TextView) configScreen.findViewById(R.id.textView_Dimensions)).getText().toString());
+        Activity left = play(configScreen);
+        assertEquals("PAUSED", stateInFile("pack1", 0));
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        gridController.pause().resume();
+        assertTrue(markShown(item(gridScreen, 0), R.drawable.puzzlepaused));
+
+        Activity gameScreen = play(configScreen);
+        assertEquals(blockCount, blocks(gameScreen).size());
+        int drags = solve(gameScreen);
+        assertTrue("the blocks were dealt shuffled", drags > 0);
+        Intent done = sent(gameScreen, completed);
+        assertEquals(drags, done.getIntExtra("moves", -1));
+        assertEquals("categories/pack1/nature_1_01.png", done.getStringExtra("image"));
+        assertEquals(Activity.RESULT_OK, shadowOf(gameScreen).getResultCode());
+        shadowOf(configScreen).receiveResult(gameScreen.getIntent(), Activity.RESULT_OK, null);
+        assertEquals("SOLVED", stateInFile("pack1", 0));
+        assertTrue(configScreen.isFinishing());
+
+        Activity completedScreen = start(completed, done).get();
+        assertEquals(String.valueOf(drags), ((TextView) completedScreen.findViewById(R.id.textView_moves)).getText().toString());
+        assertEquals(done.getStringExtra("time"), ((TextView) completedScreen.findViewById(R.id.textView_Time)).getText().toString());
+        assertNotNull(((ImageView) completedScreen.findViewById(R.id.imageView_puzz_compltd)).getDrawable());
+        saveWithPermission(completedScreen);
+        completedScreen.findViewById(R.id.btn_text_close).performClick();
+        assertTrue(completedScreen.isFinishing());
+        gridController.pause().resume();
+        assertTrue(solvedShown(item(gridScreen, 0)));
+        assertTrue(solvedShown(item(openGrid(openAlbum(), R.id.image_pack1).get(), 0)));
+    }
+
+    /** Save on a completed screen: it asks for the storage permission, says a refusal, saves once granted. */
+    public static void saveWithPermission(Activity completedScreen) {
+        completedScreen.findViewById(R.id.btn_text_save).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(completedScreen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        completedScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        completedScreen.findViewById(R.id.btn_text_save).performClick();
+        assertEquals("Sucessfully Saved....", ShadowToast.getTextOfLatestToast());
     }
 
     /** The states that the category's states file holds, by puzzle id. */
