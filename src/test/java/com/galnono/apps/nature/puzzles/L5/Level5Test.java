@@ -8,16 +8,13 @@ import static com.galnono.apps.nature.puzzles.LevelChain.sent;
 import static com.galnono.apps.nature.puzzles.LevelChain.solve;
 import static com.galnono.apps.nature.puzzles.LevelChain.solvedShown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,10 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -192,15 +186,7 @@ public class Level5Test {
         Activity completed = LevelChain.start(PuzzleCompletedActivity5.class,
                 done.setClass(config, PuzzleCompletedActivity5.class)).get();
 
-        completed.findViewById(R.id.btn_text_save).performClick();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(completed).getLastRequestedPermission().requestedPermissions[0]);
-        completed.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        completed.findViewById(R.id.btn_text_save).performClick();
-        assertEquals("Sucessfully Saved....", ShadowToast.getTextOfLatestToast());
+        LevelChain.saveWithPermission(completed);
 
         completed.findViewById(R.id.btn_text_close).performClick();
         assertTrue(completed.isFinishing());

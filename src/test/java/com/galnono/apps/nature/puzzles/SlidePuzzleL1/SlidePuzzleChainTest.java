@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,9 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -103,9 +100,7 @@ public class SlidePuzzleChainTest {
         Activity completed = LevelChain.start(PuzzleCompletedActivity01.class, done).get();
         assertEquals("00:07", text(completed, R.id.textView_Time));
         assertNotNull(((ImageView) completed.findViewById(R.id.imageView_puzz_compltd)).getDrawable());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        completed.findViewById(R.id.btn_text_save).performClick();
-        assertEquals("Sucessfully Saved....", ShadowToast.getTextOfLatestToast());
+        LevelChain.saveWithPermission(completed);
         completed.findViewById(R.id.btn_text_close).performClick();
         assertTrue(completed.isFinishing());
         grid.pause().resume();
