@@ -5,12 +5,10 @@ package com.galnono.apps.nature.puzzles.BlockPuzzle;
  */
 public class Level {
 
-    private final String name;
     private final int rows;
     private final int columns;
 
     public Level(String name, int rows, int columns) {
-        this.name = name;
         this.rows = rows;
         this.columns = columns;
     }
