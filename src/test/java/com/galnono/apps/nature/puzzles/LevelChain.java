@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,9 +123,9 @@ public class LevelChain {
      * A new user's whole game in a block-puzzle level: both packs open their grids; the grid locks
      * the puzzles from the fourth on and writes its states and level files; a locked puzzle opens
      * nothing and an open one its config with the level's label; Play marks it PAUSED and deals the
-     * blocks; Back shows the paused mark in the grid; solving the blocks opens the completed screen
-     * and marks the puzzle SOLVED; Save asks for the permission; Close shows the solved mark, and a
-     * later opening reads it back from the file.
+     * blocks; Back shows the paused mark in the grid; the clock keeps its time across a pause;
+     * solving the blocks opens the completed screen and marks the puzzle SOLVED; Save asks for the
+     * permission; Close shows the solved mark, and a later opening reads it back from the file.
      */
     public void playThrough(String label, int blockCount) throws Exception {
         Activity albumScreen = openAlbum();
@@ -155,12 +156,20 @@ public class LevelChain {
         gridController.pause().resume();
         assertTrue(markShown(item(gridScreen, 0), R.drawable.puzzlepaused));
 
-        Activity gameScreen = play(configScreen);
+        configScreen.findViewById(R.id.btn_text_play).performClick();
+        ActivityController<? extends Activity> gameController = start(game, sent(configScreen, game));
+        Activity gameScreen = gameController.get();
+        // The clock goes on from where it stopped when the game comes back from a pause.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        gameController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        gameController.resume();
         assertEquals(blockCount, blocks(gameScreen).size());
         int drags = solve(gameScreen);
         assertTrue("the blocks were dealt shuffled", drags > 0);
         Intent done = sent(gameScreen, completed);
         assertEquals(drags, done.getIntExtra("moves", -1));
+        assertEquals("00:30", done.getStringExtra("time"));
         assertEquals("categories/pack1/nature_1_01.png", done.getStringExtra("image"));
         assertEquals(Activity.RESULT_OK, shadowOf(gameScreen).getResultCode());
         shadowOf(configScreen).receiveResult(gameScreen.getIntent(), Activity.RESULT_OK, null);
@@ -183,11 +192,11 @@ public class LevelChain {
     public static void saveWithPermission(Activity completedScreen) {
         completedScreen.findViewById(R.id.btn_text_save).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(completedScreen).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         completedScreen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         completedScreen.findViewById(R.id.btn_text_save).performClick();
         assertEquals("Sucessfully Saved....", ShadowToast.getTextOfLatestToast());
     }

@@ -195,12 +195,14 @@ public class Category {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             try {
                 miniunatureFile.createNewFile();
-                FileOutputStream fout = new FileOutputStream(miniunatureFile);
-                fout.write(out.toByteArray());
-                fout.flush();
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(miniunatureFile)) {
+                    fout.write(out.toByteArray());
+                    fout.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                miniunatureFile.delete();
             }
         }
 

@@ -275,7 +275,7 @@ public class Level1AlbumActivity extends AppCompatActivity implements View.OnCli
             stringBuilder = new StringBuilder();
 
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            stringBuilder.append(uIApplication.puzzleCategories.get(1).categoryLocationInAssetFolder);
+            stringBuilder.append(uIApplication.puzzleCategories.get(1).categoryPreviewsLocationInAssetFolder);
             stringBuilder.append(File.separator);
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
             stringBuilder.append(getPictureNameInAssetFolder(uIApplication.puzzleCategories.get(1).categoryPreviewsLocationInAssetFolder));

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shown after a puzzle is solved. It displays the asset image named by the "image" extra, the
@@ -72,8 +73,8 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
         btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
         btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
 
-        try {
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+        try (InputStream imageStream = getAssets().open(imagepath)) {
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -204,9 +205,9 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
     void saveMyImage() {
 
         // The gallery entry gets the title "Title" and the description "PuzzleX".
-        MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
 
-        Toast.makeText(getApplicationContext(), "Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -228,17 +229,17 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
 
     private void requestStoragePermission() {
 
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // The request code must match the one checked in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
 
     }
 
 
     private boolean isReadStorageAllowed() {
 
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (result == PackageManager.PERMISSION_GRANTED) {
 
@@ -260,7 +261,7 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
             // before index 0.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
 
                 saveMyImage();
 

@@ -103,10 +103,10 @@ public class PuzzleConfigActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (UIApplicationPuzzles.selectedPuzzleGame != null)
+                if (UIApplicationPuzzles.selectedPuzzleGame != null && UIApplicationPuzzles.puzzleGameImage != null)
                 {
-                    // Only NONE and VIDEO_WATCHED are moved to PAUSED and persisted. PAUSED and
-                    // SOLVED games keep their state.
+                    // Only NONE and VIDEO_WATCHED are moved to PAUSED and persisted, and only when
+                    // the game starts. PAUSED and SOLVED games keep their state.
                     if (UIApplicationPuzzles.selectedPuzzleGame.puzzleGameState == enums1.PuzzleGameState.NONE || UIApplicationPuzzles.selectedPuzzleGame.puzzleGameState == enums1.PuzzleGameState.VIDEO_WATCHED)
                     {
 
@@ -203,11 +203,16 @@ public class PuzzleConfigActivity extends Activity {
         super.onResume();
 
         // The shared bitmaps may have been released and nulled by another screen while this one
-        // was in the background. The image is rebuilt without the readImage fallback.
+        // was in the background. The image is rebuilt as in onCreate and shown again.
         if(UIApplicationPuzzles.puzzleGameImage == null)
         {
-            UIApplicationPuzzles.puzzleGameImage = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(),
-                    puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            try {
+                UIApplicationPuzzles.puzzleGameImage = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(),
+                        puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            } catch (Exception e) {
+                UIApplicationPuzzles.puzzleGameImage = ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth  * 70 / 100, UIApplicationPuzzles.screenWidth  * 70 / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage);
         }
 
         if(UIApplicationPuzzles.bluredBitmap == null)

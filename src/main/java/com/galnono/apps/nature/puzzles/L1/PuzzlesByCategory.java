@@ -320,12 +320,13 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
             puzzlePathInAssetFolder = getAssets().list( category.categoryLocationInAssetFolder);
 
             if (puzzlePathInAssetFolder != null && puzzlePathInAssetFolder.length > 0) {
-                // These fields are replaced on every call, so they describe whichever category was
-                // loaded last. listFiles loads category 0 before category 1.
-                puzzleImageLocationsForUIL = new String[puzzlePathInAssetFolder.length];
+                // Replaced on every call, so it describes whichever category was loaded last.
+                // listFiles loads category 0 before category 1.
                 tempPuzzlePathInAssetFolder = new String[puzzlePathInAssetFolder.length];
-                // The clickable path array is filled only for the category this screen shows.
+                // The grid's and the clickable path arrays are filled only for the category this
+                // screen shows.
                 if (selectedCategoryIndex == selectedCat) {
+                    puzzleImageLocationsForUIL = new String[puzzlePathInAssetFolder.length];
                     //assign to array which contains path for clicked puzzle
                     currentSelectedPuzzlePathInAssetFolder = new String[puzzlePathInAssetFolder.length];
                 }
@@ -340,9 +341,9 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
         for (int puzzleIndex = 0; puzzleIndex < puzzlePathInAssetFolder.length; puzzleIndex++) {
 
             tempPuzzlePathInAssetFolder[puzzleIndex] = category.categoryLocationInAssetFolder + File.separatorChar + puzzlePathInAssetFolder[puzzleIndex];
-            puzzleImageLocationsForUIL[puzzleIndex] = category.categoryUILLocation + "/" + puzzlePathInAssetFolder[puzzleIndex];
 
             if(selectedCategoryIndex == selectedCat){
+                puzzleImageLocationsForUIL[puzzleIndex] = category.categoryUILLocation + "/" + puzzlePathInAssetFolder[puzzleIndex];
                 if (currentSelectedPuzzlePathInAssetFolder != null){
                     currentSelectedPuzzlePathInAssetFolder[puzzleIndex] = category.categoryLocationInAssetFolder + File.separatorChar + puzzlePathInAssetFolder[puzzleIndex];
                 }
@@ -391,11 +392,11 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
 
                 }else{
 
-                    // Past the halfway point, the unlocked range wraps around half the puzzle
+                    // Past the halfway point, the unlocked range grows past half the puzzle
                     // count. For example, with 40 puzzles, Level1 = 25 and
-                    // FIRST_INDEX_OF_LOCKED_PUZZLE = 5, (25+5-1) % 20 = 9, so indices 0..9 are
+                    // FIRST_INDEX_OF_LOCKED_PUZZLE = 5, 25+5-1 - 20 = 9, so indices 0..9 are
                     // open.
-                    if( puzzleIndex <=  (UIApplicationPuzzles.Level1+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)%(UIApplicationPuzzles.totalNumOfPuzzles/2)){
+                    if( puzzleIndex <=  (UIApplicationPuzzles.Level1+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)-(UIApplicationPuzzles.totalNumOfPuzzles/2)){
                         PuzzleGame puzzleGame = new PuzzleGame(puzzleIndex,category,tempPuzzlePathInAssetFolder[puzzleIndex],com.galnono.apps.nature.puzzles.enums1.PuzzleGameState.NONE);
 
                         listOfPuzzleGames.add(puzzleGame);
@@ -433,6 +434,8 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
                 //Puzzle game states saved on local Memory, JSON file
                 ((UIApplicationPuzzles) getApplicationContext()).readCategoryPuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName),loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
             } catch (Exception e){
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName), ".data.txt").delete();
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
             }

@@ -218,11 +218,15 @@ public class Category10
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
       try {
 	fileToSave.createNewFile();
-	FileOutputStream outstr = new FileOutputStream(fileToSave);
-	outstr.write(stream.toByteArray());
-	outstr.flush();
-	outstr.close();
-      } catch (Exception e) {e.printStackTrace();}
+	try (FileOutputStream outstr = new FileOutputStream(fileToSave)) {
+	  outstr.write(stream.toByteArray());
+	  outstr.flush();
+	}
+      } catch (Exception e) {
+	e.printStackTrace();
+	// A failed write leaves no partial file, so a later call writes it again.
+	fileToSave.delete();
+      }
     }
 
   }

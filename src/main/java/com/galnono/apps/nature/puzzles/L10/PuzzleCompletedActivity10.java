@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PuzzleCompletedActivity10 extends Activity implements View.OnClickListener{
 
@@ -70,8 +71,8 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 
 
 		// If the asset cannot be opened, the trace is printed and imgPreviewBitmap stays null.
-		try {
-			imgPreviewBitmap=BitmapFactory.decodeStream(getAssets().open(imagepath));
+		try (InputStream imageStream = getAssets().open(imagepath)) {
+			imgPreviewBitmap=BitmapFactory.decodeStream(imageStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -170,8 +171,8 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 	 */
 	void saveMyImage() {
 
-		MediaStore.Images.Media.insertImage(this.getContentResolver(), imgPreviewBitmap , "Title", "PuzzleX");
-		Toast.makeText(getApplicationContext(), "Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+		String savedUrl = MediaStore.Images.Media.insertImage(this.getContentResolver(), imgPreviewBitmap , "Title", "PuzzleX");
+		Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
 	}
 
 	private void checkPermissions() {
@@ -187,14 +188,14 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 
 
 	private void requestStoragePermission() {
-		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
+		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 
 		}
-		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
 	}
 
 	private boolean isReadStorageAllowed() {
-		int result= ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int result= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (result == PackageManager.PERMISSION_GRANTED){
 			return true;
@@ -214,7 +215,7 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 		// from an interrupted request, counts as denied.
 		if (requestCode == STORAGE_PERMISSION_CODE){
 			if(grantResult.length>0 && grantResult[0] == PackageManager.PERMISSION_GRANTED){
-				Toast.makeText(this,"Permission granted now you can read the storage",Toast.LENGTH_LONG).show();
+				Toast.makeText(this,"Permission granted now you can write the storage",Toast.LENGTH_LONG).show();
 				saveMyImage();
 
 			}else{

@@ -92,7 +92,7 @@ public class PuzzleConfigActivity10 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (null != UIApplicationPuzzles.selectedPuzzleGame10) {
+				if (null != UIApplicationPuzzles.selectedPuzzleGame10 && null != UIApplicationPuzzles.puzzleGameImage10) {
 					// Only NONE or VIDEO_WATCHED become PAUSED, so a PAUSED or SOLVED game keeps
 					// its state when replayed.
 					if (UIApplicationPuzzles.selectedPuzzleGame10.puzzleGameState10 == enums1.PuzzleGameState10.NONE
@@ -107,8 +107,8 @@ public class PuzzleConfigActivity10 extends Activity {
 				}
 				Intent intentPuzzle = new Intent(PuzzleConfigActivity10.this, PuzzleActivity10.class);
 
-				// The game starts only if the preview decoded, but the state above is saved even
-				// when it did not.
+				// The game starts only if the preview decoded, and the state above is saved only
+				// when it did.
 				if (null != UIApplicationPuzzles.puzzleGameImage10) {
 					intentPuzzle.putExtra("puzzleGameLocation", puzzleGameLocation);
 					intentPuzzle.putExtra("category", category);
@@ -175,11 +175,17 @@ public class PuzzleConfigActivity10 extends Activity {
 		super.onResume();
 
 		// The images live in static fields that other callbacks clear, so they are rebuilt here if
-		// null. Unlike onCreate, this path has no fallback reader.
+		// null. As in onCreate, this path falls back to the plain reader.
 		if (null == UIApplicationPuzzles.puzzleGameImage10) {
-			UIApplicationPuzzles.puzzleGameImage10 = ScalingUtilities.createScaledBitmapFromAsset(this.getApplicationContext(),
-					puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10,
-					ScalingUtilities.ScalingLogic.FIT);
+			try {
+				UIApplicationPuzzles.puzzleGameImage10 = ScalingUtilities.createScaledBitmapFromAsset(this.getApplicationContext(),
+						puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10,
+						ScalingUtilities.ScalingLogic.FIT);
+			} catch (Exception e) {
+				UIApplicationPuzzles.puzzleGameImage10 = ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation,
+						UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10);
+			}
+			imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage10);
 		}
 		if (null == UIApplicationPuzzles.bluredBitmap) {
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(), puzzleGameLocation,

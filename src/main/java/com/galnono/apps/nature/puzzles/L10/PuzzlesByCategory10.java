@@ -359,18 +359,20 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 nameListOfFilesInFolder = getAssets().list(category.categoryLocationInAssetFolder10);
 
                 if (nameListOfFilesInFolder!=null && nameListOfFilesInFolder.length>0) {
-                    // Every call replaces these arrays, so they hold the paths of whichever
-                    // category was loaded last. currentSelectedPuzzlePathInAssetFolder is replaced
-                    // only when the selected category is loaded.
-                    puzzleImageLocationsForUIL= new String[nameListOfFilesInFolder.length];
+                    // Every call replaces this array, so it holds the paths of whichever
+                    // category was loaded last. puzzleImageLocationsForUIL and
+                    // currentSelectedPuzzlePathInAssetFolder are replaced only when the selected
+                    // category is loaded.
                     tempPuzzlePathInAssetFolder = new String[nameListOfFilesInFolder.length];
-                    if (selectedCategoryIndex==categoryIndex)
+                    if (selectedCategoryIndex==categoryIndex) {
+                        puzzleImageLocationsForUIL= new String[nameListOfFilesInFolder.length];
                         currentSelectedPuzzlePathInAssetFolder= new String[nameListOfFilesInFolder.length];
+                    }
                 }
         } catch (IOException e) {
                 e.printStackTrace();
                 // the file list is still null at this point
-                if (nameListOfFilesInFolder.length > 0) {
+                if (nameListOfFilesInFolder != null && nameListOfFilesInFolder.length > 0) {
                     }
                 return listOfLoadeddSavedPuzzles;
                 }
@@ -381,9 +383,10 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
             for (int j = 0; j < nameListOfFilesInFolder.length; j++) {
 
                 tempPuzzlePathInAssetFolder[j] = category.categoryLocationInAssetFolder10 + File.separatorChar + nameListOfFilesInFolder[j];
-                puzzleImageLocationsForUIL[j] = category.categoryUILLocation10 + "/" + nameListOfFilesInFolder[j] ;
-                if (selectedCategoryIndex==categoryIndex && currentSelectedPuzzlePathInAssetFolder!=null)
+                if (selectedCategoryIndex==categoryIndex && currentSelectedPuzzlePathInAssetFolder!=null) {
+                    puzzleImageLocationsForUIL[j] = category.categoryUILLocation10 + "/" + nameListOfFilesInFolder[j] ;
                     currentSelectedPuzzlePathInAssetFolder[j]= category.categoryLocationInAssetFolder10 + File.separatorChar + nameListOfFilesInFolder[j];
+                }
 
 
                 if (categoryIndex==0) {
@@ -400,8 +403,8 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     // The second pack unlocks in step with Level10. Below half of
                     // totalNumOfPuzzles only indices 0..FIRST_INDEX_OF_LOCKED_PUZZLE-1 are open.
                     // From half on, open indices run to (Level10 + FIRST_INDEX_OF_LOCKED_PUZZLE -
-                    // 1) % (totalNumOfPuzzles / 2). For example, with total 40, first locked index
-                    // 5 and Level10 25, that is (25 + 4) % 20 = 9, so items 0..9 are open.
+                    // 1) - (totalNumOfPuzzles / 2). For example, with total 40, first locked index
+                    // 5 and Level10 25, that is 25 + 4 - 20 = 9, so items 0..9 are open.
                     if (((UIApplicationPuzzles) getApplicationContext()).Level10 < ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles / 2 )
                     {
                         if (j<=((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)
@@ -413,7 +416,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
                     } else {
                         // the second pack unlocks as the level passes the first half of all puzzles
-                        if (j<=(((UIApplicationPuzzles) getApplicationContext()).Level10+(((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)) % (((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles/2)) {
+                        if (j<=(((UIApplicationPuzzles) getApplicationContext()).Level10+(((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)) - (((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles/2)) {
 
                             listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j],  enums1.PuzzleGameState10.NONE ));
                         } else{
@@ -459,6 +462,8 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 ((UIApplicationPuzzles) getApplicationContext()).readCategoryPuzzleStates10(getApplicationContext(),((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName10), loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
             }catch (Exception ee)
             {
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName10), ".data10.txt").delete();
                 saveListGamePuzzleStates(getApplicationContext(),
                         ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack1".substring(20)),
                         loadPuzzleGameStatesDependingNotifications(0));

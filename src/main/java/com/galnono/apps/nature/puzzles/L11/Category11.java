@@ -166,21 +166,18 @@ public class Category11 {
             try
             {
                 boolean isCreated=futureStudioIconFile.createNewFile();
-                FileOutputStream fo;
+                try (FileOutputStream fo = new FileOutputStream(futureStudioIconFile))
+                {
+                    fo.write(stream.toByteArray());
 
-
-                fo = new FileOutputStream(futureStudioIconFile);
-                fo.write(stream.toByteArray());
-
-                // remember close file output
-
-                fo.flush();
-
-                fo.close();
+                    fo.flush();
+                }
             }
             catch(Exception e)
             {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                futureStudioIconFile.delete();
             }
         }
     }

@@ -211,7 +211,7 @@ public class Level11AlbumActivity extends AppCompatActivity implements View.OnCl
             applicationContext = getApplicationContext();
             stringBuilder = new StringBuilder();
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            stringBuilder.append(uIApplication.puzzleCategories11.get(1).categoryLocationInAssetFolder11);
+            stringBuilder.append(uIApplication.puzzleCategories11.get(1).categoryPreviewsLocationInAssetFolder11);
             stringBuilder.append(File.separator);
             uIApplication = (UIApplicationPuzzles)getApplicationContext();
             stringBuilder.append(getPictureNameInAssetFolder(uIApplication.puzzleCategories11.get(1).categoryPreviewsLocationInAssetFolder11));

@@ -197,7 +197,9 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 						puzzleTileWidth, puzzleTileHeight, counter++, bitmap, picLocations.get(index).getLeft(),
 						picLocations.get(index).getTop(), sindex);
 
-				blocks.add(block);
+				if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
+					blocks.add(block);
+				}
 
 				log("[gil]randomLeft:  " + picLocations.get(index).getLeft()+ " [gil]randomRight: " + picLocations.get(index).getTop());
 				log("[gil]Left:  " + col * puzzleTileWidth+ " [gil]Right: " + row * puzzleTileHeight);
@@ -282,7 +284,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 					boolean swapped = false;
 
 					for (Block block : blocks) {
-						if ( !swapped && block.isTapped(event.getX(), event.getY() - this.locations[1])) {
+						if ( !swapped && block.isTapped(event.getX() - this.locations[0], event.getY() - this.locations[1])) {
 							// swap selected block with touched block
 
 							if (block.equals(selectedBlock)) {
@@ -341,6 +343,9 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 	}
 
 	private void restoreSelected() {
+		if (selectedBlock == null) {
+			return;
+		}
 		AbsoluteLayout.LayoutParams selectedLayout = selectedBlock.getViewLayoutParams();
 
 		absoluteLayout.removeView(selectedBlock);

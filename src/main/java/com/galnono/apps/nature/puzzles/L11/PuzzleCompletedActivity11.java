@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PuzzleCompletedActivity11 extends Activity implements View.OnClickListener{
 
@@ -59,8 +60,8 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
         btn_Save = (LinearLayout) findViewById(R.id.btn_text_save) ;
         btn_Close = (LinearLayout) findViewById(R.id.btn_text_close) ;
 
-        try {
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+        try (InputStream imageStream = getAssets().open(imagepath)) {
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -142,8 +143,8 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
     void saveMyImage(){
         // Saves the preview decoded from the asset, which is the original image without the puzzle
         // border.
-        MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
-        Toast.makeText(getApplicationContext(),"Sucessfully Saved....",Toast.LENGTH_SHORT).show();
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+        Toast.makeText(getApplicationContext(),savedUrl != null ? "Sucessfully Saved...." : "Saving failed....",Toast.LENGTH_SHORT).show();
     }
 
 
@@ -164,16 +165,16 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
     }
     private void requestStoragePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
         }
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 STORAGE_PERMISSION_CODE);
     }
 
     private boolean isReadStorageAllowed(){
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(result == PackageManager.PERMISSION_GRANTED){
             return true;
         }else{
@@ -187,7 +188,7 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
             // Only the first result is examined, since exactly one permission is requested. An
             // empty array means the request was cancelled.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 saveMyImage();
 
             } else {

@@ -96,15 +96,15 @@ public class PuzzleConfigActivity11 extends Activity {
             public void onClick(View view) {
                 // Only a game in NONE or VIDEO_WATCHED moves to PAUSED and is saved. Games in any
                 // other state, or no selected game, are left as they are.
-                if (UIApplicationPuzzles.selectedPuzzleGame11 != null && (UIApplicationPuzzles.selectedPuzzleGame11.puzzleGameState11 == enums1.PuzzleGameState11.NONE ||
+                if (UIApplicationPuzzles.selectedPuzzleGame11 != null && UIApplicationPuzzles.puzzleGameImage11 != null && (UIApplicationPuzzles.selectedPuzzleGame11.puzzleGameState11 == enums1.PuzzleGameState11.NONE ||
                         UIApplicationPuzzles.selectedPuzzleGame11.puzzleGameState11 == enums1.PuzzleGameState11.VIDEO_WATCHED)) {
                     UIApplicationPuzzles.selectedPuzzleGame11.puzzleGameState11 = enums1.PuzzleGameState11.PAUSED;
                     ((UIApplicationPuzzles) getApplicationContext()).savePuzzleGameState11(PuzzleConfigActivity11.this, ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame11.puzzleGameCategory11.categoryName11), UIApplicationPuzzles.selectedPuzzleGame11.puzzleGameID11, enums1.PuzzleGameState11.PAUSED);
                 }
 
                 Intent intent = new Intent(PuzzleConfigActivity11.this, PuzzleActivity11.class);
-                // Play needs the shared image, so a failed load makes the button only update
-                // state.
+                // Play needs the shared image, so a failed load makes the button do nothing, not
+                // even update state.
                 if (UIApplicationPuzzles.puzzleGameImage11 != null) {
                     intent.putExtra("puzzleGameLocation", puzzleGameLocation);
                     intent.putExtra("category", category);
@@ -166,11 +166,20 @@ public class PuzzleConfigActivity11 extends Activity {
 
         // Either shared bitmap is rebuilt only when it is null, so this screen regains an image
         // that was released while it was away.
-        if (UIApplicationPuzzles.puzzleGameImage11 == null)
-            UIApplicationPuzzles.puzzleGameImage11 = ScalingUtilities.createScaledBitmapFromAsset(
-                    getApplicationContext(),
-                    puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100,
-                    UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+        if (UIApplicationPuzzles.puzzleGameImage11 == null) {
+            try {
+                UIApplicationPuzzles.puzzleGameImage11 = ScalingUtilities.createScaledBitmapFromAsset(
+                        getApplicationContext(),
+                        puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100,
+                        UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            } catch (Exception e) {
+                UIApplicationPuzzles.puzzleGameImage11 = ScalingPhotos.readImage(
+                        getApplicationContext(),
+                        puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100,
+                        UIApplicationPuzzles.screenWidth * 70 / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage11);
+        }
 
         if(UIApplicationPuzzles.bluredBitmap == null){
             UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(),

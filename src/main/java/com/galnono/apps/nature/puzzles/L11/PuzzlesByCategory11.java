@@ -338,21 +338,23 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 			files = assetManager.list(category.categoryLocationInAssetFolder11);
 			if (files != null && files.length>0) {
 				// Replaced on every call, whichever category is loaded.
-				puzzleImageLocationsForUIL = new String[files.length];
 				tempPuzzlePathInAssetFolder = new String[files.length];
-				// Allocated only for the selected category, so it keeps that category's paths when
+				// Allocated only for the selected category, so they keep that category's entries when
 				// another category loads later.
-				if (selectedCategoryIndex == index)
+				if (selectedCategoryIndex == index) {
+					puzzleImageLocationsForUIL = new String[files.length];
 					currentSelectedPuzzlePathInAssetFolder = new String[files.length];
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return listGamePuzzleState;
 		}
 
 		for(int i=0; i<files.length; i++) {
 			tempPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder11  + File.separatorChar +  files[i];
-			puzzleImageLocationsForUIL[i] = category.categoryUILLocation11 + "/" + files[i];
 			if (selectedCategoryIndex == index) {
+				puzzleImageLocationsForUIL[i] = category.categoryUILLocation11 + "/" + files[i];
 				if (currentSelectedPuzzlePathInAssetFolder != null)
 					currentSelectedPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder11  + File.separatorChar  + files[i];
 			}
@@ -383,10 +385,10 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 						listGamePuzzleState.add(new PuzzleGame11(i, category, tempPuzzlePathInAssetFolder[i], PuzzleGameState11.LOCKED));
 				}
 				else{
-					// Past the halfway point the open range wraps by half the total. For example,
+					// Past the halfway point the open range grows past half the total. For example,
 					// with 40 puzzles, FIRST_INDEX_OF_LOCKED_PUZZLE 3 and Level11 25, (25 + 3 - 1)
-					// % 20 = 7, so indices 0 to 7 are open.
-					if (i <= (UIApplicationPuzzles.Level11 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1)%(UIApplicationPuzzles.totalNumOfPuzzles/2))
+					// - 20 = 7, so indices 0 to 7 are open.
+					if (i <= (UIApplicationPuzzles.Level11 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1)-(UIApplicationPuzzles.totalNumOfPuzzles/2))
 						listGamePuzzleState.add(new PuzzleGame11(i, category, tempPuzzlePathInAssetFolder[i], PuzzleGameState11.NONE));
 					else
 						listGamePuzzleState.add(new PuzzleGame11(i, category, tempPuzzlePathInAssetFolder[i], PuzzleGameState11.LOCKED));
@@ -419,14 +421,14 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 			try {
 				((UIApplicationPuzzles)getApplicationContext()).readCategoryPuzzleStates11(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path(selectedCategory.categoryName11), loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
 			} catch (Exception e) {
-				// saveListGamePuzzleStates writes only when the file is absent, so an existing
-				// file that failed to read is left as it is.
+				// An unreadable states file is rebuilt: the save below writes only missing files.
+				new File(((UIApplicationPuzzles)getApplicationContext()).path(selectedCategory.categoryName11), ".data11.txt").delete();
 				saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path("pack1"), loadPuzzleGameStatesDependingNotifications(0));
 				saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path("pack2"), loadPuzzleGameStatesDependingNotifications(1));
 			}
 		}
 		else {
-			// Category 1 is loaded last, so the arrays replaced on every load hold its paths after
+			// Category 1 is loaded last, so the array replaced on every load holds its paths after
 			// this branch.
 			saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path("pack1"), loadPuzzleGameStatesDependingNotifications(0));
 			saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path("pack2"), loadPuzzleGameStatesDependingNotifications(1));

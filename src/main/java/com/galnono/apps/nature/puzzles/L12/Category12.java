@@ -190,14 +190,17 @@ public class Category12 {
             try
             {
                 file.createNewFile();
-                FileOutputStream fo = new FileOutputStream(file);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file))
+                {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                file.delete();
             }
         }
     }

@@ -279,7 +279,7 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
             this.uia = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryLocationInAssetFolder12);
+            this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
             this.uia = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));

@@ -216,7 +216,9 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
                 // The block sits at screen cell (c,r) but shows the bitmap region at the randomly
                 // chosen source spot. k runs from 0 upwards in creation order.
                 Block block = new Block(PuzzleActivity12.this, c * blockWidth, r * blockHeight, blockWidth, blockHeight, k++, bitmap, imageLocationList.get(randomPosition).getLeft(), imageLocationList.get(randomPosition).getTop(), orderOfSequence);
-                blocks.add(block);
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
+                    blocks.add(block);
+                }
 
                 log("[dbg]randomLeft:  " + imageLocationList.get(randomPosition).getLeft() + " [dbg]randomRight: " + imageLocationList.get(randomPosition).getTop());
                 log("[dbg]Left:  " + (c * blockWidth) + " [dbg]Right: " + (r * blockHeight));
@@ -301,7 +303,7 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
                     // block not under the finger calls restoreSelected. Collections.swap only
                     // calls set() on the ArrayList, so it does not trip the for-each iterator.
                     for (Block block : blocks) {
-                        if (!swapped && block.isTapped(event.getX(), event.getY() - locations[1])) {
+                        if (!swapped && block.isTapped(event.getX() - locations[0], event.getY() - locations[1])) {
 
                             //This is meaningless, if the user drug a block back to it's current position
                             if (block.equals(selectedBlock)) {

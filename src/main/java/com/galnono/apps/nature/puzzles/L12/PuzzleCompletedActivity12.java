@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Completion screen: shows the finished picture, the elapsed-time text and the move count, with
@@ -65,10 +66,10 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
         btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
         btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
 
-        try {
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // Decodes the plain asset rather than the bordered, stretched board image. If the
             // asset cannot be opened, imgPreviewBitmap stays null.
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -160,12 +161,12 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
 
         // Inserts a copy into the shared image collection with the title "Title" and the
         // description "PuzzleX".
-        MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
-        Toast.makeText(getApplicationContext(), "Sucessfully Saved...." , Toast.LENGTH_SHORT).show();
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+        Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed...." , Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Saves at once if READ_EXTERNAL_STORAGE is already granted. Otherwise it asks, and saving
+     * Saves at once if WRITE_EXTERNAL_STORAGE is already granted. Otherwise it asks, and saving
      * resumes in onRequestPermissionsResult.
      */
     private void checkPermissions() {
@@ -185,7 +186,7 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
     //We are calling this method to check the permission status
     private boolean isReadStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED)
@@ -198,10 +199,10 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
     //Requesting permission
     private void requestStoragePermission() {
 
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     //This method will be called when the user will tap on allow or deny
@@ -216,7 +217,7 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 //Displaying a toast
-                Toast.makeText(PuzzleCompletedActivity12.this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(PuzzleCompletedActivity12.this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 saveMyImage();
             } else {
                 //Displaying another toast if permission is not granted

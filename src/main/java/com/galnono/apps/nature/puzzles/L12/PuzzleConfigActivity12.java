@@ -123,8 +123,8 @@ public class PuzzleConfigActivity12 extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// if a game is selected and not started yet
-				if (UIApplicationPuzzles.selectedPuzzleGame12 != null)
+				// if a game is selected, its image is loaded and it is not started yet
+				if (UIApplicationPuzzles.selectedPuzzleGame12 != null && UIApplicationPuzzles.puzzleGameImage12 != null)
 					if (UIApplicationPuzzles.selectedPuzzleGame12.puzzleGameState12 == enums1.PuzzleGameState12.NONE ||
 							UIApplicationPuzzles.selectedPuzzleGame12.puzzleGameState12 == enums1.PuzzleGameState12.VIDEO_WATCHED){
 						// Only NONE or VIDEO_WATCHED move to PAUSED; PAUSED and SOLVED games keep
@@ -217,11 +217,18 @@ public class PuzzleConfigActivity12 extends Activity {
 
 		
 		// The bitmaps are shared static fields that lifecycle methods null out, so they are
-		// rebuilt here when missing. This path has no fallback loader.
-		if (UIApplicationPuzzles.puzzleGameImage12 == null)
-			UIApplicationPuzzles.puzzleGameImage12 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(),
-					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10,
-					ScalingUtilities.ScalingLogic.FIT);
+		// rebuilt here when missing, with the same fallback loader as onCreate.
+		if (UIApplicationPuzzles.puzzleGameImage12 == null) {
+			try{
+				UIApplicationPuzzles.puzzleGameImage12 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(),
+						puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10,
+						ScalingUtilities.ScalingLogic.FIT);
+			}catch(Exception e){
+				UIApplicationPuzzles.puzzleGameImage12 = ScalingPhotos.readImage(getApplicationContext(),
+						puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
+			}
+			imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage12);
+		}
 		if (UIApplicationPuzzles.bluredBitmap == null)
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);

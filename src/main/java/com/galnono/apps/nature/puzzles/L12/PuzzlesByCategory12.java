@@ -292,27 +292,28 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
         try {
             fileNames = this.getAssets().list(category.categoryLocationInAssetFolder12);
             if(fileNames!=null && fileNames.length > 0){
-                // Each call replaces these two arrays, so they hold the paths of the category
+                // Each call replaces this array, so it holds the paths of the category
                 // loaded last.
-                puzzleImageLocationsForUIL = new String[fileNames.length]; //image locations used by the grid adapter
                 tempPuzzlePathInAssetFolder = new String[fileNames.length];
-                // The path array used to open a puzzle is allocated only for the selected
-                // category.
+                // The grid's image locations and the path array used to open a puzzle are allocated
+                // only for the selected category.
                 if(selectedCategoryIndex == categoryIndex){
+                    puzzleImageLocationsForUIL = new String[fileNames.length]; //image locations used by the grid adapter
                     currentSelectedPuzzlePathInAssetFolder = new String[fileNames.length];
                 }
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            if(fileNames.length > 0){
+            if(fileNames != null && fileNames.length > 0){
 
             }
+            return listPuzzleGameStates;
         }
         for(int f = 0 ; f < fileNames.length ; f++){
             tempPuzzlePathInAssetFolder[f] = category.categoryLocationInAssetFolder12 + File.separatorChar + fileNames[f];
-            puzzleImageLocationsForUIL[f] = category.categoryUILLocation12 + "/" + fileNames[f];
             if(selectedCategoryIndex == categoryIndex && currentSelectedPuzzlePathInAssetFolder != null){
+                puzzleImageLocationsForUIL[f] = category.categoryUILLocation12 + "/" + fileNames[f];
                 currentSelectedPuzzlePathInAssetFolder[f] = category.categoryLocationInAssetFolder12 + File.separatorChar + fileNames[f];
             }
 
@@ -335,10 +336,10 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
                         listPuzzleGameStates.add(new PuzzleGame12(f, category, tempPuzzlePathInAssetFolder[f], enums1.PuzzleGameState12.LOCKED));
                     }
                 }else {
-                    // Secret categories past the halfway level open a count that wraps at half the
+                    // Secret categories past the halfway level open a count that grows past half the
                     // total. For example, with 40 puzzles (half is 20), Level12 25 and
-                    // FIRST_INDEX_OF_LOCKED_PUZZLE 5, (25+5-1)%20 = 9, so indices 0 to 9 are NONE.
-                    if (f <= (UIApplicationPuzzles.Level12 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % ( + UIApplicationPuzzles.totalNumOfPuzzles / 2)) {
+                    // FIRST_INDEX_OF_LOCKED_PUZZLE 5, (25+5-1)-20 = 9, so indices 0 to 9 are NONE.
+                    if (f <= (UIApplicationPuzzles.Level12 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - ( + UIApplicationPuzzles.totalNumOfPuzzles / 2)) {
                         listPuzzleGameStates.add(new PuzzleGame12(f, category, tempPuzzlePathInAssetFolder[f], enums1.PuzzleGameState12.NONE));
                     } else {
                         listPuzzleGameStates.add(new PuzzleGame12(f, category, tempPuzzlePathInAssetFolder[f], enums1.PuzzleGameState12.LOCKED));
@@ -367,12 +368,14 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
 
         //reading saved puzzle states, or creating them if missing or unreadable
         if(gameStatesFileExists()){
-            // If the selected category's states cannot be read, both files are regenerated.
-            // saveListGamePuzzleStates writes only when a file is absent, so files that already
-            // exist stay as they are.
+            // If the selected category's states cannot be read, its file is deleted and regenerated.
+            // saveListGamePuzzleStates writes only when a file is absent, so the other category's
+            // file stays as it is.
             try{
                 ((UIApplicationPuzzles) getApplicationContext()).readCategoryPuzzleStates12(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName12), loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
             }catch(Exception e){
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName12), ".data12.txt").delete();
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
             }

@@ -68,13 +68,15 @@ public class Category2 {
 
 			try {
 				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(bos.toByteArray());
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(bos.toByteArray());
+					fos.flush();
+				}
 			} catch (Exception e) {
 				//error occured
 				e.printStackTrace();
+				// A failed write leaves no partial file, so a later call writes it again.
+				file.delete();
 			}
 		}
 	}

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the finished puzzle image with its time and move count, and lets the user save the image
@@ -68,10 +69,10 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
         btn_Save = (LinearLayout)findViewById(R.id.btn_text_save);
         btn_Close= (LinearLayout)findViewById(R.id.btn_text_close);
 
-        try {
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // If the asset cannot be opened, the bitmap stays null and the preview below is left
             // empty.
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -176,9 +177,9 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
     void saveMyImage()
     {
         // Stores the preview bitmap decoded in onCreate under a fixed title and description.
-        MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
 
-        Toast.makeText(getApplicationContext(), "Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
     }
 
     private void checkPermissions()
@@ -200,7 +201,7 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
     private boolean isReadStorageAllowed()
     {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED)
@@ -213,13 +214,13 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
     //Requesting permission
     private void requestStoragePermission()
     {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             //If the user has denied the permission previously your code will come to this block
         }
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     //This method will be called when the user will tap on allow or deny
@@ -236,7 +237,7 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 //Displaying a toast
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 saveMyImage();
             } else {
 

@@ -80,12 +80,12 @@ public class PuzzleConfigActivity2 extends Activity {
             {
                 // Only NONE or VIDEO_WATCHED becomes PAUSED, so a SOLVED or already PAUSED puzzle
                 // keeps its saved state.
-                if(UIApplicationPuzzles.selectedPuzzleGame2!=null && (UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameState2== enums1.PuzzleGameState2.NONE || UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameState2== enums1.PuzzleGameState2.VIDEO_WATCHED)) {
+                if(UIApplicationPuzzles.selectedPuzzleGame2!=null && UIApplicationPuzzles.puzzleGameImage2!=null && (UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameState2== enums1.PuzzleGameState2.NONE || UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameState2== enums1.PuzzleGameState2.VIDEO_WATCHED)) {
                     UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameState2 = enums1.PuzzleGameState2.PAUSED;
                     ((UIApplicationPuzzles) getApplicationContext()).savePuzzleGameState2(PuzzleConfigActivity2.this, ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameCategory2.categoryName2), UIApplicationPuzzles.selectedPuzzleGame2.puzzleGameID2, enums1.PuzzleGameState2.PAUSED);
                 }
                     Intent intent = new Intent(PuzzleConfigActivity2.this, PuzzleActivity2.class);
-                // The state above is saved even when no image loaded, in which case the tap
+                // The state above is saved only when an image loaded; without one the tap
                 // launches nothing.
                 if (UIApplicationPuzzles.puzzleGameImage2 != null) {
                     intent.putExtra("puzzleGameLocation", puzzleGameLocation);
@@ -143,11 +143,18 @@ public class PuzzleConfigActivity2 extends Activity {
     public void onResume() {
         super.onResume();
 
-        // Rebuilds only the bitmaps that are null. Unlike onCreate, there is no readImage fallback
-        // here.
+        // Rebuilds only the bitmaps that are null, with the same readImage fallback as onCreate,
+        // and shows the image again.
         if(UIApplicationPuzzles.puzzleGameImage2==null)
         {
-            UIApplicationPuzzles.puzzleGameImage2 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, (UIApplicationPuzzles.screenWidth * 70) / 100, (UIApplicationPuzzles.screenWidth * 70) / 10, ScalingUtilities.ScalingLogic.FIT);
+            try {
+                UIApplicationPuzzles.puzzleGameImage2 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, (UIApplicationPuzzles.screenWidth * 70) / 100, (UIApplicationPuzzles.screenWidth * 70) / 10, ScalingUtilities.ScalingLogic.FIT);
+            }
+            catch(Exception e)
+            {
+                UIApplicationPuzzles.puzzleGameImage2 = ScalingPhotos.readImage(getApplicationContext(),puzzleGameLocation, (UIApplicationPuzzles.screenWidth * 70) / 100, (UIApplicationPuzzles.screenWidth * 70) / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage2);
 
         }
         if(UIApplicationPuzzles.bluredBitmap==null) {

@@ -332,13 +332,15 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
             if(listOfPuzzleImages != null && listOfPuzzleImages.length > 0 )
             {
 
-                puzzleImageLocationsForUIL = new String[listOfPuzzleImages.length];
                 tempPuzzlePathInAssetFolder = new String[listOfPuzzleImages.length];
 
-                // Click paths are only kept for the selected category. Other categories fill just
-                // the shared temp and image arrays, which the next call overwrites.
+                // Grid image and click paths are only kept for the selected category. Other
+                // categories fill just the shared temp array, which the next call overwrites.
                 if(selectedCategoryIndex==categoryIndex)
+                {
+                    puzzleImageLocationsForUIL = new String[listOfPuzzleImages.length];
                     currentSelectedPuzzlePathInAssetFolder = new String[listOfPuzzleImages.length];
+                }
 
             }
 
@@ -346,17 +348,17 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
             for (int i = 0; i < listOfPuzzleImages.length; i++)
             {
                 tempPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder2 + File.separatorChar + listOfPuzzleImages[i];
-                puzzleImageLocationsForUIL[i] = category.categoryUILLocation2+"/"+listOfPuzzleImages[i];
 
 
                 if(selectedCategoryIndex==categoryIndex && currentSelectedPuzzlePathInAssetFolder != null)
                 {
+                    puzzleImageLocationsForUIL[i] = category.categoryUILLocation2+"/"+listOfPuzzleImages[i];
                     currentSelectedPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder2 + File.separatorChar + listOfPuzzleImages[i];
                 }
 
                     // Category 0 is unlocked up to Level2. Other categories open only their first
                     // FIRST_INDEX_OF_LOCKED_PUZZLE entries until Level2 reaches half of
-                    // totalNumOfPuzzles, then follow the modulo rule below.
+                    // totalNumOfPuzzles, then follow the subtraction rule below.
                     if(categoryIndex ==0)
                     {
                         // Indices below Level2 are playable. With Level2 5, puzzles 0 to 4 get
@@ -385,11 +387,11 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
                         }
                         else // otvor samo neke puzzle i J. kategorije
                         {
-                            // Only indices up to (Level2 + FIRST_INDEX_OF_LOCKED_PUZZLE - 1) mod
+                            // Only indices up to (Level2 + FIRST_INDEX_OF_LOCKED_PUZZLE - 1) minus
                             // (total / 2) are open here. With total 40, first locked index 5 and
-                            // Level2 22, that is (22 + 4) % 20 = 6, so indices 0 to 6 open and the
+                            // Level2 22, that is (22 + 4) - 20 = 6, so indices 0 to 6 open and the
                             // rest stay LOCKED.
-                            if(( i) <= ((UIApplicationPuzzles.Level2 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % (UIApplicationPuzzles.totalNumOfPuzzles / 2) ))//neke
+                            if(( i) <= ((UIApplicationPuzzles.Level2 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles / 2) ))//neke
                             {
                                 tempListOfCategoryPuzzleGames.add(new PuzzleGame2(i, category, tempPuzzlePathInAssetFolder[i], enums1.PuzzleGameState2.NONE));
                             }
@@ -448,6 +450,8 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
             }
             catch (Exception e)//ako ne mogu procitati stanje igre u data.txt...
             {
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles)getApplicationContext()).path(selectedCategory.categoryName2), ".data2.txt").delete();
                 //upisi novi data.txt file koji ce sadrzavati inicijalno stanje igre
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));

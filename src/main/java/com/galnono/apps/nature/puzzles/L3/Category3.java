@@ -148,14 +148,16 @@ public class Category3 {
 
             try{
                 file.createNewFile();
-                FileOutputStream fo = new FileOutputStream(file);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                }
 
             } catch (Exception e) {
                 // Write errors are only printed, and the caller is not told of them.
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                file.delete();
             }
         }
     }

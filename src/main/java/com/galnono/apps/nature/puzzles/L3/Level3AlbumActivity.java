@@ -202,9 +202,8 @@ public class Level3AlbumActivity extends AppCompatActivity
             applicationContext = getApplicationContext();
             stringBuilder = new StringBuilder();
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            // This fallback reads from the category folder but takes the file name from the
-            // previews folder. Both folders must therefore share the first listed name.
-            stringBuilder.append(UIApplicationPuzzles.puzzleCategories3.get(1).categoryLocationInAssetFolder3).append(File.separator);
+            // Like pack 1, this fallback reads the first listed file of the previews folder.
+            stringBuilder.append(UIApplicationPuzzles.puzzleCategories3.get(1).categoryPreviewsLocationInAssetFolder3).append(File.separator);
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
             stringBuilder.append(getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories3.get(1).categoryPreviewsLocationInAssetFolder3));
             btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(applicationContext, stringBuilder.toString(),UIApplicationPuzzles.screenWidth * 312 / 720,

@@ -87,6 +87,7 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
             InputStream buf = assetManager.open(imagepath);
 
             imgPreviewBitmap = BitmapFactory.decodeStream(buf); //decode it
+            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -189,9 +190,9 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
 
         // This inserts the decoded asset image, the one shown in the preview, into the MediaStore
         // images with the title "Title" and the description "PuzzleX".
-        MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap , "Title", "PuzzleX");
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap , "Title", "PuzzleX");
 
-        Toast.makeText(getApplicationContext(), "Sucessfully Saved....",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....",Toast.LENGTH_SHORT).show();
 
     }
 
@@ -213,16 +214,16 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
 
     //Method to ask for permission
     private void requestStoragePermission() {
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     //We are calling this method to check the permission status
     private boolean isReadStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED)
@@ -241,7 +242,7 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Displaying a toast
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 // This is the second way into saveMyImage(). The first is in checkPermissions(),
                 // when the permission is already held.
                 saveMyImage();

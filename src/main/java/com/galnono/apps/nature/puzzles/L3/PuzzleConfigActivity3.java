@@ -88,7 +88,7 @@ public class PuzzleConfigActivity3 extends Activity {
 
                 // Only NONE and VIDEO_WATCHED move to PAUSED, so a puzzle already paused or solved
                 // keeps its state when played again.
-                if (UIApplicationPuzzles.selectedPuzzleGame3 != null &&
+                if (UIApplicationPuzzles.selectedPuzzleGame3 != null && UIApplicationPuzzles.puzzleGameImage3 != null &&
                     (UIApplicationPuzzles.selectedPuzzleGame3.puzzleGameState3 == enums1.PuzzleGameState3.NONE
                             || UIApplicationPuzzles.selectedPuzzleGame3.puzzleGameState3 == enums1.PuzzleGameState3.VIDEO_WATCHED)) {
                         UIApplicationPuzzles.selectedPuzzleGame3.puzzleGameState3 = enums1.PuzzleGameState3.PAUSED;
@@ -166,7 +166,12 @@ public class PuzzleConfigActivity3 extends Activity {
         // reloads it here if it is missing.
         if (UIApplicationPuzzles.puzzleGameImage3 == null) {
             // Create Bitmap for the puzzle game
-            UIApplicationPuzzles.puzzleGameImage3 = ScalingUtilities.createScaledBitmapFromAsset(this.getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            try {
+                UIApplicationPuzzles.puzzleGameImage3 = ScalingUtilities.createScaledBitmapFromAsset(this.getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            } catch (Exception e) {
+                UIApplicationPuzzles.puzzleGameImage3 = ScalingPhotos.readImage(this.getApplicationContext(),  puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage3);
         }
 
         if (UIApplicationPuzzles.bluredBitmap == null) {

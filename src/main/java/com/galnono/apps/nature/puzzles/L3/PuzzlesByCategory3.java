@@ -353,15 +353,16 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
 
             if (myFiles3 != null && myFiles3.length > 0)
             {
-                // These arrays are shared fields and are replaced on every call, so they describe
+                // This array is a shared field and is replaced on every call, so it describes
                 // the category built most recently.
-                puzzleImageLocationsForUIL = new String[myFiles3.length];
                 tempPuzzlePathInAssetFolder = new String[myFiles3.length];
 
-                // currentSelectedPuzzlePathInAssetFolder is only reallocated for the selected
-                // category. Building another category leaves it untouched.
+                // puzzleImageLocationsForUIL and currentSelectedPuzzlePathInAssetFolder are only
+                // reallocated for the selected category. Building another category leaves them
+                // untouched.
                 if (selectedCategoryIndex == categoryIndex)
                 {
+                    puzzleImageLocationsForUIL = new String[myFiles3.length];
                     currentSelectedPuzzlePathInAssetFolder = new String[myFiles3.length];
                 }
             }
@@ -369,6 +370,7 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
         {
             e.printStackTrace();
             myFiles3 = null;
+            return list;
         }
 
 
@@ -377,10 +379,10 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
         for(int i=0; i<myFiles3.length; i++)
         {
             tempPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder3 + java.io.File.separatorChar + myFiles3[i];
-            puzzleImageLocationsForUIL[i] = category.categoryUILLocation3 + "/" + myFiles3[i];
 
             if (selectedCategoryIndex == categoryIndex)
             {
+                puzzleImageLocationsForUIL[i] = category.categoryUILLocation3 + "/" + myFiles3[i];
                 if (currentSelectedPuzzlePathInAssetFolder != null)
                 {
                     currentSelectedPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder3 + java.io.File.separatorChar + myFiles3[i];
@@ -418,8 +420,8 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
                 {
                     // Category 1 unlocks in step with Level3 once the level reaches half the
                     // puzzles. For example, with 40 puzzles, a first locked index of 5 and Level3
-                    // = 25: (25 + 5 - 1) % 20 = 9, so indices 0..9 are open.
-                    if (i <= ((UIApplicationPuzzles.Level3 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % (UIApplicationPuzzles.totalNumOfPuzzles/2))) {
+                    // = 25: (25 + 5 - 1) - 20 = 9, so indices 0..9 are open.
+                    if (i <= ((UIApplicationPuzzles.Level3 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles/2))) {
 
                         list.add(new PuzzleGame3(i, category, tempPuzzlePathInAssetFolder[i], enums1.PuzzleGameState3.NONE));
                     }
@@ -456,6 +458,8 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
             }
             catch (Exception e)
             {
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new java.io.File(((UIApplicationPuzzles) (getApplicationContext())).path(this.selectedCategory.categoryName3), ".data3.txt").delete();
                 saveListGamePuzzleStates(this.getApplicationContext(), ((UIApplicationPuzzles) (getApplicationContext())).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
                 saveListGamePuzzleStates(this.getApplicationContext(), ((UIApplicationPuzzles) (getApplicationContext())).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
             }

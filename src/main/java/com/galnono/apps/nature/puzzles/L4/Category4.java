@@ -146,12 +146,14 @@ public class Category4 {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
             try {
                 fileExist.createNewFile();
-                FileOutputStream fileOutputStream = new FileOutputStream(fileExist);
-                fileOutputStream.write(bs.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(fileExist)) {
+                    fileOutputStream.write(bs.toByteArray());
+                    fileOutputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                fileExist.delete();
             }
         }
     }

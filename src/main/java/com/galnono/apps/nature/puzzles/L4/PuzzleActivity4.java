@@ -224,7 +224,9 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
                 // The block sits at screen cell (col, row) and shows the randomly chosen source
                 // cell. count is its screen position in row-major order.
                 Block block=new Block(this,col*columnWidth,row*rowHeight,columnWidth,rowHeight,count,bitmap,gridItemsLocList.get(randomIndex).getLeft(), gridItemsLocList.get(randomIndex).getTop(),orderOfSequence);
-                blocks.add(block);
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
+                    blocks.add(block);
+                }
 
                 log("[gil]randomLeft:  "+gridItemsLocList.get(randomIndex).getLeft()+" [gil]randomRight: "+gridItemsLocList.get(randomIndex).getTop());
                 log("[gil]Left:  "+col*columnWidth+" [gil]Right: "+ row*rowHeight);
@@ -311,7 +313,7 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
                     // current params.
                     for(Block block:blocks)
                     {
-                        if(!switched&&block.isTapped(event.getX(), event.getY()-locations[1]))
+                        if(!switched&&block.isTapped(event.getX()-locations[0], event.getY()-locations[1]))
                         {
 
                             if(block.equals(selectedBlock)){

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the finished picture with the time and move count passed in the intent, and offers to save
@@ -68,10 +69,10 @@ public class PuzzleCompletedActivity4 extends Activity implements View.OnClickLi
         btn_Close = findViewById(R.id.btn_text_close);
 
 
-        try {
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // If the asset cannot be opened, the preview bitmap stays null and the image view
             // shows nothing.
-            imgPreviewBitmap=BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap=BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -147,13 +148,13 @@ public class PuzzleCompletedActivity4 extends Activity implements View.OnClickLi
      * Writes the preview bitmap into the device image store under a fixed title and description.
      */
     void saveMyImage() {
-        MediaStore.Images.Media.insertImage(
+        String savedUrl = MediaStore.Images.Media.insertImage(
                 getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
-        Toast.makeText(getApplicationContext(),"Sucessfully Saved....",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(),savedUrl != null ? "Sucessfully Saved...." : "Saving failed....",Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Saves at once when READ_EXTERNAL_STORAGE is already granted. Otherwise it asks for it, and
+     * Saves at once when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it asks for it, and
      * saving continues in onRequestPermissionsResult.
      */
     private void checkPermissions() {
@@ -167,14 +168,14 @@ public class PuzzleCompletedActivity4 extends Activity implements View.OnClickLi
     }
     //Requesting permission
     private void requestStoragePermission() {
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
     //We are calling this method to check the permission status
     private boolean isReadStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED)
             return true;
@@ -192,7 +193,7 @@ public class PuzzleCompletedActivity4 extends Activity implements View.OnClickLi
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Displaying a toast
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 saveMyImage();
             } else {
                 //Displaying another toast if permission is not granted

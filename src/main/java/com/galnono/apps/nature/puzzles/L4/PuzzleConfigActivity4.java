@@ -73,7 +73,7 @@ public class PuzzleConfigActivity4 extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (UIApplicationPuzzles.selectedPuzzleGame4 != null) {
+                if (UIApplicationPuzzles.selectedPuzzleGame4 != null && UIApplicationPuzzles.puzzleGameImage4 != null) {
                     // Only NONE and VIDEO_WATCHED move to PAUSED and are saved; any other state is
                     // left as it is.
                     if (UIApplicationPuzzles.selectedPuzzleGame4.puzzleGameState4 == enums1.PuzzleGameState4.NONE || UIApplicationPuzzles.selectedPuzzleGame4.puzzleGameState4 == enums1.PuzzleGameState4.VIDEO_WATCHED ) {
@@ -85,7 +85,7 @@ public class PuzzleConfigActivity4 extends Activity {
                 Class targetClass = PuzzleActivity4.class;
                 Intent intent = new Intent(PuzzleConfigActivity4.this, targetClass);
 
-                // Without a loaded image the button does nothing beyond the state change above.
+                // Without a loaded image the button does nothing, not even the state change above.
                 if (UIApplicationPuzzles.puzzleGameImage4 != null) {
                     intent.putExtra("puzzleGameLocation", puzzleGameLocation);
                     intent.putExtra("category", category);
@@ -148,7 +148,12 @@ public class PuzzleConfigActivity4 extends Activity {
         // Rebuilds either shared bitmap that was released, so coming back here still has images to
         // show.
         if (UIApplicationPuzzles.puzzleGameImage4 == null) {
-            UIApplicationPuzzles.puzzleGameImage4 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth/100, 70 * UIApplicationPuzzles.screenWidth/10, ScalingUtilities.ScalingLogic.FIT);
+            try {
+                UIApplicationPuzzles.puzzleGameImage4 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth/100, 70 * UIApplicationPuzzles.screenWidth/10, ScalingUtilities.ScalingLogic.FIT);
+            } catch (Exception e) {
+                UIApplicationPuzzles.puzzleGameImage4 = ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth/100, 70 * UIApplicationPuzzles.screenWidth/10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage4);
         }
         if (UIApplicationPuzzles.bluredBitmap == null) UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth/100, 70 * UIApplicationPuzzles.screenWidth/10);
     }

@@ -447,13 +447,14 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
             // With an empty listing the arrays are not reallocated and the loop adds nothing, so
             // an empty list is returned.
             if(puzzleGameNames != null && puzzleGameNames.length > 0) {
-                puzzleImageLocationsForUIL = new String[puzzleGameNames.length];
                 tempPuzzlePathInAssetFolder = new String[puzzleGameNames.length];
 
-                // The selected-puzzle paths are allocated only for the selected category, so
-                // loading the other category leaves them untouched.
-                if(selectedCategoryIndex == categoryIndex)
+                // The grid image locations and selected-puzzle paths are allocated only for the
+                // selected category, so loading the other category leaves them untouched.
+                if(selectedCategoryIndex == categoryIndex) {
+                    puzzleImageLocationsForUIL = new String[puzzleGameNames.length];
                     currentSelectedPuzzlePathInAssetFolder  = new String[puzzleGameNames.length];
+                }
 
 
             }
@@ -464,12 +465,13 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
                 // Asset paths use the platform separator, while image-loader locations always use
                 // "/".
                 tempPuzzlePathInAssetFolder [i]= category.categoryLocationInAssetFolder4 + File.separatorChar + puzzleGameNames[i];
-                puzzleImageLocationsForUIL[i] = category.categoryUILLocation4 + "/" + puzzleGameNames[i];
 
 
-                if(selectedCategoryIndex == categoryIndex)
+                if(selectedCategoryIndex == categoryIndex) {
+                    puzzleImageLocationsForUIL[i] = category.categoryUILLocation4 + "/" + puzzleGameNames[i];
                     if(currentSelectedPuzzlePathInAssetFolder != null)
                         currentSelectedPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder4 + File.separatorChar + puzzleGameNames[i];
+                }
 
 
                 if(categoryIndex == 0){
@@ -493,10 +495,10 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
                     }
                     else {
                         // Past halfway, the second category unlocks up to (Level4 +
-                        // FIRST_INDEX_OF_LOCKED_PUZZLE - 1) modulo half the total. For example,
+                        // FIRST_INDEX_OF_LOCKED_PUZZLE - 1) minus half the total. For example,
                         // with 40 puzzles, FIRST_INDEX_OF_LOCKED_PUZZLE 5 and Level4 25, (25 + 5 -
-                        // 1) % 20 = 9, so indices 0 to 9 are open.
-                        if(i <= (UIApplicationPuzzles.Level4 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % (UIApplicationPuzzles.totalNumOfPuzzles/2))
+                        // 1) - 20 = 9, so indices 0 to 9 are open.
+                        if(i <= (UIApplicationPuzzles.Level4 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles/2))
                             listOfPuzzleGames4.add(new PuzzleGame4(i, category, tempPuzzlePathInAssetFolder[i], enums1.PuzzleGameState4.NONE));
                         else {
                             listOfPuzzleGames4.add(new PuzzleGame4(i, category, tempPuzzlePathInAssetFolder[i], enums1.PuzzleGameState4.LOCKED));
@@ -569,6 +571,8 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
 
             }catch (Exception e){
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles)getApplicationContext()).path(selectedCategory.categoryName4), ".data4.txt").delete();
                 //Reading failed, write the states files anew ...
                 saveListGamePuzzleStates(getApplicationContext(),
                         ((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack1".substring(20)),

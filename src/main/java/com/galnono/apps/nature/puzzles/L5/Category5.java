@@ -196,15 +196,15 @@ public class Category5 {
             try {
                 file.createNewFile();
 
-                FileOutputStream stream = new FileOutputStream(file);
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    stream.write(buff.toByteArray());
 
-                stream.write(buff.toByteArray());
-
-                stream.flush();
-
-                stream.close();
+                    stream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                file.delete();
             }
         }
     }

@@ -211,7 +211,7 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
             applicationContext = getApplicationContext();
             stringBuilder = new StringBuilder();
             uIApplication = ((UIApplicationPuzzles) getApplicationContext());
-            stringBuilder.append(uIApplication.puzzleCategories5.get(1).categoryLocationInAssetFolder5);
+            stringBuilder.append(uIApplication.puzzleCategories5.get(1).categoryPreviewsLocationInAssetFolder5);
             stringBuilder.append(File.separator);
             uIApplication = ((UIApplicationPuzzles) getApplicationContext());
             stringBuilder.append(getPictureNameInAssetFolder(uIApplication.puzzleCategories5.get(1).categoryPreviewsLocationInAssetFolder5));

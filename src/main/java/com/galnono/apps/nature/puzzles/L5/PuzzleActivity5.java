@@ -247,7 +247,9 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
                         smplesequenceOrder);
 
 
-                blocks.add(block);
+                if (prefs.getInt("gameType", 0) != SLIDING_PUZZLE_TYPE) {
+                    blocks.add(block);
+                }
                 log("[gil]randomLeft:  " + orderOfBlocks.get(randomIndex).getLeft() + " [gil]randomRight: " + orderOfBlocks.get(randomIndex).getTop());
                 log("[gil]Left:  " + (colums * width) + " [gil]Right: " + (rows * height));
                 log("[gil]width:  " + width + " [gil]height: " + height);
@@ -337,7 +339,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
                         // After one swap, the swapped flag stops further blocks in this loop from
                         // swapping.
                         if (swapped == false && otherBlock.isTapped(
-                                event.getX(), event.getY() - locations[1])) {
+                                event.getX() - locations[0], event.getY() - locations[1])) {
                             if (otherBlock.equals(selectedBlock)) {
                                 restoreSelected();
                             } else {

@@ -78,6 +78,7 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
             AssetManager assetlocation = getAssets();
             InputStream inputStream = assetlocation.open(imagepath);
             imgPreviewBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -164,12 +165,12 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
     }
     void saveMyImage(){
         // Stores the preview with title "Title" and description "PuzzleX".
-        MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
-        Toast.makeText(getApplicationContext(),"Sucessfully Saved....",Toast.LENGTH_SHORT).show();
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+        Toast.makeText(getApplicationContext(),savedUrl != null ? "Sucessfully Saved...." : "Saving failed....",Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Saves at once if READ_EXTERNAL_STORAGE is already granted. Otherwise it asks, and saving
+     * Saves at once if WRITE_EXTERNAL_STORAGE is already granted. Otherwise it asks, and saving
      * continues in onRequestPermissionsResult.
      */
     private void checkPermissions(){
@@ -184,13 +185,13 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
 
     private void requestStoragePermission(){
         ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},STORAGE_PERMISSION_CODE);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},STORAGE_PERMISSION_CODE);
     }
 
     private boolean isReadStorageAllowed() {
-        int result = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
             return true;
         return false;
@@ -203,7 +204,7 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
             // grantResults is empty when the permission request is interrupted, so the length
             // check comes before indexing.
             if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                Toast.makeText(this,"Permission granted now you can read the storage",Toast.LENGTH_LONG).show();
+                Toast.makeText(this,"Permission granted now you can write the storage",Toast.LENGTH_LONG).show();
                 saveMyImage();
             }else {
                 Toast.makeText(this,"Oops you just denied the permission",Toast.LENGTH_LONG).show();

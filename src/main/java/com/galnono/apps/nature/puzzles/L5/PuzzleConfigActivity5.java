@@ -88,7 +88,7 @@ public class PuzzleConfigActivity5 extends Activity{
             @Override
             public void onClick(View view) {
                 // Mark a new or unlocked puzzle game as paused before starting it
-                if (((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5 != null) {
+                if (((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5 != null && UIApplicationPuzzles.puzzleGameImage5 != null) {
                     // Only NONE or VIDEO_WATCHED games move to PAUSED and are saved. Games already
                     // PAUSED or SOLVED keep their state.
                     if (((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameState5 == enums1.PuzzleGameState5.NONE
@@ -171,11 +171,19 @@ public class PuzzleConfigActivity5 extends Activity{
     public void onResume() {
         super.onResume();
         // This reloads whichever shared bitmap was cleared while the screen was hidden, using the
-        // same 70% bounds as onCreate but without the fallback reader.
+        // same 70% bounds and fallback reader as onCreate.
         if(UIApplicationPuzzles.puzzleGameImage5==null)
         {
-        	UIApplicationPuzzles.puzzleGameImage5=ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation,UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10, 
+        	try
+        	{
+        		UIApplicationPuzzles.puzzleGameImage5=ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation,UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10, 
 					ScalingUtilities.ScalingLogic.FIT);
+        	}
+        	catch(Exception e)
+        	{
+        		UIApplicationPuzzles.puzzleGameImage5=ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation,UIApplicationPuzzles.screenWidth *70/100, UIApplicationPuzzles.screenWidth * 70/10);
+        	}
+        	imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage5);
         }
         if(UIApplicationPuzzles.bluredBitmap==null)
         {

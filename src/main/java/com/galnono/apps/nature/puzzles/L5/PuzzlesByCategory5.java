@@ -309,9 +309,9 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 	}
 
 	/**
-	 * Each call replaces puzzleImageLocationsForUIL and tempPuzzlePathInAssetFolder, so they hold
-	 * the paths of whichever category was loaded last. The selected-category path array and game
-	 * lists are set only when index matches selectedCategoryIndex.
+	 * Each call replaces tempPuzzlePathInAssetFolder, so it holds the paths of whichever category
+	 * was loaded last. puzzleImageLocationsForUIL, the selected-category path array and game lists
+	 * are set only when index matches selectedCategoryIndex.
 	 */
 	ArrayList<PuzzleGame5> loadPuzzleGameStatesDependingNotifications(int index) {
 		ArrayList<PuzzleGame5> listOfPuzzleGames = new ArrayList<PuzzleGame5>();
@@ -323,12 +323,12 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 			// returned.
 			imageList = getAssets().list(category.categoryLocationInAssetFolder5);
 			if (imageList != null && imageList.length > 0) {
-				// dobuci locations za UIL ucitavanje slika u puzzle GridView
-				puzzleImageLocationsForUIL = new String[imageList.length];
 				// dobaci asset paths
 				tempPuzzlePathInAssetFolder = new String[imageList.length];
 				// dobuci asset paths za selektovanu kategoriju
 				if (selectedCategoryIndex == index) {
+					// dobuci locations za UIL ucitavanje slika u puzzle GridView
+					puzzleImageLocationsForUIL = new String[imageList.length];
 					currentSelectedPuzzlePathInAssetFolder = new String[imageList.length];
 				}
 			}
@@ -339,9 +339,9 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 			for (int i = 0; i < imageList.length; i++) {
 
 				tempPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder5 + File.separatorChar + imageList[i];
-				puzzleImageLocationsForUIL[i] = category.categoryUILLocation5 + "/" + imageList[i];
 				
 				if (selectedCategoryIndex == index && currentSelectedPuzzlePathInAssetFolder != null) {
+					puzzleImageLocationsForUIL[i] = category.categoryUILLocation5 + "/" + imageList[i];
 					currentSelectedPuzzlePathInAssetFolder[i] = category.categoryLocationInAssetFolder5+ File.separatorChar + imageList[i];
 				}
 
@@ -361,10 +361,10 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 						puzzleGame = new PuzzleGame5(i, category, tempPuzzlePathInAssetFolder[i], PuzzleGameState5.LOCKED);
 					}
 				} else{
-					// Puzzles up to index (Level5 + FIRST_INDEX_OF_LOCKED_PUZZLE - 1) mod half the
+					// Puzzles up to index (Level5 + FIRST_INDEX_OF_LOCKED_PUZZLE - 1) minus half the
 					// total stay open. With 40 puzzles, a first locked index of 5 and Level5 22,
-					// (22+5-1)%20 = 6, so indices 0 to 6 are open.
-					if (i <= (UIApplicationPuzzles.Level5+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)%(UIApplicationPuzzles.totalNumOfPuzzles/2)) {
+					// (22+5-1)-20 = 6, so indices 0 to 6 are open.
+					if (i <= (UIApplicationPuzzles.Level5+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)-(UIApplicationPuzzles.totalNumOfPuzzles/2)) {
 						puzzleGame = new PuzzleGame5(i, category, tempPuzzlePathInAssetFolder[i], PuzzleGameState5.NONE);
 					} else {
 						puzzleGame = new PuzzleGame5(i, category, tempPuzzlePathInAssetFolder[i], PuzzleGameState5.LOCKED);
@@ -400,6 +400,8 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 
 
 			} catch (Exception exception) {
+				// An unreadable states file is rebuilt: the save below writes only missing files.
+				new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName5), ".data5.txt").delete();
 				saveListGamePuzzleStates(getApplicationContext(),
 						((UIApplicationPuzzles) getApplicationContext())
 								.path("assets://categories/pack1".substring(20)),

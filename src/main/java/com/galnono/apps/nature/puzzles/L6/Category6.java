@@ -152,15 +152,16 @@ public class Category6 {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            FileOutputStream fileOutputStream;
             try {
                 photoFile.createNewFile();
-                fileOutputStream = new FileOutputStream(photoFile);
-                fileOutputStream.write(outputStream.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
+                    fileOutputStream.write(outputStream.toByteArray());
+                    fileOutputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                photoFile.delete();
             }
         }
     }

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PuzzleCompletedActivity6 extends Activity implements View.OnClickListener {
 	
@@ -66,10 +67,10 @@ public class PuzzleCompletedActivity6 extends Activity implements View.OnClickLi
 		txtNumOfMoves = (TextView) findViewById(R.id.textView_moves);
 		btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
 		btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
-		try {
+		try (InputStream imageStream = getAssets().open(imagepath)) {
 			// The "image" extra is an asset path; if opening fails, the bitmap stays null and the
 			// preview stays empty.
-			imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+			imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -153,8 +154,8 @@ public class PuzzleCompletedActivity6 extends Activity implements View.OnClickLi
 	void saveMyImage(){
 		// Saves the decoded preview bitmap, so the save has no image when the asset failed to
 		// load.
-		MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
-		Toast.makeText(getApplicationContext(),"Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+		String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+		Toast.makeText(getApplicationContext(),savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
 	}
 
 	private void checkPermissions() {
@@ -170,15 +171,15 @@ public class PuzzleCompletedActivity6 extends Activity implements View.OnClickLi
 	
 	private void requestStoragePermission(){
 		
-		ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		//And finally ask for the permission
-		ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+		ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
 	}
 	
 	
 	private boolean isReadStorageAllowed(){
-		int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+		int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		//If permission is granted returning true
 		return result == PackageManager.PERMISSION_GRANTED;
 
@@ -197,7 +198,7 @@ public class PuzzleCompletedActivity6 extends Activity implements View.OnClickLi
 			if(grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				
 				//Displaying a toast
-				Toast.makeText(this,"Permission granted now you can read the storage",Toast.LENGTH_LONG).show();
+				Toast.makeText(this,"Permission granted now you can write the storage",Toast.LENGTH_LONG).show();
 				saveMyImage();
 			}else{
 				//Displaying another toast if permission is not granted

@@ -72,7 +72,7 @@ public class PuzzleConfigActivity6 extends Activity {
             public void onClick(View v) {
             	// Only NONE or VIDEO_WATCHED move to PAUSED and are saved; PAUSED or SOLVED
             	// puzzles keep their state when replayed.
-            	if (UIApplicationPuzzles.selectedPuzzleGame6 != null && (UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameState6 == enums1.PuzzleGameState6.NONE || UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameState6 == enums1.PuzzleGameState6.VIDEO_WATCHED)) {
+            	if (UIApplicationPuzzles.selectedPuzzleGame6 != null && UIApplicationPuzzles.puzzleGameImage6 != null && (UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameState6 == enums1.PuzzleGameState6.NONE || UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameState6 == enums1.PuzzleGameState6.VIDEO_WATCHED)) {
 					UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameState6 = enums1.PuzzleGameState6.PAUSED;
 					((UIApplicationPuzzles)getApplicationContext()).savePuzzleGameState6(PuzzleConfigActivity6.this, ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameCategory6.categoryName6), UIApplicationPuzzles.selectedPuzzleGame6.puzzleGameID6, enums1.PuzzleGameState6.PAUSED);
             	}
@@ -129,10 +129,15 @@ public class PuzzleConfigActivity6 extends Activity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    // The shared bitmaps may have been recycled and nulled; reload them here, without the
+	    // The shared bitmaps may have been recycled and nulled; reload them here, with the
 	    // fallback reader used in onCreate.
 	    if (UIApplicationPuzzles.puzzleGameImage6 == null) {
-	    	 UIApplicationPuzzles.puzzleGameImage6 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100, UIApplicationPuzzles.screenWidth*70/10, ScalingUtilities.ScalingLogic.FIT);
+	    	try {
+	    		UIApplicationPuzzles.puzzleGameImage6 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100, UIApplicationPuzzles.screenWidth*70/10, ScalingUtilities.ScalingLogic.FIT);
+	    	} catch (Exception e) {
+	    		UIApplicationPuzzles.puzzleGameImage6 = ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100, UIApplicationPuzzles.screenWidth*70/10);
+	    	}
+	    	imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage6);
 	    }
 	    if (UIApplicationPuzzles.bluredBitmap == null)
 	    	UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100, UIApplicationPuzzles.screenWidth*70/10);

@@ -351,13 +351,13 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 
 			if (puzzleLocations != null && puzzleLocations.length > 0) {
 
-				// These arrays are rebuilt on every call, so they hold whichever category was
-				// loaded last. Only currentSelectedPuzzlePathInAssetFolder is kept to the selected
-				// category.
-				puzzleImageLocationsForUIL = new String[puzzleLocations.length];
+				// This array is rebuilt on every call, so it holds whichever category was loaded
+				// last. Only puzzleImageLocationsForUIL and currentSelectedPuzzlePathInAssetFolder
+				// are kept to the selected category.
 				tempPuzzlePathInAssetFolder = new String[puzzleLocations.length];
 
 				if (selectedCategoryIndex == puzzCategory) {
+					puzzleImageLocationsForUIL = new String[puzzleLocations.length];
 					currentSelectedPuzzlePathInAssetFolder = new String[puzzleLocations.length];
 				}
 			}
@@ -366,15 +366,15 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 			c.printStackTrace();
 
 			puzzleLocations = null;
+			return returnThis;
 		}
 
 		for (int j = 0; j < puzzleLocations.length; j++) {
 
 			tempPuzzlePathInAssetFolder[j] = listedCategory6.categoryLocationInAssetFolder6 + File.separatorChar + puzzleLocations[j];
 
-			puzzleImageLocationsForUIL[j] = listedCategory6.categoryUILLocation6 + "/" + puzzleLocations[j];
-
 			if (selectedCategoryIndex == puzzCategory && currentSelectedPuzzlePathInAssetFolder != null) {
+				puzzleImageLocationsForUIL[j] = listedCategory6.categoryUILLocation6 + "/" + puzzleLocations[j];
 				currentSelectedPuzzlePathInAssetFolder[j] = listedCategory6.categoryLocationInAssetFolder6 + File.separatorChar
 						+ puzzleLocations[j];
 			}
@@ -404,7 +404,7 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 								PuzzleGameState6.LOCKED));
 					}
 
-				} else if (!((j <=(UIApplicationPuzzles.Level6+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)%(UIApplicationPuzzles.totalNumOfPuzzles/2)))) {
+				} else if (!((j <=(UIApplicationPuzzles.Level6+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)-(UIApplicationPuzzles.totalNumOfPuzzles/2)))) {
 
 					returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.LOCKED));
 
@@ -442,6 +442,8 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 						((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName6),
 						loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
 			} catch (Exception d) {
+				// An unreadable states file is rebuilt: the save below writes only missing files.
+				new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName6), ".data6.txt").delete();
 
 				saveListGamePuzzleStates(getApplicationContext(),
 						((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack1".substring(20)),

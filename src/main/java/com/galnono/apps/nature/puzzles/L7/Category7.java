@@ -139,12 +139,14 @@ public class Category7 {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             try {
                 file.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(byteArrayOutputStream.toByteArray());
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(byteArrayOutputStream.toByteArray());
+                    outputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                file.delete();
             }
         }
     }

@@ -160,7 +160,7 @@ public class Level7AlbumActivity extends AppCompatActivity implements View.OnCli
             applicationContext = getApplicationContext();
             stringBuilder = new StringBuilder();
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            stringBuilder.append(UIApplicationPuzzles.puzzleCategories7.get(1).categoryLocationInAssetFolder7);
+            stringBuilder.append(UIApplicationPuzzles.puzzleCategories7.get(1).categoryPreviewsLocationInAssetFolder7);
             stringBuilder.append(File.separator);
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
             stringBuilder.append(this.getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories7.get(1).categoryPreviewsLocationInAssetFolder7));

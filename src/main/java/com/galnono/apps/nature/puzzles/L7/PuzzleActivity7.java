@@ -207,7 +207,9 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
                 // randomly picked location.
                 Block block = new Block(this,left,top,blockWidth,blockHeight,cnt,scaled,
                         remainingLeftOverLocationList.get(randomNum).getLeft(),remainingLeftOverLocationList.get(randomNum).getTop(), sequenceOrder);
-                blocks.add(block);
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
+                    blocks.add(block);
+                }
                 log("[gil]randomLeft:  "+remainingLeftOverLocationList.get(randomNum).getLeft()+" [gil]randomRight: "+remainingLeftOverLocationList.get(randomNum).getTop());
                 log("[gil]Left:  "+left+" [gil]Right: "+ top);
                 log("[gil]width:  "+blockWidth+" [gil]height: "+ blockHeight);
@@ -301,7 +303,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
                     for (Block block : blocks) {
                         // found limits each release to one swap, with the first block under the
                         // finger.
-                        if (!found && block.isTapped(event.getX(),event.getY() - locations[1])) {
+                        if (!found && block.isTapped(event.getX() - locations[0],event.getY() - locations[1])) {
                             if (block.equals(selectedBlock)) {
                                 restoreSelected();
                             } else {

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the finished picture with the time and move count passed in, and can save the picture to
@@ -65,10 +66,10 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
         btn_Close = findViewById(R.id.btn_text_close);
 
         //Read the asset file and convert to Bitmap image
-        try{
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // If the asset cannot be read, imgPreviewBitmap stays null and the preview is left
             // empty.
-            imgPreviewBitmap=BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap=BitmapFactory.decodeStream(imageStream);
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -155,14 +156,14 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
     void saveMyImage(){
         // Saves the unscaled asset image without borders. The third and fourth arguments are the
         // title and the description.
-        MediaStore.Images.Media.insertImage(getContentResolver(),imgPreviewBitmap,"Title","PuzzleX");
-        Toast.makeText(getApplicationContext(),"Sucessfully Saved....",Toast.LENGTH_SHORT).show();
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(),imgPreviewBitmap,"Title","PuzzleX");
+        Toast.makeText(getApplicationContext(),savedUrl != null ? "Sucessfully Saved...." : "Saving failed....",Toast.LENGTH_SHORT).show();
     }
 
 
     //Save the image if the permission is granted, otherwise request it
     private void checkPermissions(){
-        // The permission checked here is READ_EXTERNAL_STORAGE.
+        // The permission checked here is WRITE_EXTERNAL_STORAGE.
         if(isReadStorageAllowed()){
             //If you are already allowed you has the permission then we just simple display a message
             Toast.makeText(this,"You already have the permission",Toast.LENGTH_LONG).show();
@@ -175,16 +176,16 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
     //Method to request the storage permission needed to save the image
     private void requestStoragePermission(){
         //And finally ask for the permission
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // STORAGE_PERMISSION_CODE ties this request to the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},STORAGE_PERMISSION_CODE);
     }
 
     //Method to check if the storage permission is already granted
     private boolean isReadStorageAllowed(){
         //Getting the permission status intreger variable result
         //result will hold either PERMISSION_GRANTED or PERMISSION_DENIED
-        int result = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(result == PackageManager.PERMISSION_GRANTED){
             return true; //If permission is granted then we return true
         }
@@ -200,7 +201,7 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
         if(requestCode==STORAGE_PERMISSION_CODE){
             //if permission granted, save the image to gallery
             if(grantResults.length >0 &&  grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                Toast.makeText(this,"Permission granted now you can read the storage",Toast.LENGTH_LONG).show();
+                Toast.makeText(this,"Permission granted now you can write the storage",Toast.LENGTH_LONG).show();
                 saveMyImage();
             }else{
                 //permission denied, the image is not saved

@@ -77,7 +77,7 @@ public class PuzzleConfigActivity7 extends Activity
             public void onClick(View v) {
 
                 //To avoid unnecessary call.
-                if(UIApplicationPuzzles.selectedPuzzleGame7!=null && (UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameState7 == enums1.PuzzleGameState7.NONE||UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameState7 == enums1.PuzzleGameState7.VIDEO_WATCHED)) {
+                if(UIApplicationPuzzles.selectedPuzzleGame7!=null && UIApplicationPuzzles.puzzleGameImage7!=null && (UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameState7 == enums1.PuzzleGameState7.NONE||UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameState7 == enums1.PuzzleGameState7.VIDEO_WATCHED)) {
                     // Saved only once: later clicks see PAUSED and skip the save.
                     UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameState7 = enums1.PuzzleGameState7.PAUSED;
                     ((UIApplicationPuzzles) getApplicationContext()).savePuzzleGameState7(PuzzleConfigActivity7.this, ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameCategory7.categoryName7), UIApplicationPuzzles.selectedPuzzleGame7.puzzleGameID7, enums1.PuzzleGameState7.PAUSED);
@@ -141,10 +141,16 @@ public class PuzzleConfigActivity7 extends Activity
     public void onResume()
     {
         super.onResume();
-        // Rebuilds either bitmap if it was cleared while this screen was away. Unlike onCreate,
-        // there is no readImage fallback here.
+        // Rebuilds either bitmap if it was cleared while this screen was away. As in onCreate,
+        // readImage is the fallback, and the image is shown again.
         if (UIApplicationPuzzles.puzzleGameImage7 == null)
-        {          UIApplicationPuzzles.puzzleGameImage7 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth / 100, 70 * UIApplicationPuzzles.screenWidth/10, ScalingUtilities.ScalingLogic.FIT);
+        {
+            try {
+                UIApplicationPuzzles.puzzleGameImage7 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth / 100, 70 * UIApplicationPuzzles.screenWidth/10, ScalingUtilities.ScalingLogic.FIT);
+            } catch (Exception e) {
+                UIApplicationPuzzles.puzzleGameImage7 = ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation, 70 * UIApplicationPuzzles.screenWidth / 100, 70* UIApplicationPuzzles.screenWidth / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage7);
         }
         if (UIApplicationPuzzles.bluredBitmap == null)
         {

@@ -250,13 +250,15 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
         try {
             assets = this.getAssets().list(cat.categoryLocationInAssetFolder7);
             if (assets != null && assets.length > 0) {
-                // These arrays are replaced on every call, so they hold the paths of the category
+                // This array is replaced on every call, so it holds the paths of the category
                 // loaded last.
-                puzzleImageLocationsForUIL = new String[assets.length];
                 tempPuzzlePathInAssetFolder = new String[assets.length];
-                // Only loading the selected category allocates the paths used to open a puzzle.
-                if (selectedCategoryIndex == indexOfCategoryToLoad)
+                // Only loading the selected category allocates the grid's image locations and the
+                // paths used to open a puzzle.
+                if (selectedCategoryIndex == indexOfCategoryToLoad) {
+                    puzzleImageLocationsForUIL = new String[assets.length];
                     currentSelectedPuzzlePathInAssetFolder = new String[assets.length];
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -267,9 +269,10 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
         int numberOfPuzzleGamesInPack = assets.length;
         while (count < numberOfPuzzleGamesInPack) {
             tempPuzzlePathInAssetFolder[count] = cat.categoryLocationInAssetFolder7 + File.separatorChar + assets[count];
-            puzzleImageLocationsForUIL[count] = cat.categoryUILLocation7 + "/" + assets[count];
-            if (selectedCategoryIndex == indexOfCategoryToLoad && currentSelectedPuzzlePathInAssetFolder != null)
+            if (selectedCategoryIndex == indexOfCategoryToLoad && currentSelectedPuzzlePathInAssetFolder != null) {
+                puzzleImageLocationsForUIL[count] = cat.categoryUILLocation7 + "/" + assets[count];
                 currentSelectedPuzzlePathInAssetFolder[count] = cat.categoryLocationInAssetFolder7 + File.separatorChar + assets[count];
+            }
             if (indexOfCategoryToLoad == 0) {
                 // In the first category every index below Level7 is open. Level7 = 3 opens indices
                 // 0, 1 and 2 and locks the rest.
@@ -291,7 +294,7 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
                     }
                 } else {
                     // the level reached past half of all puzzles decides how many are open here
-                    if (count <= (UIApplicationPuzzles.Level7 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % (UIApplicationPuzzles.totalNumOfPuzzles / 2)) {
+                    if (count <= (UIApplicationPuzzles.Level7 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles / 2)) {
                         list.add(new PuzzleGame7(count, cat, tempPuzzlePathInAssetFolder[count], enums1.PuzzleGameState7.NONE));
                     } else {
                         list.add(new PuzzleGame7(count, cat, tempPuzzlePathInAssetFolder[count], enums1.PuzzleGameState7.LOCKED));
@@ -321,6 +324,8 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
             try {
                 ((UIApplicationPuzzles) getApplicationContext()).readCategoryPuzzleStates7(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName7), loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
             } catch (Exception e) {
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName7), ".data7.txt").delete();
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
             }

@@ -161,12 +161,14 @@ public class Category8{
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 			try {
 				file.createNewFile();
-		        FileOutputStream fo = new FileOutputStream(file);
-		        fo.write(bytes.toByteArray());
-		        fo.flush();
-		        fo.close();
+		        try (FileOutputStream fo = new FileOutputStream(file)) {
+		            fo.write(bytes.toByteArray());
+		            fo.flush();
+		        }
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        // A failed write leaves no partial file, so a later call writes it again.
+		        file.delete();
 		    }
 		}
 	}

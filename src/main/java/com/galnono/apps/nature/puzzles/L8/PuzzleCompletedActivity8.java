@@ -23,8 +23,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 /**
  * Shows the finished puzzle image with the time and move count from the launching intent, and lets
@@ -70,10 +71,10 @@ public class PuzzleCompletedActivity8 extends Activity implements View.OnClickLi
         btn_Save = findViewById(R.id.btn_text_save);
         btn_Close = findViewById(R.id.btn_text_close);
 
-        try {
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // If the asset cannot be opened, the preview bitmap stays null and the preview shows
             // nothing.
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -165,8 +166,8 @@ public class PuzzleCompletedActivity8 extends Activity implements View.OnClickLi
 
     void saveMyImage() {
         // The preview bitmap is saved, not bitmapToSave, under the fixed title "Title".
-        MediaStore.Images.Media.insertImage(getContentResolver(),imgPreviewBitmap, "Title", "PuzzleX");
-        Toast.makeText(getApplicationContext(), "Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+        String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(),imgPreviewBitmap, "Title", "PuzzleX");
+        Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
     }
 
     private void checkPermissions() {
@@ -182,16 +183,16 @@ public class PuzzleCompletedActivity8 extends Activity implements View.OnClickLi
 
     private void requestStoragePermission() {
         // Do not have permissions, request them now
-        ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE);
         // The request code must match the one checked in onRequestPermissionsResult, or the grant
         // never triggers a save.
-        ActivityCompat.requestPermissions(this, new String[] { READ_EXTERNAL_STORAGE },STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[] { WRITE_EXTERNAL_STORAGE },STORAGE_PERMISSION_CODE);
     }
 
     //We are calling this method to check the permission status
     private boolean isReadStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -209,7 +210,7 @@ public class PuzzleCompletedActivity8 extends Activity implements View.OnClickLi
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Displaying a toast
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 // Reached only when the first result is a grant; an empty result array is treated
                 // as a denial.
                 saveMyImage();

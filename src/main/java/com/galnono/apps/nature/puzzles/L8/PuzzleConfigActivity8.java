@@ -103,7 +103,7 @@ public class PuzzleConfigActivity8 extends Activity {
 
                 // Only NONE or VIDEO_WATCHED move to PAUSED and are saved. Any other state, such
                 // as SOLVED, is left as it is, so replaying does not downgrade it.
-                if (UIApplicationPuzzles.selectedPuzzleGame8 != null && (UIApplicationPuzzles.selectedPuzzleGame8.puzzleGameState8 == enums1.PuzzleGameState8.NONE ||
+                if (UIApplicationPuzzles.selectedPuzzleGame8 != null && UIApplicationPuzzles.puzzleGameImage8 != null && (UIApplicationPuzzles.selectedPuzzleGame8.puzzleGameState8 == enums1.PuzzleGameState8.NONE ||
                         UIApplicationPuzzles.selectedPuzzleGame8.puzzleGameState8 == enums1.PuzzleGameState8.VIDEO_WATCHED)) {
                     UIApplicationPuzzles.selectedPuzzleGame8.puzzleGameState8 = enums1.PuzzleGameState8.PAUSED;
                     ((UIApplicationPuzzles) getApplicationContext()).savePuzzleGameState8(PuzzleConfigActivity8.this,
@@ -176,11 +176,21 @@ public class PuzzleConfigActivity8 extends Activity {
     public void onResume() {
         super.onResume();
         if(UIApplicationPuzzles.puzzleGameImage8==null) {
-            UIApplicationPuzzles.puzzleGameImage8 =
-                    ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation,
-                            70 * UIApplicationPuzzles.screenWidth / 100,
-                            70 * UIApplicationPuzzles.screenWidth / 10,
-                            ScalingUtilities.ScalingLogic.FIT);
+            try {
+                UIApplicationPuzzles.puzzleGameImage8 =
+                        ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation,
+                                70 * UIApplicationPuzzles.screenWidth / 100,
+                                70 * UIApplicationPuzzles.screenWidth / 10,
+                                ScalingUtilities.ScalingLogic.FIT);
+            }
+            catch(Exception e)
+            {
+                UIApplicationPuzzles.puzzleGameImage8 =
+                        ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation,
+                                70 * UIApplicationPuzzles.screenWidth / 100,
+                                70 * UIApplicationPuzzles.screenWidth / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage8);
         }
         if(UIApplicationPuzzles.bluredBitmap==null)
         {

@@ -340,12 +340,15 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 			{
 				if(puzzleImageNamesInCategory.length>0)
 				{
-					puzzleImageLocationsForUIL = new String[puzzleImageNamesInCategory.length];
 					tempPuzzlePathInAssetFolder = new String[puzzleImageNamesInCategory.length];
 
-					// The selection path array is allocated only for the category being shown.
+					// The grid's image locations and the selection path array are allocated only for
+					// the category being shown.
 					if(selectedCategoryIndex==categoryIndex)
+					{
+						puzzleImageLocationsForUIL = new String[puzzleImageNamesInCategory.length];
 						currentSelectedPuzzlePathInAssetFolder=new String[puzzleImageNamesInCategory.length];
+					}
 				}
 			}
 		}
@@ -353,16 +356,19 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
+			return listOfPuzzleGames1;
 		}
 
 		for (int puzzleID = 0; puzzleID < puzzleImageNamesInCategory.length; puzzleID++)
 		{
 			tempPuzzlePathInAssetFolder[puzzleID] = category.categoryLocationInAssetFolder8 + File.separatorChar + puzzleImageNamesInCategory[puzzleID];
-			puzzleImageLocationsForUIL[puzzleID] = category.categoryUILLocation8 + "/" + puzzleImageNamesInCategory[puzzleID];
 
 			if(selectedCategoryIndex==categoryIndex)
+			{
+				puzzleImageLocationsForUIL[puzzleID] = category.categoryUILLocation8 + "/" + puzzleImageNamesInCategory[puzzleID];
 				if(currentSelectedPuzzlePathInAssetFolder!=null)
 					currentSelectedPuzzlePathInAssetFolder[puzzleID]=category.categoryLocationInAssetFolder8 + File.separatorChar + puzzleImageNamesInCategory[puzzleID];
+			}
 
 			if (categoryIndex == 0) //FREEPACK CATEGORY
 			{
@@ -384,11 +390,11 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
 				} else   //level AT LEAST HALF OF ALL PUZZLES
 				{
-					// Past the halfway level the unlock count wraps around half the total. For
+					// Past the halfway level the unlock count grows past half the total. For
 					// example, with 40 puzzles, a first locked index of 10 and Level8 = 25, the
-					// bound is (25 + 10 - 1) % 20 = 14, so IDs 0..14 are NONE and the rest are
+					// bound is 25 + 10 - 1 - 20 = 14, so IDs 0..14 are NONE and the rest are
 					// LOCKED.
-					if (puzzleID <= (UIApplicationPuzzles.Level8 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % (UIApplicationPuzzles.totalNumOfPuzzles / 2))
+					if (puzzleID <= (UIApplicationPuzzles.Level8 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles / 2))
 						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
 					else
 						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
@@ -424,14 +430,16 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 			}
 			catch (Exception ex)
 			{
+				// An unreadable states file is rebuilt: the save below writes only missing files.
+				new File(((UIApplicationPuzzles)getApplicationContext()).path(selectedCategory.categoryName8), ".data8.txt").delete();
 				saveListGamePuzzleStates(getApplicationContext(),((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
 				saveListGamePuzzleStates(getApplicationContext(),((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
 			}
 		}
 		else
 		{
-			// Each load call overwrites the shared path arrays. Only the call whose index equals
-			// selectedCategoryIndex fills the lists used by this screen.
+			// Each load call overwrites the shared temp path array. Only the call whose index equals
+			// selectedCategoryIndex fills the grid's image locations and the lists used by this screen.
 			saveListGamePuzzleStates(getApplicationContext(),((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
 			saveListGamePuzzleStates(getApplicationContext(),((UIApplicationPuzzles)getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
 		}

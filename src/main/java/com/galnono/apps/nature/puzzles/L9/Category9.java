@@ -112,12 +112,14 @@ public class Category9 {
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             try {
                 file.createNewFile();
-                FileOutputStream fo = new FileOutputStream(file);
-                fo.write(baos.toByteArray());
-                fo.flush();
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
+                    fo.write(baos.toByteArray());
+                    fo.flush();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed write leaves no partial file, so a later call writes it again.
+                file.delete();
             }
         }
     }

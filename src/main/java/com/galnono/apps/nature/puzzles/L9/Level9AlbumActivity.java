@@ -221,7 +221,7 @@ public class Level9AlbumActivity extends AppCompatActivity implements View.OnCli
             applicationContext = getApplicationContext();
             stringBuilder = new StringBuilder();
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            stringBuilder.append(UIApplicationPuzzles.puzzleCategories9.get(1).categoryLocationInAssetFolder9 + File.separator);
+            stringBuilder.append(UIApplicationPuzzles.puzzleCategories9.get(1).categoryPreviewsLocationInAssetFolder9 + File.separator);
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
             stringBuilder.append(getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories9.get(1).categoryPreviewsLocationInAssetFolder9));
             btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(applicationContext, stringBuilder.toString(), UIApplicationPuzzles.screenWidth * 312 / 720, UIApplicationPuzzles.screenWidth * 312 / 720)));

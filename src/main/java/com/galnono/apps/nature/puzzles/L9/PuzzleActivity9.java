@@ -219,7 +219,9 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                         orderOfImageList.get(randomImageLocation).getTop(),
                         sequenceOrder);
 
-                blocks.add(block);
+                if (prefs.getInt("gameType", 0) != 1) {
+                    blocks.add(block);
+                }
 
                 log("[gil]randomLeft:  " + orderOfImageList.get(randomImageLocation).getLeft()
                         + " [gil]randomRight: " + orderOfImageList.get(randomImageLocation).getTop());
@@ -292,7 +294,7 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                 if (this.selectedBlock != null) {
                     boolean swapped = false;
                     for (Block block : this.blocks) {
-                        if (swapped || !block.isTapped(event.getX(), event.getY() - ((float) this.locations[1]))) {
+                        if (swapped || !block.isTapped(event.getX() - ((float) this.locations[0]), event.getY() - ((float) this.locations[1]))) {
                             restoreSelected();
                         } else {
                             if (block.equals(this.selectedBlock)) {

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the finished picture with the time and move count it was given, and offers to save the
@@ -71,10 +72,10 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
         btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
         btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
 
-        try {
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // The preview is decoded directly from the asset path, not taken from the puzzle's
             // scaled bitmap.
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -154,9 +155,9 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
 
     void saveMyImage(){
         // Saves the preview bitmap into the MediaStore images collection.
-        MediaStore.Images.Media.insertImage(PuzzleCompletedActivity9.this.getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+        String savedUrl = MediaStore.Images.Media.insertImage(PuzzleCompletedActivity9.this.getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
 
-        Toast.makeText(getApplicationContext(), "Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -174,14 +175,14 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
     }
 
     private void requestStoragePermission(){
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //And finally ask for the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     private boolean isReadStorageAllowed() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
             return true;
         return false;
@@ -194,7 +195,7 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
             // An empty grantResults, as from a cancelled request, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Displaying a toast
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 saveMyImage();
             } else {
                 //Displaying another toast if permission is not granted

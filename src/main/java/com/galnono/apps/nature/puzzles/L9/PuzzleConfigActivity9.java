@@ -82,7 +82,7 @@ public class PuzzleConfigActivity9 extends Activity {
         	btnPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UIApplicationPuzzles.selectedPuzzleGame9 != null)
+				if (UIApplicationPuzzles.selectedPuzzleGame9 != null && UIApplicationPuzzles.puzzleGameImage9 != null)
 				{
 					// Only NONE or VIDEO_WATCHED become PAUSED, so pressing Play never downgrades
 					// a PAUSED or SOLVED puzzle. The state is changed in memory and also saved.
@@ -163,9 +163,17 @@ public class PuzzleConfigActivity9 extends Activity {
     public void onResume() {
         super.onResume();
         // Rebuilds the shared bitmaps if another path has cleared them, for example after
-        // onBackPressed nulled the blurred one. This path has no readImage fallback.
+        // onBackPressed nulled the blurred one. As in onCreate, readImage is the fallback.
         if (UIApplicationPuzzles.puzzleGameImage9 == null) {
-            UIApplicationPuzzles.puzzleGameImage9 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            try
+            {
+                UIApplicationPuzzles.puzzleGameImage9 = ScalingUtilities.createScaledBitmapFromAsset(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10, ScalingUtilities.ScalingLogic.FIT);
+            }
+            catch (Exception e)
+            {
+                UIApplicationPuzzles.puzzleGameImage9 = ScalingPhotos.readImage(getApplicationContext(), puzzleGameLocation, UIApplicationPuzzles.screenWidth * 70 / 100, UIApplicationPuzzles.screenWidth * 70 / 10);
+            }
+            imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage9);
         }
         if (UIApplicationPuzzles.bluredBitmap == null)
         {

@@ -272,15 +272,17 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
         try {
             fileList = getAssets().list(c.categoryLocationInAssetFolder9);
             if (fileList != null && fileList.length > 0) {
-                puzzleImageLocationsForUIL = new String[fileList.length];
                 tempPuzzlePathInAssetFolder = new String[fileList.length];
-                if (this.selectedCategoryIndex == selectedCategoryIndex)
+                if (this.selectedCategoryIndex == selectedCategoryIndex) {
+                    puzzleImageLocationsForUIL = new String[fileList.length];
                     currentSelectedPuzzlePathInAssetFolder = new String[fileList.length];
+                }
                 for (int i = 0; i < fileList.length; i++) {
                     tempPuzzlePathInAssetFolder[i] = c.categoryLocationInAssetFolder9 + File.separatorChar + fileList[i];
-                    puzzleImageLocationsForUIL[i] = c.categoryUILLocation9 + "/" + fileList[i];
-                    if (this.selectedCategoryIndex == selectedCategoryIndex && currentSelectedPuzzlePathInAssetFolder != null)
+                    if (this.selectedCategoryIndex == selectedCategoryIndex && currentSelectedPuzzlePathInAssetFolder != null) {
+                        puzzleImageLocationsForUIL[i] = c.categoryUILLocation9 + "/" + fileList[i];
                         currentSelectedPuzzlePathInAssetFolder[i] = c.categoryLocationInAssetFolder9 + File.separatorChar + fileList[i];
+                    }
                     // In category 0, indices below Level9 are playable. For example, Level9 = 8
                     // opens 0..7 and locks 8 onward.
                     if (selectedCategoryIndex == 0)
@@ -299,10 +301,10 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
                             else
                                 collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
                         } else {
-                            // Past the halfway point, unlocking wraps around the half size. For
+                            // Past the halfway point, unlocking grows past the half size. For
                             // example, with total 40, Level9 25 and FIRST_INDEX_OF_LOCKED_PUZZLE
-                            // 5: (25 + 5 - 1) % 20 = 9, so indices 0..9 are open.
-                            if (i <= (UIApplicationPuzzles.Level9 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) % (UIApplicationPuzzles.totalNumOfPuzzles / 2))
+                            // 5: 25 + 5 - 1 - 20 = 9, so indices 0..9 are open.
+                            if (i <= (UIApplicationPuzzles.Level9 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles / 2))
                                 collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
                             else
                                 collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
@@ -331,6 +333,8 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
             try {
                 ((UIApplicationPuzzles) getApplicationContext()).readCategoryPuzzleStates9(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName9), loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
             } catch (Exception e) {
+                // An unreadable states file is rebuilt: the save below writes only missing files.
+                new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName9), ".data9.txt").delete();
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack1".substring(20)), loadPuzzleGameStatesDependingNotifications(0));
                 saveListGamePuzzleStates(getApplicationContext(), ((UIApplicationPuzzles) getApplicationContext()).path("assets://categories/pack2".substring(20)), loadPuzzleGameStatesDependingNotifications(1));
             }

@@ -165,12 +165,14 @@ public class Category01 {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			try {
 				mFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(mFile);
-				fos.write(stream.toByteArray());
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(mFile)) {
+					fos.write(stream.toByteArray());
+					fos.flush();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed write leaves no partial file, so a later call writes it again.
+				mFile.delete();
 			}
 		}
 	}

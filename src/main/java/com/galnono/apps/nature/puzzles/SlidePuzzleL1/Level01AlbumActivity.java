@@ -254,7 +254,7 @@ public class Level01AlbumActivity extends AppCompatActivity implements View.OnCl
             applicationContext = getApplicationContext();
             stringBuilder = new StringBuilder();
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            stringBuilder.append(uIApplication.puzzleCategories01.get(1).categoryLocationInAssetFolder01);
+            stringBuilder.append(uIApplication.puzzleCategories01.get(1).categoryPreviewsLocationInAssetFolder01);
             stringBuilder.append(File.separator);
             uIApplication = (UIApplicationPuzzles) getApplicationContext();
             stringBuilder.append(getPictureNameInAssetFolder(uIApplication.puzzleCategories01.get(1).categoryPreviewsLocationInAssetFolder01));

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Completion screen. Shows the solved image and the elapsed time. Close and back set
@@ -124,10 +125,10 @@ public class PuzzleCompletedActivity01 extends Activity implements View.OnClickL
         btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
 
 
-        try {
+        try (InputStream imageStream = getAssets().open(imagepath)) {
             // Decoded at full size. If opening fails, imgPreviewBitmap stays null and the preview
             // shows nothing.
-            imgPreviewBitmap = BitmapFactory.decodeStream(getAssets().open(imagepath));
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);
         } catch (IOException e) {
             // handle exception
             e.printStackTrace();
@@ -225,8 +226,8 @@ public class PuzzleCompletedActivity01 extends Activity implements View.OnClickL
     }
 
 void saveMyImage(){
-    MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
-    Toast.makeText(getApplicationContext(), "Sucessfully Saved....", Toast.LENGTH_SHORT).show();
+    String savedUrl = MediaStore.Images.Media.insertImage(getContentResolver(), imgPreviewBitmap, "Title", "PuzzleX");
+    Toast.makeText(getApplicationContext(), savedUrl != null ? "Sucessfully Saved...." : "Saving failed....", Toast.LENGTH_SHORT).show();
 }
 
 
@@ -245,11 +246,11 @@ void saveMyImage(){
 
     /*Requesting permission*/
     private void requestStoragePermission() {
-        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // The request code must match the STORAGE_PERMISSION_CODE check in
         // onRequestPermissionsResult, or the save never runs.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
     /*
@@ -257,7 +258,7 @@ void saveMyImage(){
      * */
     private boolean isReadStorageAllowed() {
         //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //If permission is granted returning true
         if (result == PackageManager.PERMISSION_GRANTED)
@@ -279,7 +280,7 @@ void saveMyImage(){
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //Displaying a toast
-                Toast.makeText(this, "Permission granted now you can read the storage", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Permission granted now you can write the storage", Toast.LENGTH_LONG).show();
                 saveMyImage();
             } else {
                 //Displaying another toast if permission is not granted

@@ -105,7 +105,7 @@ public class PuzzleConfigActivity01 extends Activity {
 			@Override
             public void onClick(View v) {
                 /** Mark a new game or one unlocked by video as PAUSED before it is started - START **/
-				if((UIApplicationPuzzles.selectedPuzzleGame01!=null)&& ((UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameState01 == enums1.PuzzleGameState01.NONE) || (UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameState01 == enums1.PuzzleGameState01.VIDEO_WATCHED) ) ) {
+				if((UIApplicationPuzzles.selectedPuzzleGame01!=null)&& (UIApplicationPuzzles.puzzleGameImage01!=null)&& ((UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameState01 == enums1.PuzzleGameState01.NONE) || (UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameState01 == enums1.PuzzleGameState01.VIDEO_WATCHED) ) ) {
 					UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameState01 = enums1.PuzzleGameState01.PAUSED;
 					((UIApplicationPuzzles)getApplicationContext()).savePuzzleGameState01(PuzzleConfigActivity01.this,((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameCategory01.categoryName01), UIApplicationPuzzles.selectedPuzzleGame01.puzzleGameID01, enums1.PuzzleGameState01.PAUSED);
 				}
@@ -175,12 +175,22 @@ public class PuzzleConfigActivity01 extends Activity {
 		// These shared bitmaps are nulled elsewhere once released, so they are rebuilt when this
 		// screen shows again.
 		if (UIApplicationPuzzles.puzzleGameImage01 == null) {
-			UIApplicationPuzzles.puzzleGameImage01 = ScalingUtilities
-					.createScaledBitmapFromAsset(getApplicationContext(),
-							puzzleGameLocation,
-							UIApplicationPuzzles.screenWidth * 70 / 1 / 100,
-							UIApplicationPuzzles.screenWidth * 70 / 1 / 10,
-							ScalingUtilities.ScalingLogic.FIT);
+			try {
+				UIApplicationPuzzles.puzzleGameImage01 = ScalingUtilities
+						.createScaledBitmapFromAsset(getApplicationContext(),
+								puzzleGameLocation,
+								UIApplicationPuzzles.screenWidth * 70 / 1 / 100,
+								UIApplicationPuzzles.screenWidth * 70 / 1 / 10,
+								ScalingUtilities.ScalingLogic.FIT);
+			} catch (Exception e) {
+				UIApplicationPuzzles.puzzleGameImage01 = ScalingPhotos
+						.readImage(
+								getApplicationContext(),
+								puzzleGameLocation,
+								UIApplicationPuzzles.screenWidth * 70 / 1 / 100,
+								UIApplicationPuzzles.screenWidth * 70 / 1 / 10);
+			}
+			imgBgd.setImageBitmap(UIApplicationPuzzles.puzzleGameImage01);
 		}
 		if (UIApplicationPuzzles.bluredBitmap == null) {
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos

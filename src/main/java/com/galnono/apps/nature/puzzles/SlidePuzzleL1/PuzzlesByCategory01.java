@@ -342,17 +342,18 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 			//puzzleImageLocationsForUIL contains the UIL locations of the images, tempPuzzlePathInAssetFolder contains their paths in the asset folder
 			puzzleGamesNames = getAssets().list(category.categoryLocationInAssetFolder01);
 			if(puzzleGamesNames!=null && puzzleGamesNames.length>0){
-				puzzleImageLocationsForUIL=new String[puzzleGamesNames.length];
 				tempPuzzlePathInAssetFolder=new String[puzzleGamesNames.length];
 				
 				//currentSelectedPuzzlePathInAssetFolder contains the asset paths of all the images of the selected category
 				if(selectedCategoryIndex==categoryIndex){
+					puzzleImageLocationsForUIL=new String[puzzleGamesNames.length];
 					currentSelectedPuzzlePathInAssetFolder= new String[puzzleGamesNames.length];
 				}
 				
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return listPuzzle;
 		}
 
         //We take every image and we set it's specification.
@@ -360,11 +361,11 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 
 			tempPuzzlePathInAssetFolder[i]= category.categoryLocationInAssetFolder01 + File.separatorChar + puzzleGamesNames[i];    
 			puzzleGameUILLocation = category.categoryUILLocation01 + "/" + puzzleGamesNames[i];            
-            puzzleImageLocationsForUIL[i] = puzzleGameUILLocation;
 			
             //Prepare locations for each category
 			if(selectedCategoryIndex==categoryIndex)
 			{
+				puzzleImageLocationsForUIL[i] = puzzleGameUILLocation;
 				if(currentSelectedPuzzlePathInAssetFolder!=null){
 					currentSelectedPuzzlePathInAssetFolder[i]=category.categoryLocationInAssetFolder01+ File.separatorChar + puzzleGamesNames[i];  
 				}
@@ -392,10 +393,10 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 					}
 				}
 				else{
-					// After that, the open range ends at (Level01 + FIRST - 1) % (total / 2). With
-					// total 20, FIRST 3 and Level01 12: (12 + 3 - 1) % 10 = 4, so puzzles 0-4 are
+					// After that, the open range ends at (Level01 + FIRST - 1) - (total / 2). With
+					// total 20, FIRST 3 and Level01 12: (12 + 3 - 1) - 10 = 4, so puzzles 0-4 are
 					// open.
-					if (i<=(UIApplicationPuzzles.Level01 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1) % (UIApplicationPuzzles.totalNumOfPuzzles/2)){
+					if (i<=(UIApplicationPuzzles.Level01 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1) - (UIApplicationPuzzles.totalNumOfPuzzles/2)){
 						listPuzzle.add(new PuzzleGame01(i,category,tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState01.NONE));
 					}
 					else{
@@ -431,6 +432,8 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 						((UIApplicationPuzzles)this.getApplicationContext()).path(selectedCategory.categoryName01),
 						loadPuzzleGameStatesDependingNotifications(this.selectedCategoryIndex));
 			} catch (Exception e) {
+				// An unreadable states file is rebuilt: the save below writes only missing files.
+				new File(((UIApplicationPuzzles)this.getApplicationContext()).path(selectedCategory.categoryName01), ".data01.txt").delete();
 				saveListGamePuzzleStates(getApplicationContext(),
 						((UIApplicationPuzzles)this.getApplicationContext()).path("assets://categories/pack1".substring(20)),
 						loadPuzzleGameStatesDependingNotifications(0));	

@@ -3,6 +3,8 @@ package com.galnono.apps.nature.puzzles.L11;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.galnono.apps.nature.puzzles.LevelChain;
 import com.galnono.apps.nature.puzzles.R;
@@ -31,6 +33,14 @@ public class Level11Test {
     @Test
     public void newUserPlaysAPuzzleFromTheAlbumToTheSolvedGrid() throws Exception {
         chain.playThrough("9X9= 81Pieces", 81);
+    }
+
+    @Test
+    public void aCancelledTouchWithNoBlockPickedLeavesTheBoardAsItIs() {
+        Activity game = chain.play(chain.openConfig(chain.openGrid(chain.openAlbum(), R.id.image_pack1).get(), 0));
+        long now = SystemClock.uptimeMillis();
+        game.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals(81, LevelChain.blocks(game).size());
     }
 
     @Test

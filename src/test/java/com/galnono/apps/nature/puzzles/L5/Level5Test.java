@@ -8,6 +8,7 @@ import static com.galnono.apps.nature.puzzles.LevelChain.sent;
 import static com.galnono.apps.nature.puzzles.LevelChain.solve;
 import static com.galnono.apps.nature.puzzles.LevelChain.solvedShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -93,6 +97,13 @@ public class Level5Test {
         app.savePuzzleGameState5(grid, app.path("pack1"), 1, com.galnono.apps.nature.puzzles.enums1.PuzzleGameState5.SOLVED);
         Activity again = chain.openGrid(chain.openAlbum(), R.id.image_pack1).get();
         assertTrue(solvedShown(item(again, 1)));
+
+        // An unreadable states file is written anew; the other pack's file is kept.
+        Files.write(new File(app.path("pack1"), ".data5.txt").toPath(), "{".getBytes("UTF-8"));
+        app.savePuzzleGameState5(grid, app.path("pack2"), 1, com.galnono.apps.nature.puzzles.enums1.PuzzleGameState5.SOLVED);
+        chain.openGrid(chain.openAlbum(), R.id.image_pack1);
+        assertEquals("NONE", chain.stateInFile("pack1", 1));
+        assertEquals("SOLVED", chain.stateInFile("pack2", 1));
     }
 
     @Test
@@ -100,9 +111,17 @@ public class Level5Test {
         UIApplicationPuzzles app = (UIApplicationPuzzles) RuntimeEnvironment.getApplication();
         app.writeToFile5("8+12");
         Activity grid = chain.openGrid(chain.openAlbum(), R.id.image_Pack2).get();
-        // In the second pack (8 + 3 - 1) % 6 = 4 puzzles past the first stay open.
+        // In the second pack (8 + 3 - 1) - 6 = 4 puzzles past the first stay open.
         for (int i = 0; i < 6; i++) {
             assertEquals("puzzle " + i, i > 4, lockShown(item(grid, i)));
+        }
+
+        // The highest level that fits opens the whole second pack.
+        app.writeToFile5("10+12");
+        new File(app.path("pack2"), ".data5.txt").delete();
+        Activity top = chain.openGrid(chain.openAlbum(), R.id.image_Pack2).get();
+        for (int i = 0; i < 6; i++) {
+            assertFalse("puzzle " + i, lockShown(item(top, i)));
         }
 
         app.writeToFile5("8+40");
@@ -187,6 +206,12 @@ public class Level5Test {
                 done.setClass(config, PuzzleCompletedActivity5.class)).get();
 
         LevelChain.saveWithPermission(completed);
+
+        // A picture that can't be read is not reported as saved.
+        Activity unreadable = LevelChain.start(PuzzleCompletedActivity5.class,
+                new Intent(done).putExtra("image", "categories/pack1/missing.png")).get();
+        unreadable.findViewById(R.id.btn_text_save).performClick();
+        assertEquals("Saving failed....", ShadowToast.getTextOfLatestToast());
 
         completed.findViewById(R.id.btn_text_close).performClick();
         assertTrue(completed.isFinishing());
