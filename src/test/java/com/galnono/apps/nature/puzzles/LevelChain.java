@@ -186,9 +186,33 @@ public class LevelChain {
         gridController.pause().resume();
         assertTrue(solvedShown(item(gridScreen, 0)));
         assertTrue(solvedShown(item(openGrid(openAlbum(), R.id.image_pack1).get(), 0)));
+        checkStateFiles();
     }
 
-    /** Save on a completed screen: it asks for the storage permission, says a refusal, saves once granted. */
+    /**
+     * An unreadable states file is written anew while the other pack's file is kept, and the
+     * highest level that fits the packs opens the whole second pack.
+     */
+    public void checkStateFiles() throws Exception {
+        UIApplicationPuzzles app = (UIApplicationPuzzles) RuntimeEnvironment.getApplication();
+        Files.write(new File(app.path("pack1"), dataFile).toPath(), "{".getBytes("UTF-8"));
+        openGrid(openAlbum(), R.id.image_pack1);
+        assertEquals("NONE", stateInFile("pack1", 0));
+        assertEquals("LOCKED", stateInFile("pack2", 3));
+
+        String level = dataFile.substring(".data".length(), dataFile.length() - ".txt".length());
+        Files.write(new File(app.getFilesDir(), "level" + level + ".txt").toPath(), "10+12".getBytes("UTF-8"));
+        new File(app.path("pack2"), dataFile).delete();
+        Activity pack2 = openGrid(openAlbum(), R.id.image_Pack2).get();
+        for (int i = 0; i < 6; i++) {
+            assertTrue("puzzle " + i, !lockShown(item(pack2, i)));
+        }
+    }
+
+    /**
+     * Save on a completed screen: it asks for the storage permission, says a refusal, saves once
+     * granted, and says when the picture could not be saved.
+     */
     public static void saveWithPermission(Activity completedScreen) {
         completedScreen.findViewById(R.id.btn_text_save).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(completedScreen).getLastRequestedPermission();
@@ -199,6 +223,12 @@ public class LevelChain {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         completedScreen.findViewById(R.id.btn_text_save).performClick();
         assertEquals("Sucessfully Saved....", ShadowToast.getTextOfLatestToast());
+
+        // A picture that can't be read is not reported as saved.
+        Activity unreadable = start(completedScreen.getClass(),
+                new Intent(completedScreen.getIntent()).putExtra("image", "categories/pack1/missing.png")).get();
+        unreadable.findViewById(R.id.btn_text_save).performClick();
+        assertEquals("Saving failed....", ShadowToast.getTextOfLatestToast());
     }
 
     /** The states that the category's states file holds, by puzzle id. */

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -206,12 +205,6 @@ public class Level5Test {
                 done.setClass(config, PuzzleCompletedActivity5.class)).get();
 
         LevelChain.saveWithPermission(completed);
-
-        // A picture that can't be read is not reported as saved.
-        Activity unreadable = LevelChain.start(PuzzleCompletedActivity5.class,
-                new Intent(done).putExtra("image", "categories/pack1/missing.png")).get();
-        unreadable.findViewById(R.id.btn_text_save).performClick();
-        assertEquals("Saving failed....", ShadowToast.getTextOfLatestToast());
 
         completed.findViewById(R.id.btn_text_close).performClick();
         assertTrue(completed.isFinishing());

@@ -105,5 +105,6 @@ public class SlidePuzzleChainTest {
         assertTrue(completed.isFinishing());
         grid.pause().resume();
         assertTrue(solvedShown(item(grid.get(), 1)));
+        chain.checkStateFiles();
     }
 }
