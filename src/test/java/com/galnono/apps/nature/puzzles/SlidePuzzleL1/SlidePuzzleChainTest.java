@@ -66,7 +66,10 @@ public class SlidePuzzleChainTest {
 
         Activity config = chain.openConfig(grid.get(), 1);
         assertEquals("2X2 =4Pieces", text(config, R.id.textView_Dimensions));
-        Activity game = chain.play(config);
+        config.findViewById(R.id.btn_text_play).performClick();
+        ActivityController<SlidePuzzleActivity> gameController = LevelChain.start(SlidePuzzleActivity.class,
+                sent(config, SlidePuzzleActivity.class));
+        Activity game = gameController.get();
         assertEquals("PAUSED", chain.stateInFile("pack1", 1));
         PuzzleLayout board = game.findViewById(R.id.activity_swipe_card);
         assertEquals(3, board.getChildCount());
@@ -85,6 +88,10 @@ public class SlidePuzzleChainTest {
         ReflectionHelpers.callInstanceMethod(game.getWindow().getDecorView().getViewRootImpl(),
                 "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7500));
+        // A pause stops the clock, and it goes on from there.
+        gameController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        gameController.resume();
         for (int touches = 0; touches < 12 && !game.isFinishing(); touches++) {
             turn(board);
         }
