@@ -1,6 +1,7 @@
 package com.galnono.apps.nature.puzzles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,9 +142,7 @@ public class LevelChain {
         }
         assertEquals("NONE", stateInFile("pack1", 2));
         assertEquals("LOCKED", stateInFile("pack2", 3));
-        String level = dataFile.substring(".data".length(), dataFile.length() - ".txt".length());
-        assertEquals("3+12", new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(),
-                "level" + level + ".txt").toPath()), "UTF-8"));
+        assertEquals("3+12", new String(Files.readAllBytes(levelFile().toPath()), "UTF-8"));
         item(gridScreen, 3).performClick();
         assertNull("a locked puzzle opens nothing", shadowOf(gridScreen).getNextStartedActivity());
 
@@ -200,12 +199,11 @@ public class LevelChain {
         assertEquals("NONE", stateInFile("pack1", 0));
         assertEquals("LOCKED", stateInFile("pack2", 3));
 
-        String level = dataFile.substring(".data".length(), dataFile.length() - ".txt".length());
-        Files.write(new File(app.getFilesDir(), "level" + level + ".txt").toPath(), "10+12".getBytes("UTF-8"));
+        Files.write(levelFile().toPath(), "10+12".getBytes("UTF-8"));
         new File(app.path("pack2"), dataFile).delete();
         Activity pack2 = openGrid(openAlbum(), R.id.image_Pack2).get();
         for (int i = 0; i < 6; i++) {
-            assertTrue("puzzle " + i, !lockShown(item(pack2, i)));
+            assertFalse("puzzle " + i, lockShown(item(pack2, i)));
         }
     }
 
@@ -229,6 +227,12 @@ public class LevelChain {
                 new Intent(completedScreen.getIntent()).putExtra("image", "categories/pack1/missing.png")).get();
         unreadable.findViewById(R.id.btn_text_save).performClick();
         assertEquals("Saving failed....", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The file that keeps the level's open count, "level+total". */
+    private File levelFile() {
+        String level = dataFile.substring(".data".length(), dataFile.length() - ".txt".length());
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "level" + level + ".txt");
     }
 
     /** The states that the category's states file holds, by puzzle id. */
