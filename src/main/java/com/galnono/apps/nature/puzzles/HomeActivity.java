@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         mInter_adm_hm.loadAd(new AdRequest.Builder().build());
 
         // The banner loads on its own. Nothing else in this class depends on whether it succeeds.
-        adView_Home = (AdView)findViewById(R.id.banner_admob_home);
+        adView_Home = findViewById(R.id.banner_admob_home);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Home.loadAd(adRequest);
 
@@ -71,8 +71,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // The field names do not match the ids: btn_Wallpapers holds the block-puzzle button and
         // btn_wChange holds the slide-puzzle button. onClick dispatches by view id, not by field.
-        btn_Wallpapers = (LinearLayout)findViewById(R.id.btn_text_block_puzz);
-        btn_wChange = (LinearLayout)findViewById(R.id.btn_text_slide_puzz);
+        btn_Wallpapers = findViewById(R.id.btn_text_block_puzz);
+        btn_wChange = findViewById(R.id.btn_text_slide_puzz);
 
 
 
@@ -140,7 +140,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdContainer = (LinearLayout) findViewById(R.id.fb_native_id_home);
+        nativeAdContainer = findViewById(R.id.fb_native_id_home);
         LayoutInflater inflater = LayoutInflater.from(HomeActivity.this);
         // Inflate the Ad view.
         fbAdView = (LinearLayout) inflater.inflate(R.layout.custom_nativead, nativeAdContainer, false);
@@ -151,7 +151,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(HomeActivity.this, nativeAd, true);
         // Index 0 puts the AdChoices view first in its container.
         adChoicesContainer.addView(adChoicesView, 0);
@@ -159,13 +159,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView)fbAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView)fbAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView)fbAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) fbAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) fbAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) fbAdView.findViewById(R.id.sponsored_label);
-        Button nativeAdCallToAction = (Button) fbAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = fbAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = fbAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = fbAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = fbAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = fbAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = fbAdView.findViewById(R.id.sponsored_label);
+        Button nativeAdCallToAction = fbAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdTitle.setText(nativeAd.getAdvertiserName());

@@ -50,25 +50,25 @@ public class LevelSelectBlockPuzzActivity extends AppCompatActivity implements V
         interstitialAd_LevelSelectBlock.setAdUnitId(getString(R.string.Admob_Int_Id));
         interstitialAd_LevelSelectBlock.loadAd(new AdRequest.Builder().build());
 
-        adView_LevelSelectBlock = (AdView)findViewById(R.id.banner_admob_level_select_block_puzz);
+        adView_LevelSelectBlock = findViewById(R.id.banner_admob_level_select_block_puzz);
         AdRequest adRequest_LevelSelectBlock = new AdRequest.Builder().build();
         adView_LevelSelectBlock.loadAd(adRequest_LevelSelectBlock);
 
 
         // btn_LevelN is bound to the Nth grid-size id, from 3X3 to 9X9. Each opens
         // LevelNAlbumActivity. Keep this order in step with the switch in onClick.
-        btn_Level1 = (LinearLayout)findViewById(R.id.btn_3X3_Puzzle);
-        btn_Level2 = (LinearLayout)findViewById(R.id.btn_4X4_Puzzle);
-        btn_Level3 = (LinearLayout)findViewById(R.id.btn_4X5_Puzzle);
-        btn_Level4 = (LinearLayout)findViewById(R.id.btn_5X5_Puzzle);
-        btn_Level5 = (LinearLayout)findViewById(R.id.btn_5X6_Puzzle);
-        btn_Level6 = (LinearLayout)findViewById(R.id.btn_6X6_Puzzle);
-        btn_Level7 = (LinearLayout)findViewById(R.id.btn_6X7_Puzzle);
-        btn_Level8 = (LinearLayout)findViewById(R.id.btn_7X7_Puzzle);
-        btn_Level9 = (LinearLayout)findViewById(R.id.btn_7X8_Puzzle);
-        btn_Level10 = (LinearLayout)findViewById(R.id.btn_8X8_Puzzle);
-        btn_Level11 = (LinearLayout)findViewById(R.id.btn_9X8_Puzzle);
-        btn_Level12 = (LinearLayout)findViewById(R.id.btn_9X9_Puzzle);
+        btn_Level1 = findViewById(R.id.btn_3X3_Puzzle);
+        btn_Level2 = findViewById(R.id.btn_4X4_Puzzle);
+        btn_Level3 = findViewById(R.id.btn_4X5_Puzzle);
+        btn_Level4 = findViewById(R.id.btn_5X5_Puzzle);
+        btn_Level5 = findViewById(R.id.btn_5X6_Puzzle);
+        btn_Level6 = findViewById(R.id.btn_6X6_Puzzle);
+        btn_Level7 = findViewById(R.id.btn_6X7_Puzzle);
+        btn_Level8 = findViewById(R.id.btn_7X7_Puzzle);
+        btn_Level9 = findViewById(R.id.btn_7X8_Puzzle);
+        btn_Level10 = findViewById(R.id.btn_8X8_Puzzle);
+        btn_Level11 = findViewById(R.id.btn_9X8_Puzzle);
+        btn_Level12 = findViewById(R.id.btn_9X9_Puzzle);
 
 
         // This activity is the single listener for all twelve buttons. onClick tells them apart by

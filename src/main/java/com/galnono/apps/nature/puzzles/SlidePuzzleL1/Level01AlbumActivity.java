@@ -71,7 +71,7 @@ public class Level01AlbumActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
         MobileAds.initialize(this,getString(R.string.Admob_App_Id));
-        adView_Album1=(AdView)findViewById(R.id.banner_admob_album1);
+        adView_Album1=findViewById(R.id.banner_admob_album1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Album1.loadAd(adRequest);
 
@@ -201,8 +201,8 @@ public class Level01AlbumActivity extends AppCompatActivity implements View.OnCl
      * index 1 is read directly.
      */
     private void initViews() {
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
          UIApplicationPuzzles application = (UIApplicationPuzzles) getApplicationContext();
         String pictureNameInAssetFolder = getPictureNameInAssetFolder(application.puzzleCategories01.get(0).categoryLocationInAssetFolder01); // A picture name from the category folder in the asset folder!

@@ -43,7 +43,7 @@ public class PuzzleConfigActivity01 extends Activity {
 
 		/** Load Admob - START **/
 
-		adView_Puzz_Config1 = (AdView) this
+		adView_Puzz_Config1 = this
 				.findViewById(R.id.banner_admob_puzz_config);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView_Puzz_Config1.loadAd(adRequest);
@@ -55,10 +55,10 @@ public class PuzzleConfigActivity01 extends Activity {
 		this.puzzleGameLocation = getIntent().getStringExtra(
 				"puzzleGameLocationInAssetFolder");
 
-		imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
+		imgBgd = findViewById(R.id.imageView_puzz_config);
 
-		btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-		textView = (TextView) findViewById(R.id.textView_Dimensions);
+		btnPlay = findViewById(R.id.btn_text_play);
+		textView = findViewById(R.id.textView_Dimensions);
 
 		textView.setText(String.valueOf("2X2 =4Pieces"));
 

@@ -73,7 +73,7 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 		interstitialAd_Puzz_By_Category1 = new InterstitialAd(getApplicationContext());
 		interstitialAd_Puzz_By_Category1.setAdUnitId(getString(R.string.Admob_Int_Id));
 		interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
-		adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+		adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView_Puzz_By_Category1.loadAd(adRequest);
 		refreshOnBack=false;
@@ -81,7 +81,7 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 
 
 
-        gridView = (RecyclerView)findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
 
 
 
@@ -145,9 +145,9 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 		this.categoryUILLocation=selectedCategory.categoryUILLocation01;
 		this.categoryType = selectedCategory.categoryType01;
 		this.categoryLocationPathInAssetFolder=selectedCategory.categoryLocationInAssetFolder01;
-		this.rlRoot = (RelativeLayout)this.findViewById(R.id.rlRoot);
-		this.leftOfGrid = (View)this.findViewById(R.id.leftOfGrid);
-		this.rightOfGrid = (View)this.findViewById(R.id.rightOfGrid);
+		this.rlRoot = this.findViewById(R.id.rlRoot);
+		this.leftOfGrid = this.findViewById(R.id.leftOfGrid);
+		this.rightOfGrid = this.findViewById(R.id.rightOfGrid);
 		listFiles(this.categoryLocationPathInAssetFolder);
 
 	}

@@ -112,7 +112,7 @@ public class SlidePuzzleActivity extends AppCompatActivity implements View.OnTou
         tvTips = findViewById(R.id.tv_tips);
         tvTips.setOnTouchListener(this);
 
-        puzzleLayout = (PuzzleLayout) findViewById(R.id.activity_swipe_card);
+        puzzleLayout = findViewById(R.id.activity_swipe_card);
         puzzleLayout.setImage(bitmap, squareRootNum);
         puzzleLayout.setOnCompleteCallback(new PuzzleLayout.OnCompleteCallback() {
             @Override
