@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener{
 
-    private LinearLayout btn_Puzzles,btn_Wallpapers,btn_wChange;
+    private LinearLayout btn_Puzzles,btn_BlockPuzzle,btn_SlidePuzzle;
     Context ctx;
 
     private InterstitialAd mInter_adm_hm;
@@ -69,15 +69,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // FB Ads here
         FbNativeAdLoad();
 
-        // The field names do not match the ids: btn_Wallpapers holds the block-puzzle button and
-        // btn_wChange holds the slide-puzzle button. onClick dispatches by view id, not by field.
-        btn_Wallpapers = findViewById(R.id.btn_text_block_puzz);
-        btn_wChange = findViewById(R.id.btn_text_slide_puzz);
+        btn_BlockPuzzle = findViewById(R.id.btn_text_block_puzz);
+        btn_SlidePuzzle = findViewById(R.id.btn_text_slide_puzz);
 
 
 
-        btn_Wallpapers.setOnClickListener(this);
-        btn_wChange.setOnClickListener(this);
+        btn_BlockPuzzle.setOnClickListener(this);
+        btn_SlidePuzzle.setOnClickListener(this);
 
     }
 
