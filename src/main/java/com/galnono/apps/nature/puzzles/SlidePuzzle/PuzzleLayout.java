@@ -29,8 +29,8 @@ public class PuzzleLayout extends ViewGroup {
     private int squareRootNum;
     private int pictureWidth, pictureHeight;
     private int tileWidth, tileHeight;
-    // One Block per child view, in the same order: position is the tile's home cell, lTPosition
-    // and wTPosition the column and row it is in now.
+    // One Block per child view, in the same order: position is the tile's home cell, column
+    // and row the cell it is in now.
     private final List<Block> blocks = new ArrayList<Block>();
     private int emptyColumn, emptyRow;
     private float downX, downY;
@@ -85,22 +85,22 @@ public class PuzzleLayout extends ViewGroup {
 
     /** A tile may move only when it shares a side with the empty cell. */
     private boolean canMove(Block block) {
-        return Math.abs(block.lTPosition - emptyColumn) + Math.abs(block.wTPosition - emptyRow) == 1;
+        return Math.abs(block.column - emptyColumn) + Math.abs(block.row - emptyRow) == 1;
     }
 
     /** Slides the tile into the empty cell, which takes the tile's old place. */
     private void move(Block block) {
-        int column = block.lTPosition;
-        int row = block.wTPosition;
-        block.lTPosition = emptyColumn;
-        block.wTPosition = emptyRow;
+        int column = block.column;
+        int row = block.row;
+        block.column = emptyColumn;
+        block.row = emptyRow;
         emptyColumn = column;
         emptyRow = row;
     }
 
     private boolean isSolved() {
         for (Block block : blocks) {
-            if (block.position != block.wTPosition * squareRootNum + block.lTPosition) {
+            if (block.position != block.row * squareRootNum + block.column) {
                 return false;
             }
         }
@@ -109,7 +109,7 @@ public class PuzzleLayout extends ViewGroup {
 
     private Block blockAt(int column, int row) {
         for (Block block : blocks) {
-            if (block.lTPosition == column && block.wTPosition == row) {
+            if (block.column == column && block.row == row) {
                 return block;
             }
         }
@@ -129,8 +129,8 @@ public class PuzzleLayout extends ViewGroup {
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             // A touch that hardly moved, or a swipe whose main direction points at the empty cell.
             if (block != null && canMove(block) && ((Math.abs(dx) < slop && Math.abs(dy) < slop)
-                    || (Math.abs(dx) > Math.abs(dy) ? Math.signum(dx) == emptyColumn - block.lTPosition
-                    : Math.signum(dy) == emptyRow - block.wTPosition))) {
+                    || (Math.abs(dx) > Math.abs(dy) ? Math.signum(dx) == emptyColumn - block.column
+                    : Math.signum(dy) == emptyRow - block.row))) {
                 move(block);
                 ((UIApplicationPuzzles) getContext().getApplicationContext()).playSound(91);
                 requestLayout();
@@ -165,8 +165,8 @@ public class PuzzleLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             Block block = blocks.get(i);
-            getChildAt(i).layout(block.lTPosition * tileWidth, block.wTPosition * tileHeight,
-                    (block.lTPosition + 1) * tileWidth, (block.wTPosition + 1) * tileHeight);
+            getChildAt(i).layout(block.column * tileWidth, block.row * tileHeight,
+                    (block.column + 1) * tileWidth, (block.row + 1) * tileHeight);
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.galnono.apps.nature.puzzles.SlidePuzzle.model;
 
 /**
- * Plain holder for a block's position and the two values passed in as w and h.
+ * Plain holder for a block's home cell (position) and the column and row it is in now.
  */
 public class Block {
     public int position;
-    public int lTPosition;
-    public int wTPosition;
+    public int column;
+    public int row;
 
-    public Block(int pos, int w, int h) {
+    public Block(int pos, int column, int row) {
         position = pos;
-        lTPosition = w;
-        wTPosition = h;
+        this.column = column;
+        this.row = row;
     }
 }
