@@ -44,10 +44,10 @@ public class Category01 {
 		// Loads only when nothing has been loaded yet, so later calls keep the existing previews.
 		if (arrayOfPuzzlePreviewsByCategory01 == null ||((arrayOfPuzzlePreviewsByCategory01 != null) && (arrayOfPuzzlePreviewsByCategory01.length == 0))) {
 
-			String[] uploadFiles = null;
+			String[] fileList = null;
 
 			try {
-				uploadFiles = context01.getAssets().list(categoryPreviewsLocationInAssetFolder01);
+				fileList = context01.getAssets().list(categoryPreviewsLocationInAssetFolder01);
 			} catch (IOException e) {e.printStackTrace();}
 
 			// Only two previews are kept: the first and the last name returned by the asset
@@ -57,10 +57,10 @@ public class Category01 {
 			// Previews are square, screenWidth * 364 / 720 in integer math, e.g. 1080 px wide
 			// gives 546 px.
 			previews[0] = new BitmapDrawable(ScalingPhotos.readImage(context01, categoryPreviewsLocationInAssetFolder01
-					+ File.separatorChar + uploadFiles[0], UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720));
+					+ File.separatorChar + fileList[0], UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720));
 
 			previews[1] = new BitmapDrawable(ScalingPhotos.readImage(context01, categoryPreviewsLocationInAssetFolder01
-					+ File.separatorChar + uploadFiles[uploadFiles.length-1], UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720));
+					+ File.separatorChar + fileList[fileList.length-1], UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720));
 
 			arrayOfPuzzlePreviewsByCategory01 = previews;
 		}
@@ -83,9 +83,9 @@ public class Category01 {
 	public class LoadInternal extends AsyncTask<Category01, Void, Void>
 		{
 				@Override 
-				protected Void doInBackground(Category01 ... arch)
+				protected Void doInBackground(Category01 ... params)
 				{					
-				arrayOfPuzzlePreviewsByCategory01 = getPuzzlesPreviews(arch[0].context01, arch[0].categoryPreviewsLocationInAssetFolder01, UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720);
+				arrayOfPuzzlePreviewsByCategory01 = getPuzzlesPreviews(params[0].context01, params[0].categoryPreviewsLocationInAssetFolder01, UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720);
 				return null;
 				}
 
@@ -94,11 +94,11 @@ public class Category01 {
 	public class AsyncCaller extends AsyncTask<Category01, Void, Void>
 		{
 				@Override 
-				protected Void doInBackground(Category01 ... arch)			
+				protected Void doInBackground(Category01 ... params)			
 				{
-				// Runs off the UI thread; it reads paths from arch[0] but writes the field of this
+				// Runs off the UI thread; it reads paths from params[0] but writes the field of this
 				// instance, which are the same object when started from setCategoryPuzzlePreviews.
-				arrayOfPuzzlePreviewsByCategory01 = getPuzzlesPreviews(arch[0].context01, arch[0].categoryPreviewsLocationInAssetFolder01, UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720);
+				arrayOfPuzzlePreviewsByCategory01 = getPuzzlesPreviews(params[0].context01, params[0].categoryPreviewsLocationInAssetFolder01, UIApplicationPuzzles.screenWidth * 364 /720, UIApplicationPuzzles.screenWidth * 364 /720);
 				return null;
 				}
 
@@ -120,24 +120,24 @@ public class Category01 {
 		BitmapDrawable[] arrayOfPreviews = null;
 
 		try {
-			String[] uploadFiles = null;
+			String[] fileList = null;
 
-			uploadFiles = context.getAssets().list(previewPath);
+			fileList = context.getAssets().list(previewPath);
 
-			arrayOfPreviews = new BitmapDrawable[uploadFiles.length];
+			arrayOfPreviews = new BitmapDrawable[fileList.length];
 
-			for (int i = 0; i < uploadFiles.length; i++) {
+			for (int i = 0; i < fileList.length; i++) {
 				try {
 					arrayOfPreviews[i] = new BitmapDrawable(ScalingPhotos
-							.readImage(context, previewPath + File.separatorChar + uploadFiles[i], width, height));
+							.readImage(context, previewPath + File.separatorChar + fileList[i], width, height));
 				} catch (Exception e) {
 					// A failed decode is tried once more with the same arguments; a second failure
 					// is not caught here.
 					arrayOfPreviews[i] = new BitmapDrawable(ScalingPhotos
-							.readImage(context, previewPath + File.separatorChar + uploadFiles[i], width, height));
+							.readImage(context, previewPath + File.separatorChar + fileList[i], width, height));
 				}
 
-				saveBitmapsInternal(context, uploadFiles[i],
+				saveBitmapsInternal(context, fileList[i],
 						arrayOfPreviews[i].getBitmap());
 
 			}

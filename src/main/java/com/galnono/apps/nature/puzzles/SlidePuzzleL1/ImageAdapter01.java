@@ -102,59 +102,59 @@ public class ImageAdapter01 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                  int position) {
         switch (holder.getItemViewType()) {
             case 0:
-                PuzzleGridItemHolder vehicleHolder = (PuzzleGridItemHolder) holder;
+                PuzzleGridItemHolder puzzleGridItemHolder = (PuzzleGridItemHolder) holder;
 
                 // Converts the adapter position to the puzzle index used for the state array, the
                 // file list and the click callback.
-                int posit = getPosition(position);
+                int puzzleIndex = getPosition(position);
 
                 // The preview and the lock overlay get the same ITEM_WIDTH so the overlay exactly
                 // covers the preview.
-                vehicleHolder.rlCategoryPreviewHolder.setLayoutParams(new RelativeLayout.LayoutParams(
+                puzzleGridItemHolder.rlCategoryPreviewHolder.setLayoutParams(new RelativeLayout.LayoutParams(
                         UIApplicationPuzzles.HOLDER_WIDTH, UIApplicationPuzzles.HOLDER_WIDTH));
 
-                vehicleHolder.puzzlePreview.setLayoutParams(new RelativeLayout.LayoutParams(
+                puzzleGridItemHolder.puzzlePreview.setLayoutParams(new RelativeLayout.LayoutParams(
                         UIApplicationPuzzles.ITEM_WIDTH, UIApplicationPuzzles.ITEM_WIDTH));
 
-                vehicleHolder.puzzleLockedLeyer.setLayoutParams(new RelativeLayout.LayoutParams(
+                puzzleGridItemHolder.puzzleLockedLeyer.setLayoutParams(new RelativeLayout.LayoutParams(
                         UIApplicationPuzzles.ITEM_WIDTH, UIApplicationPuzzles.ITEM_WIDTH));
 
                 // Alphas are reset first because holders are recycled; otherwise a locked look
                 // from a previous item would carry over.
-                ViewHelper.setAlpha(vehicleHolder.txtPuzzleLocked, 0f);
-                ViewHelper.setAlpha(vehicleHolder.puzzleLockedLeyer, 0f);
+                ViewHelper.setAlpha(puzzleGridItemHolder.txtPuzzleLocked, 0f);
+                ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0f);
 
                 // PAUSED and SOLVED show a state icon; NONE and VIDEO_WATCHED show a plain white
                 // cell; LOCKED dims the cell with the overlay and text.
-                if (puzzleGameStates[posit] == enums1.PuzzleGameState01.PAUSED) {
-                    vehicleHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_paused));
+                if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState01.PAUSED) {
+                    puzzleGridItemHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_paused));
 
-                    vehicleHolder.puzzleState.setVisibility(View.VISIBLE);
-                    vehicleHolder.puzzleState.setImageResource(R.drawable.puzzlepaused);
-                    ViewHelper.setAlpha(vehicleHolder.puzzleLockedLeyer, 0f);
+                    puzzleGridItemHolder.puzzleState.setVisibility(View.VISIBLE);
+                    puzzleGridItemHolder.puzzleState.setImageResource(R.drawable.puzzlepaused);
+                    ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0f);
 
-                } else if (puzzleGameStates[posit] == enums1.PuzzleGameState01.SOLVED) {
-                    vehicleHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_solved));
+                } else if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState01.SOLVED) {
+                    puzzleGridItemHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_solved));
 
-                    vehicleHolder.puzzleState.setVisibility(View.VISIBLE);
-                    vehicleHolder.puzzleState.setImageResource(R.drawable.puzzlesolved);
-                    ViewHelper.setAlpha(vehicleHolder.puzzleLockedLeyer, 0f);
+                    puzzleGridItemHolder.puzzleState.setVisibility(View.VISIBLE);
+                    puzzleGridItemHolder.puzzleState.setImageResource(R.drawable.puzzlesolved);
+                    ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0f);
 
-                } else if (puzzleGameStates[posit] == enums1.PuzzleGameState01.NONE || puzzleGameStates[posit] == enums1.PuzzleGameState01.VIDEO_WATCHED) {
-                    vehicleHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
-                    vehicleHolder.puzzleState.setVisibility(View.INVISIBLE);
+                } else if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState01.NONE || puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState01.VIDEO_WATCHED) {
+                    puzzleGridItemHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
+                    puzzleGridItemHolder.puzzleState.setVisibility(View.INVISIBLE);
 
-                    ViewHelper.setAlpha(vehicleHolder.puzzleLockedLeyer, 0f);
+                    ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0f);
 
-                } else if (puzzleGameStates[posit] == enums1.PuzzleGameState01.LOCKED) {
-                    vehicleHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
-                    vehicleHolder.puzzleState.setVisibility(View.INVISIBLE);
+                } else if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState01.LOCKED) {
+                    puzzleGridItemHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
+                    puzzleGridItemHolder.puzzleState.setVisibility(View.INVISIBLE);
                     // Only this branch sets the overlay to VISIBLE; the other states hide it
                     // through alpha 0.
-                    vehicleHolder.puzzleLockedLeyer.setVisibility(View.VISIBLE);
-                    ViewHelper.setAlpha(vehicleHolder.puzzleLockedLeyer, 0.7f);
+                    puzzleGridItemHolder.puzzleLockedLeyer.setVisibility(View.VISIBLE);
+                    ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0.7f);
 
-                    ViewHelper.setAlpha(vehicleHolder.txtPuzzleLocked, 0.5f);
+                    ViewHelper.setAlpha(puzzleGridItemHolder.txtPuzzleLocked, 0.5f);
                 }
 
                 try {
@@ -162,12 +162,12 @@ public class ImageAdapter01 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // is loaded from the previews folder, so both folders must hold the same
                     // names.
                     ImageLoader.getInstance().displayImage("assets://" + currentCategory.categoryPreviewsLocationInAssetFolder01 + "/" +
-                            fileList[posit], vehicleHolder.puzzlePreview, options);
+                            fileList[puzzleIndex], puzzleGridItemHolder.puzzlePreview, options);
                 } catch (Exception ignored) {ImageLoader.getInstance().displayImage("assets://" + currentCategory.categoryPreviewsLocationInAssetFolder01 + "/" +
-                        fileList[posit], vehicleHolder.puzzlePreview, options);}
+                        fileList[puzzleIndex], puzzleGridItemHolder.puzzlePreview, options);}
 
                 // The listener receives the puzzle index, not the adapter position.
-                vehicleHolder.bind(listener, posit);
+                puzzleGridItemHolder.bind(listener, puzzleIndex);
 
                 break;
             case 1:

@@ -7,11 +7,11 @@ import com.galnono.apps.nature.puzzles.enums1;
  * classes change the state directly.
  */
 public class PuzzleGame01 {
-    public PuzzleGame01(int dprsnGameIDVALUETOBEPASSED, Category01 dprsnGameCATEGORYVALUETOBEPASSED, String dprsnGameLOCATIONVALUETOBEPASSED, enums1.PuzzleGameState01 dprsnGameSTATEVALUETOBEPASSED) {
-	puzzleGameID01 = dprsnGameIDVALUETOBEPASSED;
-	puzzleGameCategory01 = dprsnGameCATEGORYVALUETOBEPASSED;
-	puzzleGameLocation01 = dprsnGameLOCATIONVALUETOBEPASSED;
-	puzzleGameState01 = dprsnGameSTATEVALUETOBEPASSED;
+    public PuzzleGame01(int puzzleGameID, Category01 puzzleGameCategory, String puzzleGameLocation, enums1.PuzzleGameState01 puzzleGameState) {
+	puzzleGameID01 = puzzleGameID;
+	puzzleGameCategory01 = puzzleGameCategory;
+	puzzleGameLocation01 = puzzleGameLocation;
+	puzzleGameState01 = puzzleGameState;
 
     }
 

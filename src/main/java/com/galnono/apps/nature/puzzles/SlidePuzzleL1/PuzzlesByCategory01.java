@@ -160,12 +160,12 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 
 
            clickedItemIndex=index;
-		    enums1.PuzzleGameState01 pgs = ((UIApplicationPuzzles) this.getApplicationContext()).arrayOfPuzzleStates01()[clickedItemIndex];
+		    enums1.PuzzleGameState01 puzzleGameState = ((UIApplicationPuzzles) this.getApplicationContext()).arrayOfPuzzleStates01()[clickedItemIndex];
 
 			if(selectedCategory.categoryType01 == enums1.CategoryType.FREE_PACK){
 				// Only NONE, PAUSED and SOLVED puzzles open. LOCKED ones, and every puzzle outside
 				// FREE_PACK, do nothing.
-				if ((pgs == enums1.PuzzleGameState01.NONE || pgs == enums1.PuzzleGameState01.PAUSED || pgs == enums1.PuzzleGameState01.SOLVED) && lockedForPressedCategory==false){
+				if ((puzzleGameState == enums1.PuzzleGameState01.NONE || puzzleGameState == enums1.PuzzleGameState01.PAUSED || puzzleGameState == enums1.PuzzleGameState01.SOLVED) && lockedForPressedCategory==false){
 					lockedForPressedCategory = true;
 					((UIApplicationPuzzles)this.getApplicationContext()).playSound(13);
 					openAnotherActivity();
@@ -256,11 +256,11 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 	    		  Log.v("Puzzles", "\nindex issues");
 	    	  }
 	    	  
-	          int[] requestedas = ((UIApplicationPuzzles) this.getApplicationContext()).readFromFile01();	    	 
+	          int[] levelAndTotal = ((UIApplicationPuzzles) this.getApplicationContext()).readFromFile01();	    	 
 	          // A stored pair is trusted only if both parts are positive and its total matches the
 	          // current puzzle count, so a change in the puzzle count discards the stored level.
-	          if(requestedas[0]>0 && requestedas[1]>0 &&  UIApplicationPuzzles.totalNumOfPuzzles==requestedas[1]){
-	        	  UIApplicationPuzzles.Level01=requestedas[0]; 
+	          if(levelAndTotal[0]>0 && levelAndTotal[1]>0 &&  UIApplicationPuzzles.totalNumOfPuzzles==levelAndTotal[1]){
+	        	  UIApplicationPuzzles.Level01=levelAndTotal[0]; 
 	          }
 	          else{
 	        	  UIApplicationPuzzles.Level01=UIApplicationPuzzles.prefs.getInt("Brojac",UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);	        	  
