@@ -126,16 +126,13 @@ public class Level01AlbumActivity extends AppCompatActivity implements View.OnCl
      */
     String getPictureNameInAssetFolder(String pictureFolderPathInAssetFolder) {
         String[] arr = null;
-        String fileName = null;
         try {
             // NOTE: if `pictureFolderPathInAssetFolder` is not a directory in assets folder then `arr` should be null or an empty string array !
 
             //Read List Of Files In this folder into "arr" String Array
             arr = getAssets().list(pictureFolderPathInAssetFolder);
             //get the first element as file name
-            fileName = arr[0];//any one.
-
-            return fileName;
+            return arr[0];//any one.
         } catch (IOException e) {
         }
         return null;

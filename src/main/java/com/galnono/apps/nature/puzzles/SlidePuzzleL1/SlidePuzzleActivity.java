@@ -76,8 +76,7 @@ public class SlidePuzzleActivity extends AppCompatActivity implements View.OnTou
                 if (SlidePuzzleActivity.this.nativeBannerAd == null || SlidePuzzleActivity.this.nativeBannerAd != ad) {
                     return;
                 }
-                SlidePuzzleActivity slidePuzzleActivity = SlidePuzzleActivity.this;
-                slidePuzzleActivity.inflateAd(slidePuzzleActivity.nativeBannerAd);
+                inflateAd(SlidePuzzleActivity.this.nativeBannerAd);
             }
 
             @Override
