@@ -55,7 +55,7 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_puzzle_completed);
 
         MobileAds.initialize(this,getString(R.string.Admob_App_Id));
-        adView_PuzzleCompled = (AdView) findViewById(R.id.banner_admob_puzz_completed);
+        adView_PuzzleCompled = findViewById(R.id.banner_admob_puzz_completed);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_PuzzleCompled.loadAd(adRequest);
 
@@ -65,13 +65,13 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
         // The move count is 0 when the extra is absent.
         moves = intent.getIntExtra("moves",0);
 
-        imgPreview = (ImageView) findViewById(R.id.imageView_puzz_compltd);
+        imgPreview = findViewById(R.id.imageView_puzz_compltd);
 
-        txtElispedTime = (TextView) findViewById(R.id.textView_Time);
-        txtNumOfMoves = (TextView) findViewById(R.id.textView_moves);
+        txtElispedTime = findViewById(R.id.textView_Time);
+        txtNumOfMoves = findViewById(R.id.textView_moves);
 
-        btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
-        btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
+        btn_Save = findViewById(R.id.btn_text_save);
+        btn_Close = findViewById(R.id.btn_text_close);
 
         try (InputStream imageStream = getAssets().open(imagepath)) {
             imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);

@@ -54,7 +54,7 @@ public class PuzzleConfigActivity extends Activity {
         PuzzlesByCategory.refreshOnBack=true;
 
         MobileAds.initialize(this,getString(R.string.Admob_App_Id));
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest1);
 
@@ -64,11 +64,11 @@ public class PuzzleConfigActivity extends Activity {
 
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
 
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
+        btnPlay = findViewById(R.id.btn_text_play);
 
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at 3X3, matching gameLevel 0, which is sent to PuzzleActivity.
         textView.setText(String.valueOf("3X3 =9Pieces"));
 

@@ -75,7 +75,7 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
         AdRequest adInter = new AdRequest.Builder().build();
         interstitialAd_Puzz_By_Category1.loadAd(adInter);
 
-        adView_Puzz_By_Category1 = (AdView)findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(adRequest);
@@ -86,7 +86,7 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
         // listofSelectedPuzzleGames.
         initElements();
 
-        gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
 
         // With no puzzles the grid gets no adapter, and gridViewImageAdapter stays null.
         if (UIApplicationPuzzles.listofSelectedPuzzleGames != null && UIApplicationPuzzles.listofSelectedPuzzleGames.size() > 0){
@@ -143,7 +143,7 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
         categoryType = selectedCategory.categoryType;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder;
 
-        rlRoot = (RelativeLayout)findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
         leftOfGrid = findViewById(R.id.leftOfGrid);
         rightOfGrid = findViewById(R.id.rightOfGrid);
 

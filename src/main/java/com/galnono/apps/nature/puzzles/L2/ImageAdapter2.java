@@ -91,13 +91,13 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		{
 			super(itemView);
 		
-			rlCategoryPreviewHolder = (RelativeLayout)itemView.findViewById(R.id.rlCategoryPreviewHolder);
+			rlCategoryPreviewHolder = itemView.findViewById(R.id.rlCategoryPreviewHolder);
 			
-			puzzlePreview = (ImageView) itemView.findViewById(R.id.puzzlePreview);
-			puzzleState = (ImageView) itemView.findViewById(R.id.puzzleState);
-			puzzleLockedLeyer = (ImageView) itemView.findViewById(R.id.puzzleLockedLeyer);
+			puzzlePreview = itemView.findViewById(R.id.puzzlePreview);
+			puzzleState = itemView.findViewById(R.id.puzzleState);
+			puzzleLockedLeyer = itemView.findViewById(R.id.puzzleLockedLeyer);
 			
-			txtPuzzleLocked = (TextView) itemView.findViewById(R.id.txtPuzzleLocked);
+			txtPuzzleLocked = itemView.findViewById(R.id.txtPuzzleLocked);
 		}
 		
 		/**

@@ -41,7 +41,7 @@ public class PuzzleConfigActivity2 extends Activity {
         PuzzlesByCategory2.refreshOnBack = true;
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest1);
 
@@ -49,9 +49,9 @@ public class PuzzleConfigActivity2 extends Activity {
         category = getIntent().getIntExtra("category", 0);
         PuzzlesByCategory2.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
+        textView = findViewById(R.id.textView_Dimensions);
         textView.setText(String.valueOf("4X4= 16Pieces"));
 
 

@@ -140,7 +140,7 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex",0);
 
         // A missing extra defaults to category 0.
-        selectedCategory = (Category2) ((UIApplicationPuzzles) getApplicationContext()).getCategories2().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles) getApplicationContext()).getCategories2().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation2;
         categoryType = selectedCategory.categoryType2;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder2;

@@ -157,8 +157,8 @@ public class Level3AlbumActivity extends AppCompatActivity
     private void initViews() {
         // Button 1 shows category 0 and button 2 shows category 1 of puzzleCategories3, and
         // onClick passes the same indexes. puzzleCategories3 therefore needs at least two entries.
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
         UIApplicationPuzzles currentApplicationObj = (UIApplicationPuzzles) this.getApplicationContext();
 

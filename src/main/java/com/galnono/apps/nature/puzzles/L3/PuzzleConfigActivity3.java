@@ -43,7 +43,7 @@ public class PuzzleConfigActivity3 extends Activity {
         PuzzlesByCategory3.refreshOnBack = true;
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest_Puzz_Config1 = new AdRequest.Builder()
                 .build();
         adView_Puzz_Config1.loadAd(adRequest_Puzz_Config1);
@@ -54,10 +54,10 @@ public class PuzzleConfigActivity3 extends Activity {
         PuzzlesByCategory3.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
 
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        textView = findViewById(R.id.textView_Dimensions);
         String index1 = String.valueOf("4X5= 20Pieces");
         textView.setText(index1);
 

@@ -74,7 +74,7 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
         AdRequest ar7 = new AdRequest.Builder().build(); // Request Ad
         interstitialAd_Puzz_By_Category1.loadAd(ar7); // Load Ad
 
-        adView_Puzz_By_Category1 = (AdView) this.findViewById(R.id.banner_Puzz_Category1); // Banner Ad
+        adView_Puzz_By_Category1 = this.findViewById(R.id.banner_Puzz_Category1); // Banner Ad
 
         AdRequest ar8 = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(ar8);
@@ -84,7 +84,7 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
 
         initElements();
 
-        gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
 
         // The adapter is only attached when the selected category produced at least one puzzle.
         if (
@@ -136,13 +136,13 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
     {
         // When the extra is missing, index 0 (the first category) is used.
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex", 0);
-        selectedCategory = (Category3) ((UIApplicationPuzzles) (getApplicationContext())).getCategories3().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles) (getApplicationContext())).getCategories3().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation3;
         categoryType = selectedCategory.categoryType3;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder3;
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        leftOfGrid = (View) findViewById(R.id.leftOfGrid);
-        rightOfGrid = (View) findViewById(R.id.rightOfGrid);
+        rlRoot = findViewById(R.id.rlRoot);
+        leftOfGrid = findViewById(R.id.leftOfGrid);
+        rightOfGrid = findViewById(R.id.rightOfGrid);
 
         listFiles(categoryLocationPathInAssetFolder);
     }
