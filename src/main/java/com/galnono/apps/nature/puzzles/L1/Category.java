@@ -98,13 +98,11 @@ public class Category {
 
         @Override
         protected Void doInBackground(Category... value) {
-            BitmapDrawable[] arrayOfPuzzlePreviewsByCategoryLocally = getPuzzlesPreviews(value[0].context,
+            // This assigns the outer Category's field from the background thread.
+            arrayOfPuzzlePreviewsByCategory = getPuzzlesPreviews(value[0].context,
                     value[0].categoryPreviewsLocationInAssetFolder,
                     UIApplicationPuzzles.screenWidth * 364 / 720,
                     UIApplicationPuzzles.screenWidth * 364 / 720);
-
-            // This assigns the outer Category's field from the background thread.
-            arrayOfPuzzlePreviewsByCategory = arrayOfPuzzlePreviewsByCategoryLocally;
 
             return null;
         }
@@ -164,12 +162,10 @@ public class Category {
         protected Void doInBackground(Category... value) {
 
 
-            BitmapDrawable[] arrayOfPuzzlePreviewsByCategoryLocally = getPuzzlesPreviews(value[0].context,
+            arrayOfPuzzlePreviewsByCategory = getPuzzlesPreviews(value[0].context,
                     value[0].categoryPreviewsLocationInAssetFolder,
                     UIApplicationPuzzles.screenWidth * 364 / 720,
                     UIApplicationPuzzles.screenWidth * 364 / 720);
-
-            arrayOfPuzzlePreviewsByCategory = arrayOfPuzzlePreviewsByCategoryLocally;
 
             return null;
         }

@@ -185,8 +185,7 @@ public class PuzzleConfigActivity extends Activity {
 
         if (fileOrDirectory.isDirectory())
         {
-            File[] fOD = fileOrDirectory.listFiles();
-            for (File child : fOD)
+            for (File child : fileOrDirectory.listFiles())
             {
                 deleteRecursive(child);
             }

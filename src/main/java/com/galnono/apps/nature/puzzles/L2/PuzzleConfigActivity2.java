@@ -45,7 +45,6 @@ public class PuzzleConfigActivity2 extends Activity {
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest1);
 
-        UIApplicationPuzzles application = (UIApplicationPuzzles) getApplicationContext();
         category = getIntent().getIntExtra("category", 0);
         PuzzlesByCategory2.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");

@@ -160,8 +160,6 @@ public class Level3AlbumActivity extends AppCompatActivity
         btn_Pack1 = findViewById(R.id.image_pack1);
         btn_pack2 = findViewById(R.id.image_Pack2);
 
-        UIApplicationPuzzles currentApplicationObj = (UIApplicationPuzzles) this.getApplicationContext();
-
         getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories3.get(0).categoryLocationInAssetFolder3);
 
         try {
@@ -216,18 +214,16 @@ public class Level3AlbumActivity extends AppCompatActivity
 
     @Override
     public void onClick(View view) {
-        int index;
         switch (view.getId()) {
             case R.id.image_pack1:
                 ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
 
                 Intent intent = new Intent(Level3AlbumActivity.this, PuzzlesByCategory3
                         .class);
-                index = 0;
 
                 // The extra carries the category index that matches the preview shown on this
                 // button.
-                intent.putExtra("selectedCategoryIndex", index);
+                intent.putExtra("selectedCategoryIndex", 0);
                 startActivity(intent);
 
                 // The fade transition has to follow startActivity to apply to this launch.
@@ -240,8 +236,7 @@ public class Level3AlbumActivity extends AppCompatActivity
                 ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                 intent = new Intent(Level3AlbumActivity.this,
                         PuzzlesByCategory3.class);
-                index = 1;
-                intent.putExtra("selectedCategoryIndex", index);
+                intent.putExtra("selectedCategoryIndex", 1);
                 startActivity(intent);
                 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
