@@ -77,9 +77,9 @@ public class ImageAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v;
-        switch (i) {
+        switch (viewType) {
             case 0:
                 // With a null parent, the root's layout params are dropped. That is why sizes are
                 // set explicitly on every bind.
@@ -95,11 +95,11 @@ public class ImageAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @SuppressLint("WrongConstant")
         @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int itemType = holder.getItemViewType();
         if (itemType == 0) {
             PuzzleGridItemHolder puzzleGridItemHolder = (PuzzleGridItemHolder) holder;
-            int position1 = getPosition(i);
+            int puzzleIndex = getPosition(position);
 
 
             puzzleGridItemHolder.rlCategoryPreviewHolder
@@ -121,21 +121,21 @@ public class ImageAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Every branch sets the background and the state icon, so a recycled cell never shows
             // a stale state. Outside LOCKED, the lock layer is hidden through alpha 0, not
             // visibility.
-            if (puzzleGameStates[position1] == enums1.PuzzleGameState.PAUSED) {
+            if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState.PAUSED) {
                 puzzleGridItemHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_paused));
                 puzzleGridItemHolder.puzzleState.setVisibility(View.VISIBLE);
                 puzzleGridItemHolder.puzzleState.setImageResource(R.drawable.puzzlepaused);
                 ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0);
-            } else if (puzzleGameStates[position1] == enums1.PuzzleGameState.SOLVED) {
+            } else if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState.SOLVED) {
                 puzzleGridItemHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_solved));
                 puzzleGridItemHolder.puzzleState.setVisibility(View.VISIBLE);
                 puzzleGridItemHolder.puzzleState.setImageResource(R.drawable.puzzlesolved);
                 ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0);
-            } else if (puzzleGameStates[position1] == enums1.PuzzleGameState.NONE || puzzleGameStates[position1] == enums1.PuzzleGameState.VIDEO_WATCHED) {
+            } else if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState.NONE || puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState.VIDEO_WATCHED) {
                 puzzleGridItemHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
                 puzzleGridItemHolder.puzzleState.setVisibility(View.INVISIBLE);
                 ViewHelper.setAlpha(puzzleGridItemHolder.puzzleLockedLeyer, 0);
-            } else if (puzzleGameStates[position1] == enums1.PuzzleGameState.LOCKED) {
+            } else if (puzzleGameStates[puzzleIndex] == enums1.PuzzleGameState.LOCKED) {
                 puzzleGridItemHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
                 puzzleGridItemHolder.puzzleState.setVisibility(View.INVISIBLE);
                 puzzleGridItemHolder.puzzleLockedLeyer.setVisibility(View.VISIBLE);
@@ -150,17 +150,17 @@ public class ImageAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Names come from the categoryLocationInAssetFolder listing but are loaded from
                 // the previews folder. Both folders must hold the same names in the same order.
                 ImageLoader.getInstance().displayImage("assets://"
-                                + currentCategory.categoryPreviewsLocationInAssetFolder + "/" + fileList[position1],
+                                + currentCategory.categoryPreviewsLocationInAssetFolder + "/" + fileList[puzzleIndex],
                         puzzleGridItemHolder.puzzlePreview, options);
             } catch (Exception ex) {
                 ImageLoader.getInstance().displayImage("assets://"
-                                + currentCategory.categoryPreviewsLocationInAssetFolder + "/" + fileList[position1],
+                                + currentCategory.categoryPreviewsLocationInAssetFolder + "/" + fileList[puzzleIndex],
                         puzzleGridItemHolder.puzzlePreview, options);
 
             }
 
             // The click reports the mapped data index, not the adapter position.
-            puzzleGridItemHolder.bind(listener, position1);
+            puzzleGridItemHolder.bind(listener, puzzleIndex);
         }
 
 

@@ -223,12 +223,12 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
             }
 
             //Prefer the saved file value, fall back to SharedPrefs
-            int[] i = ((UIApplicationPuzzles) getApplicationContext()).readFromFile();
+            int[] levelData = ((UIApplicationPuzzles) getApplicationContext()).readFromFile();
             // The file value wins only if both parts are positive and the stored total equals the
             // current puzzle count. A file written for a different number of puzzles falls back to
             // SharedPrefs.
-            if (i[0] > 0 && i[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == i[1]){
-                UIApplicationPuzzles.Level1 = i[0];
+            if (levelData[0] > 0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]){
+                UIApplicationPuzzles.Level1 = levelData[0];
             }else{
                 UIApplicationPuzzles.Level1 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
             }
@@ -456,11 +456,11 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
        clickedItemIndex = position;
        // Positions index the same state array the adapter was built with, so both must list
        // puzzles in the same order.
-       enums1.PuzzleGameState orderPuzzleState = ((UIApplicationPuzzles) getApplicationContext()).arrayOfPuzzleStates()[clickedItemIndex];
+       enums1.PuzzleGameState puzzleGameState = ((UIApplicationPuzzles) getApplicationContext()).arrayOfPuzzleStates()[clickedItemIndex];
 
        // Only FREE_PACK categories react to taps. Other category types ignore them.
        if (selectedCategory.categoryType == enums1.CategoryType.FREE_PACK){//free category, all unlocked puzzles are openable
-           switch (orderPuzzleState){
+           switch (puzzleGameState){
                case SOLVED:
                case PAUSED:
                case NONE:

@@ -104,13 +104,13 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		 * The listener receives the puzzle index, not the adapter position. The click handler is
 		 * replaced on every bind, so recycled views report their current item.
 		 */
-		public void bind(final OnItemClickListener m,final int position)
+		public void bind(final OnItemClickListener onItemClickListener,final int position)
 		{
 			itemView.setOnClickListener(new View.OnClickListener() 
 			{
 				public void onClick(View v) 
 				{
-					m.onItemClick(position);
+					onItemClickListener.onItemClick(position);
 				}
 			});
 		} 

@@ -55,8 +55,8 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
         adView_PuzzleCompled = findViewById(R.id.banner_admob_puzz_completed);
-        AdRequest requestSelection_HOME = new AdRequest.Builder().build();
-        adView_PuzzleCompled.loadAd(requestSelection_HOME);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView_PuzzleCompled.loadAd(adRequest);
 
         Intent i = getIntent();
         imagepath = i.getStringExtra("image");

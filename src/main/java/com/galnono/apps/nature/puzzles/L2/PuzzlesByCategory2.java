@@ -232,12 +232,12 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
                 Log.v ("Puzzles","\nindex issues");
             }
 
-            int arr[]=((UIApplicationPuzzles) this.getApplicationContext()).readFromFile2();
+            int levelData[]=((UIApplicationPuzzles) this.getApplicationContext()).readFromFile2();
 
             //ako je u specificiranom opsegu indexa onda potrebo index upisati u brojac, jer nakon iscitavanja pozicije u notifikacijama to znaci da je to zadnja dostupna slika nekorisniku
-            if(arr[0] >0 && arr[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == arr[1])
+            if(levelData[0] >0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1])
             {
-                UIApplicationPuzzles.Level2 = arr[0];
+                UIApplicationPuzzles.Level2 = levelData[0];
             }else // inace se level cita iz shared preferences
             {
                 UIApplicationPuzzles.Level2 = UIApplicationPuzzles.prefs.getInt("Brojac",UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);

@@ -71,13 +71,13 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
         // Add. unit id for interstitial ad
         interstitialAd_Puzz_By_Category1.setAdUnitId(getString(R.string.Admob_Int_Id));
 
-        AdRequest ar7 = new AdRequest.Builder().build(); // Request Ad
-        interstitialAd_Puzz_By_Category1.loadAd(ar7); // Load Ad
+        AdRequest adInter = new AdRequest.Builder().build(); // Request Ad
+        interstitialAd_Puzz_By_Category1.loadAd(adInter); // Load Ad
 
         adView_Puzz_By_Category1 = this.findViewById(R.id.banner_Puzz_Category1); // Banner Ad
 
-        AdRequest ar8 = new AdRequest.Builder().build();
-        adView_Puzz_By_Category1.loadAd(ar8);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView_Puzz_By_Category1.loadAd(adRequest);
 
         // refreshOnBack is static, so every new instance of this screen resets it.
         refreshOnBack = false;
@@ -211,13 +211,13 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
      */
     boolean gameStatesFileExists()
     {
-        String temp1 = ((UIApplicationPuzzles) (getApplicationContext())).path(UIApplicationPuzzles.puzzleCategories3.get(0).categoryName3);
+        String path1 = ((UIApplicationPuzzles) (getApplicationContext())).path(UIApplicationPuzzles.puzzleCategories3.get(0).categoryName3);
 
-        java.io.File file = new java.io.File( temp1 + "/" + ".data3.txt" );
+        java.io.File file = new java.io.File( path1 + "/" + ".data3.txt" );
 
-        String temp2 = ((UIApplicationPuzzles) (getApplicationContext())).path(UIApplicationPuzzles.puzzleCategories3.get(1).categoryName3);
+        String path2 = ((UIApplicationPuzzles) (getApplicationContext())).path(UIApplicationPuzzles.puzzleCategories3.get(1).categoryName3);
 
-        java.io.File file2 = new java.io.File( temp2 + "/" + ".data3.txt" );
+        java.io.File file2 = new java.io.File( path2 + "/" + ".data3.txt" );
 
         if (file.exists() && file2.exists()) {
             return true;
@@ -232,7 +232,7 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
 
         succesfullyReadFromSDCard = false;
 
-        int temp[];
+        int levelData[];
 
         try {
             {
@@ -249,14 +249,14 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
                     Log.v("Puzzles", "\nindex issues");
                 }
 
-                temp = ((UIApplicationPuzzles) (getApplicationContext())).readFromFile3();
+                levelData = ((UIApplicationPuzzles) (getApplicationContext())).readFromFile3();
 
                 // readFromFile3 returns {level, puzzle count}, the same pair written below as
                 // "level+count". A zero or negative value, or a count that differs from the
                 // current total, means the stored level is ignored.
-                if ((temp[0] > 0 && temp[1] > 0) && UIApplicationPuzzles.totalNumOfPuzzles == temp[1]) {
+                if ((levelData[0] > 0 && levelData[1] > 0) && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]) {
 
-                    UIApplicationPuzzles.Level3 = temp[0];  // the stored level is used only when it matches the current puzzle count
+                    UIApplicationPuzzles.Level3 = levelData[0];  // the stored level is used only when it matches the current puzzle count
                 }
                 else
                     UIApplicationPuzzles.Level3 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
@@ -327,11 +327,11 @@ public class PuzzlesByCategory3 extends Activity implements ImageAdapter3.OnItem
             }
         }
 
-        String temp = jArray.toString();
+        String contents = jArray.toString();
 
         try {
             PrintWriter out = new PrintWriter(path + "/" + ".data3.txt");
-            out.write(temp);
+            out.write(contents);
             out.close();
 
         } catch (FileNotFoundException e) {
