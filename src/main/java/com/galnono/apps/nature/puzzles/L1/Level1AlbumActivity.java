@@ -209,9 +209,8 @@ public class Level1AlbumActivity extends AppCompatActivity implements View.OnCli
 
 
         // setting full image for all packs----------------------------------------------------
-        UIApplicationPuzzles applicationObject = (UIApplicationPuzzles) getApplicationContext();
-        String pictureName = getPictureNameInAssetFolder(
-                applicationObject.puzzleCategories.get(0).categoryLocationInAssetFolder
+        getPictureNameInAssetFolder(
+                UIApplicationPuzzles.puzzleCategories.get(0).categoryLocationInAssetFolder
         );
         // First tries createScaledBitmapFromAsset with FIT. On any exception, it decodes again
         // with ScalingPhotos.readImage. The edge is screenWidth * 312 / 720: 720 px gives 312,
