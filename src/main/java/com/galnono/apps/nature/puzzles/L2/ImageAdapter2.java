@@ -91,26 +91,26 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		{
 			super(itemView);
 		
-			rlCategoryPreviewHolder = (RelativeLayout)itemView.findViewById(R.id.rlCategoryPreviewHolder);
+			rlCategoryPreviewHolder = itemView.findViewById(R.id.rlCategoryPreviewHolder);
 			
-			puzzlePreview = (ImageView) itemView.findViewById(R.id.puzzlePreview);
-			puzzleState = (ImageView) itemView.findViewById(R.id.puzzleState);
-			puzzleLockedLeyer = (ImageView) itemView.findViewById(R.id.puzzleLockedLeyer);
+			puzzlePreview = itemView.findViewById(R.id.puzzlePreview);
+			puzzleState = itemView.findViewById(R.id.puzzleState);
+			puzzleLockedLeyer = itemView.findViewById(R.id.puzzleLockedLeyer);
 			
-			txtPuzzleLocked = (TextView) itemView.findViewById(R.id.txtPuzzleLocked);
+			txtPuzzleLocked = itemView.findViewById(R.id.txtPuzzleLocked);
 		}
 		
 		/**
 		 * The listener receives the puzzle index, not the adapter position. The click handler is
 		 * replaced on every bind, so recycled views report their current item.
 		 */
-		public void bind(final OnItemClickListener m,final int position)
+		public void bind(final OnItemClickListener onItemClickListener,final int position)
 		{
 			itemView.setOnClickListener(new View.OnClickListener() 
 			{
 				public void onClick(View v) 
 				{
-					m.onItemClick(position);
+					onItemClickListener.onItemClick(position);
 				}
 			});
 		} 
