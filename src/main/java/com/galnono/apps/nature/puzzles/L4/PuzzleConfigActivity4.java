@@ -39,7 +39,7 @@ public class PuzzleConfigActivity4 extends Activity {
         PuzzlesByCategory4.refreshOnBack = true;
         MobileAds.initialize(this,  getString(R.string.Admob_App_Id));
 
-        adView_Puzz_Config1 = (AdView)findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest1);
 
@@ -47,10 +47,10 @@ public class PuzzleConfigActivity4 extends Activity {
         PuzzlesByCategory4.lockedForPressedCategory = false;//reset it
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
-        imgBgd = (ImageView) this.findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout)findViewById(R.id.btn_text_play);
+        imgBgd = this.findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
 
-        textView  = (TextView) findViewById(R.id.textView_Dimensions);
+        textView  = findViewById(R.id.textView_Dimensions);
         textView.setText(String.valueOf("5X5= 25Pieces"));
 
         // If the scaled asset load throws, the fallback loads the same location through

@@ -104,7 +104,7 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
         //Admob banner ad.
         // Gets the ad view defined in the activity layout.
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest bannerRequest = new AdRequest.Builder().build();
 
         //Now load the ad into user's device ...
@@ -123,7 +123,7 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
 
 
-        gridView=(RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView=findViewById(R.id.grid_recycler_view);
 
 
         // The grid gets an adapter and layout manager only when the selected category has puzzles.
@@ -202,12 +202,12 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
         // The index comes from the intent and defaults to 0. It must be a valid index into the
         // category list.
-        selectedCategory =  (Category4) ((UIApplicationPuzzles)getApplicationContext()).getCategories4().get(selectedCategoryIndex);
+        selectedCategory =  ((UIApplicationPuzzles)getApplicationContext()).getCategories4().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation4;
         categoryType = selectedCategory.categoryType4;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder4;
 
-        rlRoot = (RelativeLayout)findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
 
         leftOfGrid = findViewById(R.id.leftOfGrid);
         rightOfGrid = findViewById(R.id.rightOfGrid);

@@ -159,8 +159,8 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
 
         // Pack 1 and pack 2 are drawn from puzzleCategories5 entries 0 and 1, so that list needs
         // at least two categories.
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
         UIApplicationPuzzles app = ((UIApplicationPuzzles) getApplicationContext());
 

@@ -64,13 +64,13 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
         // A missing "moves" extra shows as 0.
         moves = intent.getIntExtra("moves", 0);
 
-        imgPreview = (ImageView)findViewById(R.id.imageView_puzz_compltd);
+        imgPreview = findViewById(R.id.imageView_puzz_compltd);
 
-        txtElispedTime = (TextView)findViewById(R.id.textView_Time);
-        txtNumOfMoves =(TextView)findViewById(R.id.textView_moves);
+        txtElispedTime = findViewById(R.id.textView_Time);
+        txtNumOfMoves =findViewById(R.id.textView_moves);
 
-        btn_Save = (LinearLayout)findViewById(R.id.btn_text_save);
-        btn_Close = (LinearLayout)findViewById(R.id.btn_text_close);
+        btn_Save = findViewById(R.id.btn_text_save);
+        btn_Close = findViewById(R.id.btn_text_close);
 
         // If the asset cannot be opened, imgPreviewBitmap stays null and the preview and save both
         // receive null.

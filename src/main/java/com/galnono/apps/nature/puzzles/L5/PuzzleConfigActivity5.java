@@ -58,9 +58,9 @@ public class PuzzleConfigActivity5 extends Activity{
         PuzzlesByCategory5.lockedForPressedCategory = false;
         puzzleGameLocation = intent.getStringExtra("puzzleGameLocationInAssetFolder");
         
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
+        textView = findViewById(R.id.textView_Dimensions);
         
         textView.setText(String.valueOf("5X6= 30Pieces"));
 

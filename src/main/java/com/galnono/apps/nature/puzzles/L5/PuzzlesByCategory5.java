@@ -79,7 +79,7 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 		interstitialAd_Puzz_By_Category1.loadAd(interstitialRequest);
 
 		// banner
-		adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+		adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
 
 		AdRequest adRequest = new AdRequest.Builder()
 		        .build();  
@@ -89,7 +89,7 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 		refreshOnBack = false;
 		initElements();
 
-		gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+		gridView = findViewById(R.id.grid_recycler_view);
 
 		// Without loaded puzzle games no adapter or layout manager is set, and the grid stays
 		// empty.
@@ -142,11 +142,11 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 		selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex", 0);
 
 
-		selectedCategory = (Category5) ((UIApplicationPuzzles) getApplicationContext()).getCategories5().get(selectedCategoryIndex);
+		selectedCategory = ((UIApplicationPuzzles) getApplicationContext()).getCategories5().get(selectedCategoryIndex);
 		categoryUILLocation = selectedCategory.categoryUILLocation5;
 		categoryType = selectedCategory.categoryType5;
 		categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder5;
-		rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+		rlRoot = findViewById(R.id.rlRoot);
 		leftOfGrid = findViewById(R.id.leftOfGrid);
 		rightOfGrid = findViewById(R.id.rightOfGrid);
 
@@ -277,7 +277,7 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 					JSONArray jsonArray = new JSONArray();
 
 					for (int i = 0; i < listOfPuzzles.size(); i++) {
-						PuzzleGame5 puzzleGame = (PuzzleGame5) listOfPuzzles.get(i);
+						PuzzleGame5 puzzleGame = listOfPuzzles.get(i);
 						// kreira JSONObject
 						JSONObject jsonObject = new JSONObject();
 

@@ -165,11 +165,11 @@ public class ImageAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public PuzzleGridItemHolder(View v) {
             super(v);
-            rlCategoryPreviewHolder = (RelativeLayout) v.findViewById(R.id.rlCategoryPreviewHolder);
-            puzzlePreview = (ImageView) v.findViewById(R.id.puzzlePreview);
-            puzzleState = (ImageView) v.findViewById(R.id.puzzleState);
-            puzzleLockedLeyer = (ImageView) v.findViewById(R.id.puzzleLockedLeyer);
-            txtPuzzleLocked = (TextView) v.findViewById(R.id.txtPuzzleLocked);
+            rlCategoryPreviewHolder = v.findViewById(R.id.rlCategoryPreviewHolder);
+            puzzlePreview = v.findViewById(R.id.puzzlePreview);
+            puzzleState = v.findViewById(R.id.puzzleState);
+            puzzleLockedLeyer = v.findViewById(R.id.puzzleLockedLeyer);
+            txtPuzzleLocked = v.findViewById(R.id.txtPuzzleLocked);
         }
 
         /**

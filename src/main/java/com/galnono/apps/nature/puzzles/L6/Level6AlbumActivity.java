@@ -169,8 +169,8 @@ public class Level6AlbumActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
         setPackImage(btn_Pack1, UIApplicationPuzzles.puzzleCategories6.get(0));
         setPackImage(btn_pack2, UIApplicationPuzzles.puzzleCategories6.get(1));

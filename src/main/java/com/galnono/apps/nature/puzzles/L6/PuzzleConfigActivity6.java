@@ -40,15 +40,15 @@ public class PuzzleConfigActivity6 extends Activity {
 		setContentView(R.layout.activity_puzzle_config);
 		PuzzlesByCategory6.refreshOnBack=true;
 		MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-		adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+		adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
 	    AdRequest adRequest	= new AdRequest.Builder().build();
 	    adView_Puzz_Config1.loadAd(adRequest);
 	    category = getIntent().getIntExtra("category", 0);
 	    PuzzlesByCategory6.lockedForPressedCategory=false;
 	    puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
-		imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-		btnPlay = (LinearLayout)findViewById(R.id.btn_text_play);
-		textView = (TextView)findViewById(R.id.textView_Dimensions);
+		imgBgd = findViewById(R.id.imageView_puzz_config);
+		btnPlay = findViewById(R.id.btn_text_play);
+		textView = findViewById(R.id.textView_Dimensions);
 		textView.setText(String.valueOf("6X6= " + 6*6)+"Pieces");
 		try {
 			// Width is 70% of screen width and height bound is seven times screen width; with

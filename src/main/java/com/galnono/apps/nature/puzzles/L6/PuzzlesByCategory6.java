@@ -81,7 +81,7 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 		interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
 
 		// Look up the AdView as a resource and load a request.
-		adView_Puzz_By_Category1 = (AdView) this.findViewById(R.id.banner_Puzz_Category1);
+		adView_Puzz_By_Category1 = this.findViewById(R.id.banner_Puzz_Category1);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView_Puzz_By_Category1.loadAd(adRequest);
@@ -92,7 +92,7 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 		// puzzleImageLocationsForUIL.
 		initElements();
 
-		gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+		gridView = findViewById(R.id.grid_recycler_view);
 
 
 		// With no puzzles in the selected list, the grid gets no adapter here.
@@ -159,7 +159,7 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 		categoryType = selectedCategory.categoryType6;
 		categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder6;
 
-		rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+		rlRoot = findViewById(R.id.rlRoot);
 		leftOfGrid = findViewById(R.id.leftOfGrid);
 		rightOfGrid = findViewById(R.id.rightOfGrid);
 
