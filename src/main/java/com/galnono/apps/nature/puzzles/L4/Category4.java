@@ -135,11 +135,10 @@ public class Category4 {
      * rewritten, so the first saved copy stays.
      */
     void saveBitmapsInternal(Context context, String fileName, Bitmap bitmap) {
-        String FILENAME = fileName;
         String  absoluteFilePath = context.getFilesDir().getAbsolutePath()+File.separator+"previews"+File.separator+categoryName4;
         File folder = new File(absoluteFilePath);
         if(!folder.exists())  folder.mkdirs();
-        File fileExist = new File(folder, FILENAME);
+        File fileExist = new File(folder, fileName);
         if (!fileExist.exists()) {
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect.

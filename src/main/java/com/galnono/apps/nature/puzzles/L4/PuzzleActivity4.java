@@ -426,8 +426,7 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
     private void determineIfWon(List<Block> pbg2) {
         int[] blockorder = new int[pbg2.size()];
         for (int i = 0; i < pbg2.size(); i++) {
-            Block mp1 = pbg2.get(i);
-            blockorder[i] = mp1.getSequenceOrder();
+            blockorder[i] = pbg2.get(i).getSequenceOrder();
         }
         // solved when every inner block is ordered with its neighbours
         boolean sorted = false;

@@ -99,13 +99,10 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
 
     String getPictureNameInAssetFolder(String path) {
 
-        String[] imageName_in_pack1 = new String[0];
-
         try {
-            imageName_in_pack1 = getAssets().list(path);
             // Returns the first entry as the listing orders it. Null is returned only when listing
             // throws IOException.
-            return imageName_in_pack1[0];
+            return getAssets().list(path)[0];
         } catch (IOException e) {
             return null;
         }

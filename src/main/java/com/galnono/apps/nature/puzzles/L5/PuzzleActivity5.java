@@ -3,7 +3,6 @@ package com.galnono.apps.nature.puzzles.L5;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -160,8 +159,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
         };
 
         try {
-            AssetManager assetlocation = getAssets();
-            InputStream inputStream = assetlocation.open(imagePath);
+            InputStream inputStream = getAssets().open(imagePath);
             // The copy gives a mutable ARGB_8888 bitmap. If the asset cannot be opened, bitmap
             // keeps its previous value, which is null on the first call.
             bitmap = BitmapFactory.decodeStream(inputStream).copy(Bitmap.Config.ARGB_8888, true);

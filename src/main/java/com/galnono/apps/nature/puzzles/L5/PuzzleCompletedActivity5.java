@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -75,8 +74,7 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
         // If the asset cannot be opened, imgPreviewBitmap stays null and the preview and save both
         // receive null.
         try {
-            AssetManager assetlocation = getAssets();
-            InputStream inputStream = assetlocation.open(imagepath);
+            InputStream inputStream = getAssets().open(imagepath);
             imgPreviewBitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
 
