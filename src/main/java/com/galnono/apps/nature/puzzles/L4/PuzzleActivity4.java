@@ -131,7 +131,7 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
             gameLevel = extras.getInt("gameLevel");
             imagePath = extras.getString("imagePath");
             category=extras.getInt("category");
-            prefs = getSharedPreferences(HIGH_SCORE_SETTINGS, 0);
+            prefs = getSharedPreferences(HIGH_SCORE_SETTINGS, MODE_PRIVATE);
         }
 
         isChronometerRunnig=true;
@@ -288,8 +288,8 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
         // Touch coordinates are relative to the window. The layout's offset is subtracted so hit
         // tests use layout coordinates.
         absoluteLayout.getLocationInWindow(locations);
-        // Only block mode (gameType 0) handles drag and swap here.
-        if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != 0) {
+        // Only block mode handles drag and swap here.
+        if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != BLOCK_PUZZLE_TYPE) {
             return super.onTouchEvent(event);
         }
 

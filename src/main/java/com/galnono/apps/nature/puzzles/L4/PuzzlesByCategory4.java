@@ -140,10 +140,9 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
             gridView.setLayoutManager(gridLayout);
 
             // Keeps up to 20 off-screen item views bound, so scrolling back does not rebind them.
-            // Quality 0 is the automatic drawing-cache setting.
             gridView.setItemViewCacheSize(20);
             gridView.setDrawingCacheEnabled(true);
-            gridView.setDrawingCacheQuality(0);
+            gridView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
 
 
 

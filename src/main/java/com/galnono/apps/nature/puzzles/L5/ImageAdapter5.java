@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,9 +117,8 @@ public class ImageAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (puzzleGameStates[currentPosition] == enums1.PuzzleGameState5.PAUSED) {
                     viewHolder.puzzlePreview.setBackgroundColor(context.getResources()
                             .getColor(R.color.puzzle_grid_item_paused));
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the icon's space
-                    // in the layout.
-                    viewHolder.puzzleState.setVisibility(0);
+                    // INVISIBLE keeps the icon's space in the layout.
+                    viewHolder.puzzleState.setVisibility(View.VISIBLE);
                     viewHolder.puzzleState.setImageResource(R.drawable.puzzlepaused);
 
                     ViewHelper.setAlpha(viewHolder.puzzleLockedLeyer, 0.0f);
@@ -126,21 +126,20 @@ public class ImageAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (puzzleGameStates[currentPosition] == enums1.PuzzleGameState5.SOLVED) {
                     viewHolder.puzzlePreview.setBackgroundColor(context.getResources()
                             .getColor(R.color.puzzle_grid_item_solved));
-                    viewHolder.puzzleState.setVisibility(0);
+                    viewHolder.puzzleState.setVisibility(View.VISIBLE);
                     viewHolder.puzzleState.setImageResource(R.drawable.puzzlesolved);
 
                     ViewHelper.setAlpha(viewHolder.puzzleLockedLeyer, 0.0f);
 
                 } else if (puzzleGameStates[currentPosition] == enums1.PuzzleGameState5.NONE || puzzleGameStates[currentPosition] == enums1.PuzzleGameState5.VIDEO_WATCHED) {
-                    // -1 is 0xFFFFFFFF, opaque white.
-                    viewHolder.puzzlePreview.setBackgroundColor(-1);
-                    viewHolder.puzzleState.setVisibility(4);
+                    viewHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
+                    viewHolder.puzzleState.setVisibility(View.INVISIBLE);
                     ViewHelper.setAlpha(viewHolder.puzzleLockedLeyer, 0.0f);
 
                 } else if (puzzleGameStates[currentPosition] == enums1.PuzzleGameState5.LOCKED) {
-                    viewHolder.puzzlePreview.setBackgroundColor(-1);
-                    viewHolder.puzzleState.setVisibility(4);
-                    viewHolder.puzzleLockedLeyer.setVisibility(0);
+                    viewHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
+                    viewHolder.puzzleState.setVisibility(View.INVISIBLE);
+                    viewHolder.puzzleLockedLeyer.setVisibility(View.VISIBLE);
                     ViewHelper.setAlpha(viewHolder.puzzleLockedLeyer, 0.7f);
                     ViewHelper.setAlpha(viewHolder.txtPuzzleLocked, 0.5f);
                 }

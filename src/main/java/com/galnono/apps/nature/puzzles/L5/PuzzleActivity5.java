@@ -245,7 +245,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
                         smplesequenceOrder);
 
 
-                if (prefs.getInt("gameType", 0) != SLIDING_PUZZLE_TYPE) {
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
                     blocks.add(block);
                 }
                 log("[gil]randomLeft:  " + orderOfBlocks.get(randomIndex).getLeft() + " [gil]randomRight: " + orderOfBlocks.get(randomIndex).getTop());
@@ -257,7 +257,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
 
                 // In sliding mode the bottom-right cell's block loses its image and is remembered
                 // as emptyBlock.
-                if (prefs.getInt("gameType", 0) == SLIDING_PUZZLE_TYPE) {
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) == SLIDING_PUZZLE_TYPE) {
                     if (!(rows == level.getRows() - 1 && colums == level.getColumns() - 1)){
                         blocks.add(block);
                     } else if(rows == level.getRows()-1 && colums == level.getColumns()-1) {
@@ -304,7 +304,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
 
         // Dragging and swapping apply only to the block puzzle type; other types fall through to
         // the default handling.
-        if (prefs.getInt("gameType", 0) != BLOCK_PUZZLE_TYPE) {
+        if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != BLOCK_PUZZLE_TYPE) {
             return super.onTouchEvent(event);
         }
 
