@@ -423,10 +423,10 @@ public class PuzzleActivity4 extends Activity implements View.OnTouchListener {
      * block against both neighbours chains into a check of the whole list. With fewer than 3
      * blocks, sorted stays false.
      */
-    private void determineIfWon(List<Block> pbg2) {
-        int[] blockorder = new int[pbg2.size()];
-        for (int i = 0; i < pbg2.size(); i++) {
-            blockorder[i] = pbg2.get(i).getSequenceOrder();
+    private void determineIfWon(List<Block> blockList) {
+        int[] blockorder = new int[blockList.size()];
+        for (int i = 0; i < blockList.size(); i++) {
+            blockorder[i] = blockList.get(i).getSequenceOrder();
         }
         // solved when every inner block is ordered with its neighbours
         boolean sorted = false;

@@ -337,13 +337,13 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
             UIApplicationPuzzles applicationInstance = ((UIApplicationPuzzles)getApplicationContext());
             //[0] - unlocked level, [1] - total number of puzzles
-            int[] estimateResult = applicationInstance.readFromFile4();
+            int[] result = applicationInstance.readFromFile4();
 
             // A value from the file is used only when both numbers are positive and its stored
             // total matches the current totalNumOfPuzzles. Otherwise the "Brojac" preference wins,
             // defaulting to FIRST_INDEX_OF_LOCKED_PUZZLE.
-            if(estimateResult[0] > 0 && estimateResult[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == estimateResult[1])
-                UIApplicationPuzzles.Level4 = estimateResult[0];
+            if(result[0] > 0 && result[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == result[1])
+                UIApplicationPuzzles.Level4 = result[0];
             else
                 UIApplicationPuzzles.Level4 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
 

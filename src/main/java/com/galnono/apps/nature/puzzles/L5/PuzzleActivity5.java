@@ -470,27 +470,27 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
      * permutation of 0..n-1, a strictly increasing list means every tile is in its solved cell.
      */
     private void determineIfWon(List<Block> blocks) {
-        boolean isflag = false;
-        int brr[] = new int[blocks.size()];
+        boolean sorted = false;
+        int blockorder[] = new int[blocks.size()];
 
         for (int k = 0; k < blocks.size(); k++) {
-            brr[k] = blocks.get(k).getSequenceOrder();
+            blockorder[k] = blocks.get(k).getSequenceOrder();
         }
 
 
-        for (int i = 0; i < brr.length; i++) {
-            if (i >= 1 && i < brr.length - 1) {
-                if (brr[i - 1] < brr[i] && brr[i] < brr[i + 1]) {
-                    isflag = true;
+        for (int i = 0; i < blockorder.length; i++) {
+            if (i >= 1 && i < blockorder.length - 1) {
+                if (blockorder[i - 1] < blockorder[i] && blockorder[i] < blockorder[i + 1]) {
+                    sorted = true;
                 } else {
-                    isflag = false;
+                    sorted = false;
                     break;
                 }
             }
         }
 
 
-        if (isflag) {
+        if (sorted) {
             //Win!!!
             ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
 

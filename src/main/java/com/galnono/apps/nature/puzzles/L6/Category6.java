@@ -113,16 +113,16 @@ public class Category6 {
      * Decodes and saves every image in the folder but returns only the first and the last. An
      * empty folder fails at index 0, and an IOException while listing returns null.
      */
-    public BitmapDrawable[] getPuzzlesPreviews(Context ctx, String categoryLocationInAssetFolder6, int h, int w) {
+    public BitmapDrawable[] getPuzzlesPreviews(Context ctx, String categoryPreviewsLocationInAssetFolder, int maxSizeW, int maxSizeH) {
         try {
-            final String[] assetNames = ctx.getAssets().list(categoryLocationInAssetFolder6);
+            final String[] assetNames = ctx.getAssets().list(categoryPreviewsLocationInAssetFolder);
             BitmapDrawable[] puzzlePreviews = new BitmapDrawable[assetNames.length];
             for (int i = 0; i < assetNames.length; i++) {
                 try {
-                    puzzlePreviews[i] = new BitmapDrawable(ScalingPhotos.readImage(ctx, categoryLocationInAssetFolder6 + File.separatorChar + assetNames[i], h, w));
+                    puzzlePreviews[i] = new BitmapDrawable(ScalingPhotos.readImage(ctx, categoryPreviewsLocationInAssetFolder + File.separatorChar + assetNames[i], maxSizeW, maxSizeH));
                 } catch (Exception e) {
                     // One retry with the same arguments; a second failure is not caught here.
-                    puzzlePreviews[i] = new BitmapDrawable(ScalingPhotos.readImage(ctx, categoryLocationInAssetFolder6 + File.separatorChar + assetNames[i], h, w));
+                    puzzlePreviews[i] = new BitmapDrawable(ScalingPhotos.readImage(ctx, categoryPreviewsLocationInAssetFolder + File.separatorChar + assetNames[i], maxSizeW, maxSizeH));
                 }
                 saveBitmapsInternal(ctx, assetNames[i], puzzlePreviews[i].getBitmap());
 

@@ -294,9 +294,9 @@ public class PuzzleActivity6 extends Activity implements View.OnTouchListener {
      * Won when the source indices, read in screen order, increase, that is when every block is
      * back in its own place.
      */
-    private void determineIfWon(List<Block> pbg2) {
-        for (int i = 1; i < pbg2.size(); i++) {
-            if (pbg2.get(i - 1).getSequenceOrder() > pbg2.get(i).getSequenceOrder()) {
+    private void determineIfWon(List<Block> blockList) {
+        for (int i = 1; i < blockList.size(); i++) {
+            if (blockList.get(i - 1).getSequenceOrder() > blockList.get(i).getSequenceOrder()) {
                 return;
             }
         }

@@ -266,7 +266,7 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 			((UIApplicationPuzzles) getApplicationContext())
 					.writeToFile6(UIApplicationPuzzles.Level6 + "+" + UIApplicationPuzzles.totalNumOfPuzzles);
 
-		} catch (Exception b) {
+		} catch (Exception ex) {
 			UIApplicationPuzzles.Level6 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
 			try {
 				((UIApplicationPuzzles) getApplicationContext())
@@ -303,12 +303,12 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 				JSONArray jsonArray = new JSONArray();
 
 				for (int j = 0; j < puzzleGames.size(); j++) {
-					PuzzleGame6 puzzleGameState = puzzleGames.get(j);
+					PuzzleGame6 puzzleGame = puzzleGames.get(j);
 
 					JSONObject jsonObject = new JSONObject();
 					try {
-						jsonObject.put("id", puzzleGameState.puzzleGameID6);
-						jsonObject.put("puzzle_state", puzzleGameState.puzzleGameState6);
+						jsonObject.put("id", puzzleGame.puzzleGameID6);
+						jsonObject.put("puzzle_state", puzzleGame.puzzleGameState6);
 
 					} catch (Throwable t) {
 						// A JSON failure is rethrown unchecked. This aborts the whole save instead
@@ -319,13 +319,13 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 					jsonArray.put(jsonObject);
 				}
 
-				String parsedArray = jsonArray.toString();
+				String jsonString = jsonArray.toString();
 
 				try {
 
 					PrintWriter puzzleWriter = new PrintWriter(new File(directory + "/" + ".data6.txt"));
 
-					puzzleWriter.write(parsedArray);
+					puzzleWriter.write(jsonString);
 					puzzleWriter.close();
 
 				} catch (FileNotFoundException e) {
@@ -338,55 +338,55 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 
 	}
 
-	ArrayList<PuzzleGame6> loadPuzzleGameStatesDependingNotifications(int puzzCategory) {
+	ArrayList<PuzzleGame6> loadPuzzleGameStatesDependingNotifications(int categoryIndex) {
 
-		ArrayList<PuzzleGame6> returnThis = new ArrayList<PuzzleGame6>();
+		ArrayList<PuzzleGame6> listOfPuzzleGames = new ArrayList<PuzzleGame6>();
 
-		Category6 listedCategory6 = UIApplicationPuzzles.puzzleCategories6.get(puzzCategory);
+		Category6 listedCategory6 = UIApplicationPuzzles.puzzleCategories6.get(categoryIndex);
 
-		String[] puzzleLocations = null;
+		String[] puzzleGameNames = null;
 
 		try {
-			puzzleLocations = getAssets().list(listedCategory6.categoryLocationInAssetFolder6);
+			puzzleGameNames = getAssets().list(listedCategory6.categoryLocationInAssetFolder6);
 
-			if (puzzleLocations != null && puzzleLocations.length > 0) {
+			if (puzzleGameNames != null && puzzleGameNames.length > 0) {
 
 				// This array is rebuilt on every call, so it holds whichever category was loaded
 				// last. Only puzzleImageLocationsForUIL and currentSelectedPuzzlePathInAssetFolder
 				// are kept to the selected category.
-				tempPuzzlePathInAssetFolder = new String[puzzleLocations.length];
+				tempPuzzlePathInAssetFolder = new String[puzzleGameNames.length];
 
-				if (selectedCategoryIndex == puzzCategory) {
-					puzzleImageLocationsForUIL = new String[puzzleLocations.length];
-					currentSelectedPuzzlePathInAssetFolder = new String[puzzleLocations.length];
+				if (selectedCategoryIndex == categoryIndex) {
+					puzzleImageLocationsForUIL = new String[puzzleGameNames.length];
+					currentSelectedPuzzlePathInAssetFolder = new String[puzzleGameNames.length];
 				}
 			}
 
-		} catch (IOException c) {
-			c.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 
-			puzzleLocations = null;
-			return returnThis;
+			puzzleGameNames = null;
+			return listOfPuzzleGames;
 		}
 
-		for (int j = 0; j < puzzleLocations.length; j++) {
+		for (int j = 0; j < puzzleGameNames.length; j++) {
 
-			tempPuzzlePathInAssetFolder[j] = listedCategory6.categoryLocationInAssetFolder6 + File.separatorChar + puzzleLocations[j];
+			tempPuzzlePathInAssetFolder[j] = listedCategory6.categoryLocationInAssetFolder6 + File.separatorChar + puzzleGameNames[j];
 
-			if (selectedCategoryIndex == puzzCategory && currentSelectedPuzzlePathInAssetFolder != null) {
-				puzzleImageLocationsForUIL[j] = listedCategory6.categoryUILLocation6 + "/" + puzzleLocations[j];
+			if (selectedCategoryIndex == categoryIndex && currentSelectedPuzzlePathInAssetFolder != null) {
+				puzzleImageLocationsForUIL[j] = listedCategory6.categoryUILLocation6 + "/" + puzzleGameNames[j];
 				currentSelectedPuzzlePathInAssetFolder[j] = listedCategory6.categoryLocationInAssetFolder6 + File.separatorChar
-						+ puzzleLocations[j];
+						+ puzzleGameNames[j];
 			}
 
 			// In category 0, every index from Level6 upward is locked, so Level6 is the count of
 			// open puzzles there.
-			if (puzzCategory == 0) {
+			if (categoryIndex == 0) {
 				if (j >= UIApplicationPuzzles.Level6) {
 
-					returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.LOCKED));
+					listOfPuzzleGames.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.LOCKED));
 				} else {
-					returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.NONE));
+					listOfPuzzleGames.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.NONE));
 
 				}
 
@@ -397,19 +397,19 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 				if (UIApplicationPuzzles.Level6 < UIApplicationPuzzles.totalNumOfPuzzles/2) {
 
 					if (!((j > UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1))) {
-						returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j],
+						listOfPuzzleGames.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j],
 								PuzzleGameState6.NONE));
 					} else {
-						returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j],
+						listOfPuzzleGames.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j],
 								PuzzleGameState6.LOCKED));
 					}
 
 				} else if (!((j <=(UIApplicationPuzzles.Level6+UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)-(UIApplicationPuzzles.totalNumOfPuzzles/2)))) {
 
-					returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.LOCKED));
+					listOfPuzzleGames.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.LOCKED));
 
 				} else {
-					returnThis.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.NONE));
+					listOfPuzzleGames.add(new PuzzleGame6(j, listedCategory6, tempPuzzlePathInAssetFolder[j], PuzzleGameState6.NONE));
 
 				}
 			}
@@ -418,13 +418,13 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 
 		// Only loading the selected category publishes its list, both globally and for this
 		// screen.
-		if (selectedCategoryIndex == puzzCategory) {
+		if (selectedCategoryIndex == categoryIndex) {
 
-			UIApplicationPuzzles.listofSelectedPuzzleGames6 = returnThis;
-			listOfPuzzleGamesInCurrentCategory = returnThis;
+			UIApplicationPuzzles.listofSelectedPuzzleGames6 = listOfPuzzleGames;
+			listOfPuzzleGamesInCurrentCategory = listOfPuzzleGames;
 		}
 
-		return returnThis;
+		return listOfPuzzleGames;
 	}
 
 
@@ -441,7 +441,7 @@ public class PuzzlesByCategory6 extends Activity implements ImageAdapter6.OnItem
 				((UIApplicationPuzzles) getApplicationContext()).readCategoryPuzzleStates6(getApplicationContext(),
 						((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName6),
 						loadPuzzleGameStatesDependingNotifications(selectedCategoryIndex));
-			} catch (Exception d) {
+			} catch (Exception e) {
 				// An unreadable states file is rebuilt: the save below writes only missing files.
 				new File(((UIApplicationPuzzles) getApplicationContext()).path(selectedCategory.categoryName6), ".data6.txt").delete();
 
