@@ -104,7 +104,7 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
         //Admob banner ad.
         // Gets the ad view defined in the activity layout.
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest bannerRequest = new AdRequest.Builder().build();
 
         //Now load the ad into user's device ...
@@ -123,7 +123,7 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
 
 
-        gridView=(RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView=findViewById(R.id.grid_recycler_view);
 
 
         // The grid gets an adapter and layout manager only when the selected category has puzzles.
@@ -140,10 +140,9 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
             gridView.setLayoutManager(gridLayout);
 
             // Keeps up to 20 off-screen item views bound, so scrolling back does not rebind them.
-            // Quality 0 is the automatic drawing-cache setting.
             gridView.setItemViewCacheSize(20);
             gridView.setDrawingCacheEnabled(true);
-            gridView.setDrawingCacheQuality(0);
+            gridView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
 
 
 
@@ -202,12 +201,12 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
         // The index comes from the intent and defaults to 0. It must be a valid index into the
         // category list.
-        selectedCategory =  (Category4) ((UIApplicationPuzzles)getApplicationContext()).getCategories4().get(selectedCategoryIndex);
+        selectedCategory =  ((UIApplicationPuzzles)getApplicationContext()).getCategories4().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation4;
         categoryType = selectedCategory.categoryType4;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder4;
 
-        rlRoot = (RelativeLayout)findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
 
         leftOfGrid = findViewById(R.id.leftOfGrid);
         rightOfGrid = findViewById(R.id.rightOfGrid);
@@ -338,13 +337,13 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
 
             UIApplicationPuzzles applicationInstance = ((UIApplicationPuzzles)getApplicationContext());
             //[0] - unlocked level, [1] - total number of puzzles
-            int[] estimateResult = applicationInstance.readFromFile4();
+            int[] result = applicationInstance.readFromFile4();
 
             // A value from the file is used only when both numbers are positive and its stored
             // total matches the current totalNumOfPuzzles. Otherwise the "Brojac" preference wins,
             // defaulting to FIRST_INDEX_OF_LOCKED_PUZZLE.
-            if(estimateResult[0] > 0 && estimateResult[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == estimateResult[1])
-                UIApplicationPuzzles.Level4 = estimateResult[0];
+            if(result[0] > 0 && result[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == result[1])
+                UIApplicationPuzzles.Level4 = result[0];
             else
                 UIApplicationPuzzles.Level4 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
 

@@ -99,13 +99,10 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
 
     String getPictureNameInAssetFolder(String path) {
 
-        String[] imageName_in_pack1 = new String[0];
-
         try {
-            imageName_in_pack1 = getAssets().list(path);
             // Returns the first entry as the listing orders it. Null is returned only when listing
             // throws IOException.
-            return imageName_in_pack1[0];
+            return getAssets().list(path)[0];
         } catch (IOException e) {
             return null;
         }
@@ -159,8 +156,8 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
 
         // Pack 1 and pack 2 are drawn from puzzleCategories5 entries 0 and 1, so that list needs
         // at least two categories.
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
         UIApplicationPuzzles app = ((UIApplicationPuzzles) getApplicationContext());
 
@@ -239,18 +236,18 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.image_pack1:
                 app.playSound(91);
-                Intent myPictures = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
+                Intent intentTemp = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
                 // The extra is an index into puzzleCategories5, matching the entry used for this
                 // button's image.
-                myPictures.putExtra("selectedCategoryIndex", 0);
-                startActivity(myPictures);
+                intentTemp.putExtra("selectedCategoryIndex", 0);
+                startActivity(intentTemp);
                 break;
             case R.id.image_Pack2:
                 app.playSound(91);
-                Intent myPictured = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
+                Intent intentTemp2 = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
                 // Index 1 matches the category entry used for btn_pack2's image.
-                myPictured.putExtra("selectedCategoryIndex", 1);
-                startActivity(myPictured);
+                intentTemp2.putExtra("selectedCategoryIndex", 1);
+                startActivity(intentTemp2);
 
                 break;
             default:

@@ -3,7 +3,6 @@ package com.galnono.apps.nature.puzzles.L5;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -160,8 +159,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
         };
 
         try {
-            AssetManager assetlocation = getAssets();
-            InputStream inputStream = assetlocation.open(imagePath);
+            InputStream inputStream = getAssets().open(imagePath);
             // The copy gives a mutable ARGB_8888 bitmap. If the asset cannot be opened, bitmap
             // keeps its previous value, which is null on the first call.
             bitmap = BitmapFactory.decodeStream(inputStream).copy(Bitmap.Config.ARGB_8888, true);
@@ -247,7 +245,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
                         smplesequenceOrder);
 
 
-                if (prefs.getInt("gameType", 0) != SLIDING_PUZZLE_TYPE) {
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
                     blocks.add(block);
                 }
                 log("[gil]randomLeft:  " + orderOfBlocks.get(randomIndex).getLeft() + " [gil]randomRight: " + orderOfBlocks.get(randomIndex).getTop());
@@ -259,7 +257,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
 
                 // In sliding mode the bottom-right cell's block loses its image and is remembered
                 // as emptyBlock.
-                if (prefs.getInt("gameType", 0) == SLIDING_PUZZLE_TYPE) {
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) == SLIDING_PUZZLE_TYPE) {
                     if (!(rows == level.getRows() - 1 && colums == level.getColumns() - 1)){
                         blocks.add(block);
                     } else if(rows == level.getRows()-1 && colums == level.getColumns()-1) {
@@ -306,7 +304,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
 
         // Dragging and swapping apply only to the block puzzle type; other types fall through to
         // the default handling.
-        if (prefs.getInt("gameType", 0) != BLOCK_PUZZLE_TYPE) {
+        if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != BLOCK_PUZZLE_TYPE) {
             return super.onTouchEvent(event);
         }
 
@@ -472,27 +470,27 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
      * permutation of 0..n-1, a strictly increasing list means every tile is in its solved cell.
      */
     private void determineIfWon(List<Block> blocks) {
-        boolean isflag = false;
-        int brr[] = new int[blocks.size()];
+        boolean sorted = false;
+        int blockorder[] = new int[blocks.size()];
 
         for (int k = 0; k < blocks.size(); k++) {
-            brr[k] = blocks.get(k).getSequenceOrder();
+            blockorder[k] = blocks.get(k).getSequenceOrder();
         }
 
 
-        for (int i = 0; i < brr.length; i++) {
-            if (i >= 1 && i < brr.length - 1) {
-                if (brr[i - 1] < brr[i] && brr[i] < brr[i + 1]) {
-                    isflag = true;
+        for (int i = 0; i < blockorder.length; i++) {
+            if (i >= 1 && i < blockorder.length - 1) {
+                if (blockorder[i - 1] < blockorder[i] && blockorder[i] < blockorder[i + 1]) {
+                    sorted = true;
                 } else {
-                    isflag = false;
+                    sorted = false;
                     break;
                 }
             }
         }
 
 
-        if (isflag) {
+        if (sorted) {
             //Win!!!
             ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
 
