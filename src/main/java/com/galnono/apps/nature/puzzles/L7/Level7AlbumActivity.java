@@ -118,8 +118,8 @@ public class Level7AlbumActivity extends AppCompatActivity implements View.OnCli
      * * 312 / 720 = 468 pixels square.
      */
     private void initViews() {
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
         UIApplicationPuzzles uIApplicationPuzzles = (UIApplicationPuzzles) getApplicationContext();
         getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories7.get(0).categoryLocationInAssetFolder7);
         try {

@@ -358,7 +358,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
         if (selectedBlock == null) {
             return;
         }
-        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) selectedBlock
+        AbsoluteLayout.LayoutParams lp = selectedBlock
                 .getViewLayoutParams();
         absoluteLayout.removeView(selectedBlock);
         absoluteLayout.addView(selectedBlock, lp);

@@ -49,7 +49,7 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
         //Initialize Admob Account
         MobileAds.initialize(this,getString(R.string.Admob_App_Id));
         //self_banner Admob
-        adView_PuzzleCompled=(AdView)findViewById(R.id.banner_admob_puzz_completed);
+        adView_PuzzleCompled=findViewById(R.id.banner_admob_puzz_completed);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView_PuzzleCompled.loadAd(adRequest);
         //Getting the Intent values from previous activity

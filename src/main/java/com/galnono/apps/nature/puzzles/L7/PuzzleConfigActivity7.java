@@ -42,7 +42,7 @@ public class PuzzleConfigActivity7 extends Activity
         PuzzlesByCategory7.refreshOnBack = true;
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest);
 
@@ -50,10 +50,10 @@ public class PuzzleConfigActivity7 extends Activity
         PuzzlesByCategory7.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
 
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        btnPlay = findViewById(R.id.btn_text_play);
+        textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed; it does not follow gameLevel, which stays 0 here.
         textView.setText(String.valueOf("6X7= 42Pieces"));
 

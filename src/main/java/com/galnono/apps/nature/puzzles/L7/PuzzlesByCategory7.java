@@ -64,12 +64,12 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
         interstitialAd_Puzz_By_Category1 = new InterstitialAd(getApplicationContext());
         interstitialAd_Puzz_By_Category1.setAdUnitId(this.getString(R.string.Admob_Int_Id));
         interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(adRequest);
         refreshOnBack  = false;
         initElements();
-        gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
         // Without any puzzles in the selected category, no adapter or layout manager is attached.
         if (UIApplicationPuzzles.listofSelectedPuzzleGames7 != null && UIApplicationPuzzles.listofSelectedPuzzleGames7.size() > 0){
             gridViewImageAdapter = new ImageAdapter7(PuzzlesByCategory7.this, puzzleImageLocationsForUIL, ((com.galnono.apps.nature.puzzles.UIApplicationPuzzles) getApplicationContext()).arrayOfPuzzleStates7(), selectedCategory, this);
@@ -106,11 +106,11 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
         selectedCategoryIndex= getIntent().getIntExtra("selectedCategoryIndex",0);
         // initElements must run before the adapter is built, because it fills selectedCategory and
         // the image locations.
-        selectedCategory=(Category7) ((com.galnono.apps.nature.puzzles.UIApplicationPuzzles) getApplicationContext()).getCategories7().get(selectedCategoryIndex);
+        selectedCategory=((com.galnono.apps.nature.puzzles.UIApplicationPuzzles) getApplicationContext()).getCategories7().get(selectedCategoryIndex);
         categoryUILLocation=selectedCategory.categoryUILLocation7;
         categoryType=selectedCategory.categoryType7;
         categoryLocationPathInAssetFolder=selectedCategory.categoryLocationInAssetFolder7;
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
         leftOfGrid= findViewById(R.id.leftOfGrid);
         rightOfGrid= findViewById(R.id.rightOfGrid);
         listFiles(categoryLocationPathInAssetFolder);

@@ -42,7 +42,7 @@ public class PuzzleConfigActivity8 extends Activity {
 
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest);
 
@@ -54,10 +54,10 @@ public class PuzzleConfigActivity8 extends Activity {
         category =  getIntent().getIntExtra("category", 0);
         PuzzlesByCategory8.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
 
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at 7x7, which is 49 pieces.
         textView.setText(String.valueOf("7X7" + "= " + (7 * 7) + "Pieces"));
 

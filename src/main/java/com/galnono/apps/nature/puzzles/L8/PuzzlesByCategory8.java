@@ -88,7 +88,7 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 		interstitialAd_Puzz_By_Category1.loadAd(interstitial_Puzz_By_Category1_AdRequest);
 
 		//loading AdView
-		adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+		adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
 		AdRequest adRequest_Puzz_By_Category1 = new AdRequest.Builder().build();
 		adView_Puzz_By_Category1.loadAd(adRequest_Puzz_By_Category1);
 		// Static flag, so it is cleared for every new instance of this screen.
@@ -96,7 +96,7 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 
 		initElements();
 
-		gridView = (RecyclerView)findViewById(R.id.grid_recycler_view);
+		gridView = findViewById(R.id.grid_recycler_view);
 
 		// The grid is built only when the selected category produced at least one puzzle.
 		// Otherwise gridView has no adapter.
@@ -149,14 +149,14 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 
 		// A missing extra falls back to category 0.
 		selectedCategoryIndex=getIntent().getIntExtra("selectedCategoryIndex", 0);
-		selectedCategory=(Category8)((UIApplicationPuzzles)getApplicationContext()).getCategories8().get(selectedCategoryIndex);
+		selectedCategory=((UIApplicationPuzzles)getApplicationContext()).getCategories8().get(selectedCategoryIndex);
 
 		categoryUILLocation=selectedCategory.categoryUILLocation8;
 		categoryType=selectedCategory.categoryType8;
 
 		categoryLocationPathInAssetFolder=selectedCategory.categoryLocationInAssetFolder8;
 
-		rlRoot=(RelativeLayout)findViewById(R.id.rlRoot);
+		rlRoot=findViewById(R.id.rlRoot);
 
 		leftOfGrid=findViewById(R.id.leftOfGrid);
 		rightOfGrid=findViewById(R.id.rightOfGrid);

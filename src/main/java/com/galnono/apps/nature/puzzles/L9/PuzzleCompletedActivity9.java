@@ -57,7 +57,7 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
 
-        adView_PuzzleCompled = (AdView) findViewById(R.id.banner_admob_puzz_completed);
+        adView_PuzzleCompled = findViewById(R.id.banner_admob_puzz_completed);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_PuzzleCompled.loadAd(adRequest);
 
@@ -66,11 +66,11 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
         time = intent.getStringExtra("time");
         // Defaults to 0 moves when the extra is missing.
         moves = intent.getIntExtra("moves", 0);
-        imgPreview = (ImageView) findViewById(R.id.imageView_puzz_compltd);
-        txtElispedTime = (TextView) findViewById(R.id.textView_Time);
-        txtNumOfMoves = (TextView) findViewById(R.id.textView_moves);
-        btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
-        btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
+        imgPreview = findViewById(R.id.imageView_puzz_compltd);
+        txtElispedTime = findViewById(R.id.textView_Time);
+        txtNumOfMoves = findViewById(R.id.textView_moves);
+        btn_Save = findViewById(R.id.btn_text_save);
+        btn_Close = findViewById(R.id.btn_text_close);
 
         try (InputStream imageStream = getAssets().open(imagepath)) {
             // The preview is decoded directly from the asset path, not taken from the puzzle's

@@ -43,7 +43,7 @@ public class PuzzleConfigActivity9 extends Activity {
         PuzzlesByCategory9.refreshOnBack = true;
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
 
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest);
 
@@ -51,9 +51,9 @@ public class PuzzleConfigActivity9 extends Activity {
         category = getIntent().getIntExtra("category", 0);
         PuzzlesByCategory9.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
+        textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at a 7 by 8 grid (7 × 8 = 56 pieces) and does not depend on the
         // image.
         textView.setText(String.valueOf("7X8= 56Pieces"));

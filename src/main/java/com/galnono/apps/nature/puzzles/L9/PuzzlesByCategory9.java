@@ -67,7 +67,7 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
         interstitialAd_Puzz_By_Category1.setAdUnitId(getString(R.string.Admob_Int_Id));
         interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
 
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest adRequest3 = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(adRequest3);
 
@@ -113,11 +113,11 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
     void initElements(){
         // A missing "selectedCategoryIndex" extra falls back to category 0.
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex",0);
-        selectedCategory = (Category9) ((UIApplicationPuzzles)getApplicationContext()).getCategories9().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles)getApplicationContext()).getCategories9().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation9;
         categoryType = selectedCategory.categoryType9;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder9;
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
         leftOfGrid = findViewById(R.id.leftOfGrid);
         rightOfGrid = findViewById(R.id.rightOfGrid);
         // This must run after selectedCategory and its asset path are set, because the loading
