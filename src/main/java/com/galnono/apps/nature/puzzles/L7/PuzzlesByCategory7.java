@@ -335,8 +335,7 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
     @Override
     public void onItemClick(int clickedItemIndex) {
         this.clickedItemIndex = clickedItemIndex;
-        enums1.PuzzleGameState7[] temp1 = ((UIApplicationPuzzles) getApplicationContext()).arrayOfPuzzleStates7();
-        enums1.PuzzleGameState7 state = temp1[this.clickedItemIndex];
+        enums1.PuzzleGameState7 state = ((UIApplicationPuzzles) getApplicationContext()).arrayOfPuzzleStates7()[this.clickedItemIndex];
         // Clicks do nothing outside FREE_PACK categories.
         if (selectedCategory.categoryType7 != enums1.CategoryType.FREE_PACK) {
             return;

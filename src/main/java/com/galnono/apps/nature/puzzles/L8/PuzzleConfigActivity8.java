@@ -49,8 +49,6 @@ public class PuzzleConfigActivity8 extends Activity {
 
 
 
-        UIApplicationPuzzles appState = ((UIApplicationPuzzles) getApplicationContext());
-
         category =  getIntent().getIntExtra("category", 0);
         PuzzlesByCategory8.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
@@ -99,8 +97,6 @@ public class PuzzleConfigActivity8 extends Activity {
             public void onClick(View v) {
 
 
-                UIApplicationPuzzles appState = ((UIApplicationPuzzles) getApplicationContext());
-
                 // Only NONE or VIDEO_WATCHED move to PAUSED and are saved. Any other state, such
                 // as SOLVED, is left as it is, so replaying does not downgrade it.
                 if (UIApplicationPuzzles.selectedPuzzleGame8 != null && UIApplicationPuzzles.puzzleGameImage8 != null && (UIApplicationPuzzles.selectedPuzzleGame8.puzzleGameState8 == enums1.PuzzleGameState8.NONE ||
@@ -122,7 +118,7 @@ public class PuzzleConfigActivity8 extends Activity {
                     // Request code 11 must match the check in onActivityResult.
                     startActivityForResult(intent, 11);
 
-                    appState.playSound(91);
+                    ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                 }
             }
         });

@@ -75,8 +75,7 @@ public class ImageAdapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (i) {
             case 0:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
-                RecyclerView.ViewHolder viewHolder = new PuzzleGridItemHolder(v1);
-                return viewHolder;
+                return new PuzzleGridItemHolder(v1);
 
         }
         return null;

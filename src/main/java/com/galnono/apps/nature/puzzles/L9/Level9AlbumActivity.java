@@ -180,7 +180,6 @@ public class Level9AlbumActivity extends AppCompatActivity implements View.OnCli
     private void initViews() {
         btn_Pack1 = findViewById(R.id.image_pack1);
         btn_pack2 = findViewById(R.id.image_Pack2);
-        UIApplicationPuzzles uIApplicationPuzzles = (UIApplicationPuzzles) getApplicationContext();
         getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories9.get(0).categoryLocationInAssetFolder9);
 
 
