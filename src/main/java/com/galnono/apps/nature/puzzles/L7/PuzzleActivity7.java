@@ -128,7 +128,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
             gameLevel = extras.getInt("gameLevel");
             imagePath = extras.getString("imagePath");
             category = extras.getInt("category");
-            prefs = getSharedPreferences(HIGH_SCORE_SETTINGS, 0);
+            prefs = getSharedPreferences(HIGH_SCORE_SETTINGS, MODE_PRIVATE);
         }
         isChronometerRunnig = true;
         Level[] levels = {new Level("Easy",6,7)};
@@ -422,8 +422,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
                         intent.putExtra("moves", moves);
                         intent.putExtra("image",imagePath);
                         startActivity(intent);
-                        // -1 is RESULT_OK.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 });
@@ -435,7 +434,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
                 intent.putExtra("moves", moves);
                 intent.putExtra("image",imagePath);
                 startActivity(intent);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -470,7 +469,7 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 finish();
             }
         }

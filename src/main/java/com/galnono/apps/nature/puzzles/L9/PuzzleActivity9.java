@@ -219,7 +219,7 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                         orderOfImageList.get(randomImageLocation).getTop(),
                         sequenceOrder);
 
-                if (prefs.getInt("gameType", 0) != 1) {
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
                     blocks.add(block);
                 }
 
@@ -232,7 +232,7 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                 log("[gil]orderOfSequenceList:  " + orderOfSequenceList);
 
                 log("[gil]blocks: " + blocks);
-                if (prefs.getInt("gameType", 0) == 1) {
+                if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) == SLIDING_PUZZLE_TYPE) {
                     if (current != level.getRows() - 1 || i != level.getColumns() - 1) {
                         blocks.add(block);
                     } else if (current == level.getRows() - 1 && i == level.getColumns() - 1) {
@@ -270,26 +270,26 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
     }
 
     /**
-     * Drag-and-swap handling runs only when the stored gameType is 0. Raw touch coordinates are
-     * shifted by the layout's window offset to get layout-relative positions.
+     * Drag-and-swap handling runs only when the stored gameType is BLOCK_PUZZLE_TYPE. Raw touch
+     * coordinates are shifted by the layout's window offset to get layout-relative positions.
      */
     public boolean onTouchEvent(MotionEvent event) {
         this.absoluteLayout.getLocationInWindow(this.locations);
-        if (this.prefs.getInt("gameType", 0) != 0) {
+        if (this.prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != BLOCK_PUZZLE_TYPE) {
             return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
-            // ACTION_DOWN: picks the block under the finger; selectedBlock is null when the touch
-            // hits no block.
-            case 0:
+            // Picks the block under the finger; selectedBlock is null when the touch hits no
+            // block.
+            case MotionEvent.ACTION_DOWN:
                 this.selectedBlock = getBlock(event.getX() - ((float) this.locations[0]), event.getY() - ((float) this.locations[1]));
                 ((UIApplicationPuzzles) getApplicationContext()).playSound(13);
 
                 log("Selected " + this.blocks.indexOf(this.selectedBlock));
                 return true;
-            // ACTION_UP: swaps with the first block under the release point; any other outcome
-            // sends the selected block back to its slot.
-            case 1:
+            // Swaps with the first block under the release point; any other outcome sends the
+            // selected block back to its slot.
+            case MotionEvent.ACTION_UP:
                 ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                 if (this.selectedBlock != null) {
                     boolean swapped = false;
@@ -329,9 +329,8 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                     determineIfWon(this.blocks);
                 }
                 return true;
-            // ACTION_MOVE: re-adds the selected block centred under the finger while it is
-            // dragged.
-            case 2:
+            // Re-adds the selected block centred under the finger while it is dragged.
+            case MotionEvent.ACTION_MOVE:
                 if (this.selectedBlock != null) {
                     ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                     this.absoluteLayout.removeView(this.selectedBlock);
