@@ -85,8 +85,8 @@ public class ImageAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 0:
                 // With a null parent, the layout attributes on the XML root are not applied; sizes
                 // are set in onBindViewHolder instead.
-                View quoteItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
-                return new PuzzleGridItemHolder(quoteItem);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
+                return new PuzzleGridItemHolder(itemView);
             default:
                 return null;
         }

@@ -163,18 +163,18 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
         ArrayList<PicLocation> remainingLeftOverLocationList = new ArrayList<PicLocation>();
         ArrayList<PicLocation> pickedLeftOverList = new ArrayList<PicLocation>();
         ArrayList<Sequence> sequenceArrayList = new ArrayList<Sequence>();
-        int uu=0;
+        int count=0;
         // Lists every piece location row by row. sequenceArrayList mirrors it, so a location's
         // index there is its home slot: with C columns, (x*w, y*h) has index y*C+x.
         for(int y=0;y<level.getRows();y++){//Rows
             for(int x=0;x<level.getColumns();x++){//Cols
                 remainingLeftOverLocationList.add(new PicLocation(x* blockWidth,y * blockHeight));
-                int sequenceCol=remainingLeftOverLocationList.get(uu).getLeft();
+                int sequenceCol=remainingLeftOverLocationList.get(count).getLeft();
                 log("[gil]sequenceCol:  "+sequenceCol);
-                int sequenceRow=remainingLeftOverLocationList.get(uu).getTop();
+                int sequenceRow=remainingLeftOverLocationList.get(count).getTop();
                 log("[gil]sequenceRow:  "+sequenceRow);
                 sequenceArrayList.add(new Sequence(sequenceCol,sequenceRow));
-                uu++;
+                count++;
             }
         }
 
@@ -387,16 +387,16 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
         // Won only when every inner value lies strictly between its neighbours, which means the
         // whole array is increasing. For example, [0,1,2,3] wins, while [0,2,1,3] fails at index
         // 1. With fewer than three blocks won stays false.
-        int[] counterInder = new int[blockList.size()];
+        int[] orderList = new int[blockList.size()];
         for(int y=0;y<blockList.size();y++){
-            counterInder[y] = blockList.get(y).getSequenceOrder();
+            orderList[y] = blockList.get(y).getSequenceOrder();
         }
 
         boolean won = false;
-        for(int i = 0; i < counterInder.length; i++) {
-            if(i >= 1 && i < counterInder.length - 1 && counterInder[i-1] < counterInder[i] && counterInder[i] < counterInder[i+1]) {
+        for(int i = 0; i < orderList.length; i++) {
+            if(i >= 1 && i < orderList.length - 1 && orderList[i-1] < orderList[i] && orderList[i] < orderList[i+1]) {
                 won = true;
-            } else if(i >= 1 && i < counterInder.length -1) {
+            } else if(i >= 1 && i < orderList.length -1) {
                 won = false;
                 break;
             }

@@ -35,14 +35,14 @@ public class Category8{
 
 	public Category8(Context context,
 			String categoryName8, String categoryInfo8,
-			String categoryLocationInAssetFolder8, String categoryUILId,
+			String categoryLocationInAssetFolder8, String categoryUILLocation8,
 			enums1.CategoryType categoryType,
 			String categoryPreviewsLocationInAssetFolder8) {
 		super();
 		this.context8 = context;
 		this.categoryName8 = categoryName8;
 		this.categoryInfo8 = categoryInfo8;
-		this.categoryUILLocation8 = categoryUILId;
+		this.categoryUILLocation8 = categoryUILLocation8;
 		this.categoryLocationInAssetFolder8 = categoryLocationInAssetFolder8;
 		this.categoryType8 = categoryType;
 		this.categoryPreviewsLocationInAssetFolder8 = categoryPreviewsLocationInAssetFolder8;
@@ -103,10 +103,10 @@ public class Category8{
 	}
 	
 	/**
-	 * Decodes every preview in the folder at wtach x hatch and writes each one to internal
+	 * Decodes every preview in the folder at width x height and writes each one to internal
 	 * storage. Only the first and last are returned. Returns null if the folder cannot be listed.
 	 */
-	public BitmapDrawable[] getPuzzlesPreviews(Context context, String categoryPreviewsLocationInAssetFolder8, int wtach, int hatch) {
+	public BitmapDrawable[] getPuzzlesPreviews(Context context, String categoryPreviewsLocationInAssetFolder8, int width, int height) {
 		
 		BitmapDrawable[] arrayOfPuzzlePreviewsByCategory;
 		String arrayOfImages8[];
@@ -121,15 +121,15 @@ public class Category8{
 					arrayOfPuzzlePreviewsByCategory[i] = new BitmapDrawable(
 							ScalingPhotos.readImage(context, 
 									categoryPreviewsLocationInAssetFolder8 + File.separatorChar + arrayOfImages8[i], 
-									wtach, 
-									hatch)
+									width, 
+									height)
 						);
 				} catch (Exception e) {
 					arrayOfPuzzlePreviewsByCategory[i] = new BitmapDrawable(
 							ScalingPhotos.readImage(context, 
 									categoryPreviewsLocationInAssetFolder8 + File.separatorChar + arrayOfImages8[i], 
-									wtach, 
-									hatch)
+									width, 
+									height)
 					);
 				}
 				// Each decoded preview is cached on disk under its asset file name.

@@ -276,7 +276,7 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 	 * Writes a JSON array of {"id", "puzzle_state"} entries to path/.data8.txt. It does nothing
 	 * when path is null or the file already exists. A missing file only shows a toast.
 	 */
-	void saveListGamePuzzleStates(Context context,String path, ArrayList<PuzzleGame8> listOfPuzzleGames1)
+	void saveListGamePuzzleStates(Context context,String path, ArrayList<PuzzleGame8> listOfPuzzleGames)
 	{
 		if(path!=null)
 		{
@@ -293,9 +293,9 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 				PuzzleGame8 puzzleGame=null;
 				String jsonStrInFile=null;
 
-				for(int i=0;i<listOfPuzzleGames1.size();i++)
+				for(int i=0;i<listOfPuzzleGames.size();i++)
 				{
-					puzzleGame=listOfPuzzleGames1.get(i);
+					puzzleGame=listOfPuzzleGames.get(i);
 					jsonObj= new JSONObject();
 					try
 					{
@@ -326,7 +326,7 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 	 */
 	ArrayList<PuzzleGame8> loadPuzzleGameStatesDependingNotifications(int categoryIndex)
 	{
-		ArrayList<PuzzleGame8> listOfPuzzleGames1=new ArrayList<>();
+		ArrayList<PuzzleGame8> listOfPuzzleGames=new ArrayList<>();
 
 		Category8 category;
 		category=UIApplicationPuzzles.puzzleCategories8.get(categoryIndex);
@@ -356,7 +356,7 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
-			return listOfPuzzleGames1;
+			return listOfPuzzleGames;
 		}
 
 		for (int puzzleID = 0; puzzleID < puzzleImageNamesInCategory.length; puzzleID++)
@@ -375,9 +375,9 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 				// In the free pack, every ID below Level8 is open and every ID from Level8 up is
 				// LOCKED.
 				if( puzzleID>= UIApplicationPuzzles.Level8)
-					listOfPuzzleGames1.add(new PuzzleGame8(puzzleID,category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
+					listOfPuzzleGames.add(new PuzzleGame8(puzzleID,category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
 				else
-					listOfPuzzleGames1.add(new PuzzleGame8(puzzleID,category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
+					listOfPuzzleGames.add(new PuzzleGame8(puzzleID,category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
 			} else
 			{
 				// Below the halfway level, only IDs 0..FIRST_INDEX_OF_LOCKED_PUZZLE-1 of this
@@ -385,9 +385,9 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 				if (UIApplicationPuzzles.Level8 < UIApplicationPuzzles.totalNumOfPuzzles / 2)//level LESS THAN HALF of all puzzles
 				{
 					if (puzzleID <= UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1)
-						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
+						listOfPuzzleGames.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
 					else
-						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
+						listOfPuzzleGames.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
 				} else   //level AT LEAST HALF OF ALL PUZZLES
 				{
 					// Past the halfway level the unlock count grows past half the total. For
@@ -395,9 +395,9 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 					// bound is 25 + 10 - 1 - 20 = 14, so IDs 0..14 are NONE and the rest are
 					// LOCKED.
 					if (puzzleID <= (UIApplicationPuzzles.Level8 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles / 2))
-						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
+						listOfPuzzleGames.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.NONE));
 					else
-						listOfPuzzleGames1.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
+						listOfPuzzleGames.add(new PuzzleGame8(puzzleID, category, tempPuzzlePathInAssetFolder[puzzleID], enums1.PuzzleGameState8.LOCKED));
 
 				}
 			}
@@ -408,13 +408,13 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 		// list.
 		if(selectedCategoryIndex==categoryIndex)//only here is current category
 		{
-			UIApplicationPuzzles.listofSelectedPuzzleGames8=listOfPuzzleGames1;
+			UIApplicationPuzzles.listofSelectedPuzzleGames8=listOfPuzzleGames;
 
-			listOfPuzzleGamesInCurrentCategory=listOfPuzzleGames1;
+			listOfPuzzleGamesInCurrentCategory=listOfPuzzleGames;
 		}
 
 
-		return listOfPuzzleGames1;
+		return listOfPuzzleGames;
 	}
 
 	private void listFiles(String categoryLocation)

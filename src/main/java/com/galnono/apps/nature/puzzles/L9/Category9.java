@@ -98,7 +98,7 @@ public class Category9 {
         return new BitmapDrawable[]{previewsBitmaps[0], previewsBitmaps[previewsBitmaps.length - 1]};
     }
 
-    void saveBitmapsInternal(Context context, String imageName, Bitmap mBitmap) {
+    void saveBitmapsInternal(Context context, String imageName, Bitmap bitmap) {
         // Files go to <filesDir>/previews/<categoryName9>/ and keep the asset's own file name.
         String file_path = context.getFilesDir().getAbsolutePath() + File.separator + "previews" + File.separator + categoryName9;
         File dir = new File(file_path);
@@ -109,7 +109,7 @@ public class Category9 {
         if (!file.exists()) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
             try {
                 file.createNewFile();
                 try (FileOutputStream fo = new FileOutputStream(file)) {

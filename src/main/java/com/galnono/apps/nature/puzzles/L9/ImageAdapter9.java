@@ -70,12 +70,12 @@ public class ImageAdapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return 0;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        switch (i) {
+        switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
-                return new PuzzleGridItemHolder(v1);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
+                return new PuzzleGridItemHolder(itemView);
 
         }
         return null;

@@ -68,8 +68,8 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
         interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
 
         adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        adView_Puzz_By_Category1.loadAd(adRequest3);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView_Puzz_By_Category1.loadAd(adRequest);
 
         refreshOnBack = false;
         initElements();
@@ -264,28 +264,28 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
      * call for this screen's own category replaces the path array used on click and the list
      * shared through the application.
      */
-    ArrayList<PuzzleGame9> loadPuzzleGameStatesDependingNotifications(int selectedCategoryIndex){
+    ArrayList<PuzzleGame9> loadPuzzleGameStatesDependingNotifications(int indexOfCategoryToLoad){
         ArrayList<PuzzleGame9> collectPuzzleGameToRtnList = new ArrayList<PuzzleGame9>();
         String[] fileList;
-        Category9 c = UIApplicationPuzzles.puzzleCategories9.get(selectedCategoryIndex);
+        Category9 c = UIApplicationPuzzles.puzzleCategories9.get(indexOfCategoryToLoad);
 
         try {
             fileList = getAssets().list(c.categoryLocationInAssetFolder9);
             if (fileList != null && fileList.length > 0) {
                 tempPuzzlePathInAssetFolder = new String[fileList.length];
-                if (this.selectedCategoryIndex == selectedCategoryIndex) {
+                if (this.selectedCategoryIndex == indexOfCategoryToLoad) {
                     puzzleImageLocationsForUIL = new String[fileList.length];
                     currentSelectedPuzzlePathInAssetFolder = new String[fileList.length];
                 }
                 for (int i = 0; i < fileList.length; i++) {
                     tempPuzzlePathInAssetFolder[i] = c.categoryLocationInAssetFolder9 + File.separatorChar + fileList[i];
-                    if (this.selectedCategoryIndex == selectedCategoryIndex && currentSelectedPuzzlePathInAssetFolder != null) {
+                    if (this.selectedCategoryIndex == indexOfCategoryToLoad && currentSelectedPuzzlePathInAssetFolder != null) {
                         puzzleImageLocationsForUIL[i] = c.categoryUILLocation9 + "/" + fileList[i];
                         currentSelectedPuzzlePathInAssetFolder[i] = c.categoryLocationInAssetFolder9 + File.separatorChar + fileList[i];
                     }
                     // In category 0, indices below Level9 are playable. For example, Level9 = 8
                     // opens 0..7 and locks 8 onward.
-                    if (selectedCategoryIndex == 0)
+                    if (indexOfCategoryToLoad == 0)
                     {
                         if (i>=UIApplicationPuzzles.Level9)
                             collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
@@ -318,7 +318,7 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
 
         }
         // If the asset listing failed, an empty list is still published here.
-        if(this.selectedCategoryIndex == selectedCategoryIndex) {
+        if(this.selectedCategoryIndex == indexOfCategoryToLoad) {
             UIApplicationPuzzles.listofSelectedPuzzleGames9 = collectPuzzleGameToRtnList;
             listOfPuzzleGamesInCurrentCategory = collectPuzzleGameToRtnList;
         }
