@@ -42,22 +42,20 @@ public class PuzzleConfigActivity8 extends Activity {
 
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+        adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_Config1.loadAd(adRequest);
 
 
 
 
-        UIApplicationPuzzles appState = ((UIApplicationPuzzles) getApplicationContext());
-
         category =  getIntent().getIntExtra("category", 0);
         PuzzlesByCategory8.lockedForPressedCategory = false;
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
 
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at 7x7, which is 49 pieces.
         textView.setText(String.valueOf("7X7" + "= " + (7 * 7) + "Pieces"));
 
@@ -99,8 +97,6 @@ public class PuzzleConfigActivity8 extends Activity {
             public void onClick(View v) {
 
 
-                UIApplicationPuzzles appState = ((UIApplicationPuzzles) getApplicationContext());
-
                 // Only NONE or VIDEO_WATCHED move to PAUSED and are saved. Any other state, such
                 // as SOLVED, is left as it is, so replaying does not downgrade it.
                 if (UIApplicationPuzzles.selectedPuzzleGame8 != null && UIApplicationPuzzles.puzzleGameImage8 != null && (UIApplicationPuzzles.selectedPuzzleGame8.puzzleGameState8 == enums1.PuzzleGameState8.NONE ||
@@ -122,7 +118,7 @@ public class PuzzleConfigActivity8 extends Activity {
                     // Request code 11 must match the check in onActivityResult.
                     startActivityForResult(intent, 11);
 
-                    appState.playSound(91);
+                    ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                 }
             }
         });

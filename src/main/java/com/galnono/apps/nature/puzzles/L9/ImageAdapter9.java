@@ -70,13 +70,12 @@ public class ImageAdapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return 0;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        switch (i) {
+        switch (viewType) {
             case 0:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
-                RecyclerView.ViewHolder viewHolder = new PuzzleGridItemHolder(v1);
-                return viewHolder;
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item, null);
+                return new PuzzleGridItemHolder(itemView);
 
         }
         return null;
@@ -160,11 +159,11 @@ public class ImageAdapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public PuzzleGridItemHolder(View itemView) {
             super(itemView);
-            rlCategoryPreviewHolder = (RelativeLayout) itemView.findViewById(R.id.rlCategoryPreviewHolder);
-            puzzlePreview = (ImageView) itemView.findViewById(R.id.puzzlePreview);
-            puzzleState = (ImageView) itemView.findViewById(R.id.puzzleState);
-            puzzleLockedLeyer = (ImageView) itemView.findViewById(R.id.puzzleLockedLeyer);
-            txtPuzzleLocked = (TextView) itemView.findViewById(R.id.txtPuzzleLocked);
+            rlCategoryPreviewHolder = itemView.findViewById(R.id.rlCategoryPreviewHolder);
+            puzzlePreview = itemView.findViewById(R.id.puzzlePreview);
+            puzzleState = itemView.findViewById(R.id.puzzleState);
+            puzzleLockedLeyer = itemView.findViewById(R.id.puzzleLockedLeyer);
+            txtPuzzleLocked = itemView.findViewById(R.id.txtPuzzleLocked);
         }
 
         public void bind(final OnItemClickListener onItemClickListener, final int index) {

@@ -67,9 +67,9 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
         interstitialAd_Puzz_By_Category1.setAdUnitId(getString(R.string.Admob_Int_Id));
         interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
 
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        adView_Puzz_By_Category1.loadAd(adRequest3);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView_Puzz_By_Category1.loadAd(adRequest);
 
         refreshOnBack = false;
         initElements();
@@ -113,11 +113,11 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
     void initElements(){
         // A missing "selectedCategoryIndex" extra falls back to category 0.
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex",0);
-        selectedCategory = (Category9) ((UIApplicationPuzzles)getApplicationContext()).getCategories9().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles)getApplicationContext()).getCategories9().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation9;
         categoryType = selectedCategory.categoryType9;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder9;
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
         leftOfGrid = findViewById(R.id.leftOfGrid);
         rightOfGrid = findViewById(R.id.rightOfGrid);
         // This must run after selectedCategory and its asset path are set, because the loading
@@ -264,28 +264,28 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
      * call for this screen's own category replaces the path array used on click and the list
      * shared through the application.
      */
-    ArrayList<PuzzleGame9> loadPuzzleGameStatesDependingNotifications(int selectedCategoryIndex){
+    ArrayList<PuzzleGame9> loadPuzzleGameStatesDependingNotifications(int indexOfCategoryToLoad){
         ArrayList<PuzzleGame9> collectPuzzleGameToRtnList = new ArrayList<PuzzleGame9>();
         String[] fileList;
-        Category9 c = UIApplicationPuzzles.puzzleCategories9.get(selectedCategoryIndex);
+        Category9 c = UIApplicationPuzzles.puzzleCategories9.get(indexOfCategoryToLoad);
 
         try {
             fileList = getAssets().list(c.categoryLocationInAssetFolder9);
             if (fileList != null && fileList.length > 0) {
                 tempPuzzlePathInAssetFolder = new String[fileList.length];
-                if (this.selectedCategoryIndex == selectedCategoryIndex) {
+                if (this.selectedCategoryIndex == indexOfCategoryToLoad) {
                     puzzleImageLocationsForUIL = new String[fileList.length];
                     currentSelectedPuzzlePathInAssetFolder = new String[fileList.length];
                 }
                 for (int i = 0; i < fileList.length; i++) {
                     tempPuzzlePathInAssetFolder[i] = c.categoryLocationInAssetFolder9 + File.separatorChar + fileList[i];
-                    if (this.selectedCategoryIndex == selectedCategoryIndex && currentSelectedPuzzlePathInAssetFolder != null) {
+                    if (this.selectedCategoryIndex == indexOfCategoryToLoad && currentSelectedPuzzlePathInAssetFolder != null) {
                         puzzleImageLocationsForUIL[i] = c.categoryUILLocation9 + "/" + fileList[i];
                         currentSelectedPuzzlePathInAssetFolder[i] = c.categoryLocationInAssetFolder9 + File.separatorChar + fileList[i];
                     }
                     // In category 0, indices below Level9 are playable. For example, Level9 = 8
                     // opens 0..7 and locks 8 onward.
-                    if (selectedCategoryIndex == 0)
+                    if (indexOfCategoryToLoad == 0)
                     {
                         if (i>=UIApplicationPuzzles.Level9)
                             collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
@@ -318,7 +318,7 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
 
         }
         // If the asset listing failed, an empty list is still published here.
-        if(this.selectedCategoryIndex == selectedCategoryIndex) {
+        if(this.selectedCategoryIndex == indexOfCategoryToLoad) {
             UIApplicationPuzzles.listofSelectedPuzzleGames9 = collectPuzzleGameToRtnList;
             listOfPuzzleGamesInCurrentCategory = collectPuzzleGameToRtnList;
         }
