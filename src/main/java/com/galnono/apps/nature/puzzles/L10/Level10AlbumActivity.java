@@ -167,8 +167,8 @@ public class Level10AlbumActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initViews() {
-        btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
         // Each button shows the first preview of its category: the previews folder, a separator
         // and the first file name. FIT scaling is tried first; any exception falls back to

@@ -66,11 +66,11 @@ public class PuzzleActivity10 extends Activity implements View.OnTouchListener {
         interstitialAd_Puzz1.setAdUnitId(getString(R.string.Admob_Int_Id));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd_Puzz1.loadAd(adRequest);
-        this.absoluteLayout = (AbsoluteLayout) findViewById(R.id.layout);
-        chronometer = (Chronometer) findViewById(R.id.simpleChronometer);
+        this.absoluteLayout = findViewById(R.id.layout);
+        chronometer = findViewById(R.id.simpleChronometer);
 
-        this.ivTips = (ImageView) findViewById(R.id.iv_tips);
-        this.tvTips = (TextView) findViewById(R.id.tv_tips);
+        this.ivTips = findViewById(R.id.iv_tips);
+        this.tvTips = findViewById(R.id.tv_tips);
         this.tvTips.setOnTouchListener(this);
         // Marked running here so the first onResume does not rewind the base with the stored
         // elapsed time.

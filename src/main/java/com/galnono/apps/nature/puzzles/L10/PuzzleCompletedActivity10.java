@@ -50,7 +50,7 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 
 
 		MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-		adView_PuzzleCompled = (AdView) findViewById(R.id.banner_admob_puzz_completed);
+		adView_PuzzleCompled = findViewById(R.id.banner_admob_puzz_completed);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -63,11 +63,11 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 		// A missing "moves" extra shows as 0.
 		moves=intent.getIntExtra("moves",0);
 
-		imgPreview=(ImageView)findViewById(R.id.imageView_puzz_compltd);
-		txtElispedTime=(TextView)findViewById(R.id.textView_Time);
-		txtNumOfMoves=(TextView)findViewById(R.id.textView_moves);
-		btn_Save=(LinearLayout)findViewById(R.id.btn_text_save);
-		btn_Close=(LinearLayout)findViewById(R.id.btn_text_close);
+		imgPreview=findViewById(R.id.imageView_puzz_compltd);
+		txtElispedTime=findViewById(R.id.textView_Time);
+		txtNumOfMoves=findViewById(R.id.textView_moves);
+		btn_Save=findViewById(R.id.btn_text_save);
+		btn_Close=findViewById(R.id.btn_text_close);
 
 
 		// If the asset cannot be opened, the trace is printed and imgPreviewBitmap stays null.

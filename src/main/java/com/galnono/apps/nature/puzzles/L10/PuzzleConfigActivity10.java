@@ -43,7 +43,7 @@ public class PuzzleConfigActivity10 extends Activity {
 		PuzzlesByCategory10.refreshOnBack = true;
 
 		MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-		adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+		adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView_Puzz_Config1.loadAd(adRequest);
@@ -53,9 +53,9 @@ public class PuzzleConfigActivity10 extends Activity {
 
 		puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
-		imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-		btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-		textView = (TextView) findViewById(R.id.textView_Dimensions);
+		imgBgd = findViewById(R.id.imageView_puzz_config);
+		btnPlay = findViewById(R.id.btn_text_play);
+		textView = findViewById(R.id.textView_Dimensions);
 
 		// set the dimensions in each screen
 		StringBuilder builder = new StringBuilder();

@@ -79,7 +79,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
 
 
-        adView_Puzz_By_Category1 = (AdView)findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(adRequest);
 
@@ -89,7 +89,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
         initElements();
 
-        gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
 
         if ((((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 != null) && (((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10.size()>0)) {
 
@@ -162,7 +162,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
         categoryType = selectedCategory.categoryType10;
         categoryLocationPathInAssetFolder = ((Category10) selectedCategory).categoryLocationInAssetFolder10;
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
         leftOfGrid = findViewById(R.id.leftOfGrid);
         rightOfGrid = findViewById(R.id.rightOfGrid);
 

@@ -169,11 +169,11 @@ public class ImageAdapter11 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public PuzzleGridItemHolder(View view) {
             super(view);
-            rlCategoryPreviewHolder = (RelativeLayout) view.findViewById(R.id.rlCategoryPreviewHolder);
-            puzzlePreview = (ImageView) view.findViewById(R.id.puzzlePreview);
-            puzzleState = (ImageView) view.findViewById(R.id.puzzleState);
-            puzzleLockedLeyer = (ImageView) view.findViewById(R.id.puzzleLockedLeyer);
-            txtPuzzleLocked =(TextView)view.findViewById(R.id.txtPuzzleLocked);
+            rlCategoryPreviewHolder = view.findViewById(R.id.rlCategoryPreviewHolder);
+            puzzlePreview = view.findViewById(R.id.puzzlePreview);
+            puzzleState = view.findViewById(R.id.puzzleState);
+            puzzleLockedLeyer = view.findViewById(R.id.puzzleLockedLeyer);
+            txtPuzzleLocked =view.findViewById(R.id.txtPuzzleLocked);
 
         }
 

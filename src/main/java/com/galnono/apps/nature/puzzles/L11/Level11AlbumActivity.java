@@ -60,7 +60,7 @@ public class Level11AlbumActivity extends AppCompatActivity implements View.OnCl
 
         // Initialization is done before the first loadAd on the banner.
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Album1 = (AdView)findViewById(R.id.banner_admob_album1);
+        adView_Album1 = findViewById(R.id.banner_admob_album1);
         AdRequest request = new AdRequest.Builder().build();
         adView_Album1.loadAd(request);
 
@@ -161,8 +161,8 @@ public class Level11AlbumActivity extends AppCompatActivity implements View.OnCl
 
 
     private void initViews(){
-        btn_Pack1 = (ImageView)findViewById(R.id.image_pack1);
-        btn_pack2 = (ImageView)findViewById(R.id.image_Pack2);
+        btn_Pack1 = findViewById(R.id.image_pack1);
+        btn_pack2 = findViewById(R.id.image_Pack2);
 
         UIApplicationPuzzles application = (UIApplicationPuzzles) getApplicationContext();
 

@@ -89,7 +89,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		interstitialAd_Puzz1.setAdUnitId(getString(R.string.Admob_Int_Id));
 		interstitialAd_Puzz1.loadAd(new AdRequest.Builder().build());
 
-		absoluteLayout = (AbsoluteLayout) findViewById(R.id.layout);
+		absoluteLayout = findViewById(R.id.layout);
 		chronometer = findViewById(R.id.simpleChronometer);
 		ivTips = findViewById(R.id.iv_tips);
 		tvTips = findViewById(R.id.tv_tips);

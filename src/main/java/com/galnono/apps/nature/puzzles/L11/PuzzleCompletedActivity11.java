@@ -45,7 +45,7 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
 
         // Initializing Ads
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_PuzzleCompled = (com.google.android.gms.ads.AdView) findViewById(R.id.banner_admob_puzz_completed);
+        adView_PuzzleCompled = findViewById(R.id.banner_admob_puzz_completed);
         AdRequest bannerReq = new AdRequest.Builder().build();
         adView_PuzzleCompled.loadAd(bannerReq);
 
@@ -54,11 +54,11 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
         time = intent.getStringExtra("time");
         moves = intent.getIntExtra("moves", 0);
 
-        imgPreview = (ImageView) findViewById(R.id.imageView_puzz_compltd) ;
-        txtElispedTime = (TextView) findViewById(R.id.textView_Time) ;
-        txtNumOfMoves = (TextView) findViewById(R.id.textView_moves) ;
-        btn_Save = (LinearLayout) findViewById(R.id.btn_text_save) ;
-        btn_Close = (LinearLayout) findViewById(R.id.btn_text_close) ;
+        imgPreview = findViewById(R.id.imageView_puzz_compltd) ;
+        txtElispedTime = findViewById(R.id.textView_Time) ;
+        txtNumOfMoves = findViewById(R.id.textView_moves) ;
+        btn_Save = findViewById(R.id.btn_text_save) ;
+        btn_Close = findViewById(R.id.btn_text_close) ;
 
         try (InputStream imageStream = getAssets().open(imagepath)) {
             imgPreviewBitmap = BitmapFactory.decodeStream(imageStream);

@@ -54,9 +54,9 @@ public class PuzzleConfigActivity11 extends Activity {
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
 
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
+        textView = findViewById(R.id.textView_Dimensions);
         textView.setText(String.valueOf("9X9= 81Pieces"));
 
         // Width is 70% of the screen width and height is seven times the screen width. For a

@@ -158,7 +158,7 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 		categoryType = selectedCategory.categoryType11;
 		categoryLocationPathInAssetFolder = (selectedCategory.categoryLocationInAssetFolder11);
 
-		rlRoot = (RelativeLayout)findViewById(R.id.rlRoot);
+		rlRoot = findViewById(R.id.rlRoot);
 
 		leftOfGrid =  findViewById(R.id.leftOfGrid);
 		rightOfGrid = findViewById(R.id.rightOfGrid);

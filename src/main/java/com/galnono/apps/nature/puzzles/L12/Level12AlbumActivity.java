@@ -240,8 +240,8 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
      * click listeners.
      */
     private void initViews() {
-        this.btn_Pack1 = (ImageView) findViewById(R.id.image_pack1);
-        this.btn_pack2 = (ImageView) findViewById(R.id.image_Pack2);
+        this.btn_Pack1 = findViewById(R.id.image_pack1);
+        this.btn_pack2 = findViewById(R.id.image_Pack2);
         getPictureNameInAssetFolder( ((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryLocationInAssetFolder12);
         try {
             this.applicationContext = getApplicationContext();

@@ -94,11 +94,11 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
         interstitialAd_Puzz1.loadAd(new AdRequest.Builder().build());
 
 
-        absoluteLayout = (AbsoluteLayout) findViewById(R.id.layout);
+        absoluteLayout = findViewById(R.id.layout);
 
-        chronometer = (Chronometer) findViewById(R.id.simpleChronometer); // initiate a chronometer
-        ivTips = (ImageView) findViewById(R.id.iv_tips);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
+        chronometer = findViewById(R.id.simpleChronometer); // initiate a chronometer
+        ivTips = findViewById(R.id.iv_tips);
+        tvTips = findViewById(R.id.tv_tips);
         tvTips.setOnTouchListener(this);
 
         // Set here so the first onResume after onCreate does not rebase the running chronometer.

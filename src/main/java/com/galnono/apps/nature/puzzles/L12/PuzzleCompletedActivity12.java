@@ -50,7 +50,7 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
         setContentView(R.layout.activity_puzzle_completed);
 
         MobileAds.initialize(PuzzleCompletedActivity12.this, getString(R.string.Admob_App_Id));
-        adView_PuzzleCompled = (AdView) findViewById(R.id.banner_admob_puzz_completed);
+        adView_PuzzleCompled = findViewById(R.id.banner_admob_puzz_completed);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView_PuzzleCompled.loadAd(adRequest);
 
@@ -60,11 +60,11 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
         // Falls back to 0 when the extra is absent.
         moves = intent.getIntExtra("moves", 0);
 
-        imgPreview = (ImageView) findViewById(R.id.imageView_puzz_compltd);
-        txtElispedTime = (TextView) findViewById(R.id.textView_Time);
-        txtNumOfMoves = (TextView) findViewById(R.id.textView_moves);
-        btn_Save = (LinearLayout) findViewById(R.id.btn_text_save);
-        btn_Close = (LinearLayout) findViewById(R.id.btn_text_close);
+        imgPreview = findViewById(R.id.imageView_puzz_compltd);
+        txtElispedTime = findViewById(R.id.textView_Time);
+        txtNumOfMoves = findViewById(R.id.textView_moves);
+        btn_Save = findViewById(R.id.btn_text_save);
+        btn_Close = findViewById(R.id.btn_text_close);
 
         try (InputStream imageStream = getAssets().open(imagepath)) {
             // Decodes the plain asset rather than the bordered, stretched board image. If the

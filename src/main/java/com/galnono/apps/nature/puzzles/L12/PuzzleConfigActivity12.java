@@ -60,7 +60,7 @@ public class PuzzleConfigActivity12 extends Activity {
 		///////////////////////////
 		//////  ADMOB banner ////
 		//////////////////////////
-		adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+		adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
 
 		// Request for Ads
 		AdRequest adRequest1 = new AdRequest.Builder()
@@ -84,11 +84,11 @@ public class PuzzleConfigActivity12 extends Activity {
 		
 
 		
-		imgBgd = (ImageView)findViewById(R.id.imageView_puzz_config);
+		imgBgd = findViewById(R.id.imageView_puzz_config);
 		
-		btnPlay = (LinearLayout)findViewById(R.id.btn_text_play);
+		btnPlay = findViewById(R.id.btn_text_play);
 		
-		textView = (TextView)findViewById(R.id.textView_Dimensions);
+		textView = findViewById(R.id.textView_Dimensions);
 		// Fixed label, independent of gameLevel.
 		textView.setText(String.valueOf("10X10= 100Pieces"));
 		

@@ -71,7 +71,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
         interstitialAd_Puzz_By_Category1.loadAd(adRequest_Puzz_By_Category1);
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest adRequest4 = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(adRequest4);
 
@@ -79,7 +79,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
 
         initElements();
 
-        gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
 
         if (UIApplicationPuzzles.listofSelectedPuzzleGames12 != null
                 && UIApplicationPuzzles.listofSelectedPuzzleGames12.size() > 0){
@@ -129,9 +129,9 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
         categoryType = selectedCategory.categoryType12;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder12;
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        leftOfGrid = (View) findViewById(R.id.leftOfGrid);
-        rightOfGrid = (View) findViewById(R.id.rightOfGrid);
+        rlRoot = findViewById(R.id.rlRoot);
+        leftOfGrid = findViewById(R.id.leftOfGrid);
+        rightOfGrid = findViewById(R.id.rightOfGrid);
 
         listFiles(categoryLocationPathInAssetFolder);
     }
