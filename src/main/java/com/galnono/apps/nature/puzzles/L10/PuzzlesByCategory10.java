@@ -156,11 +156,11 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
         // A missing extra falls back to category 0.
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex",0);
-        selectedCategory = (Category10) ((UIApplicationPuzzles) getApplicationContext()).getCategories10().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles) getApplicationContext()).getCategories10().get(selectedCategoryIndex);
 
         categoryUILLocation = selectedCategory.categoryUILLocation10;
         categoryType = selectedCategory.categoryType10;
-        categoryLocationPathInAssetFolder = ((Category10) selectedCategory).categoryLocationInAssetFolder10;
+        categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder10;
 
         rlRoot = findViewById(R.id.rlRoot);
         leftOfGrid = findViewById(R.id.leftOfGrid);

@@ -57,7 +57,7 @@ public class PuzzleConfigActivity11 extends Activity {
         imgBgd = findViewById(R.id.imageView_puzz_config);
         btnPlay = findViewById(R.id.btn_text_play);
         textView = findViewById(R.id.textView_Dimensions);
-        textView.setText(String.valueOf("9X9= 81Pieces"));
+        textView.setText("9X9= 81Pieces");
 
         // Width is 70% of the screen width and height is seven times the screen width. For a
         // 1080-pixel screen that gives 756 by 7560.

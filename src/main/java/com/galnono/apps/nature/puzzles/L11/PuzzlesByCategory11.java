@@ -152,7 +152,7 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 	void initElements(){
 		selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex", 0);
 		// Defaults to the first category when the extra is missing.
-		selectedCategory = (Category11) ((UIApplicationPuzzles)getApplicationContext()).getCategories11().get(selectedCategoryIndex); 
+		selectedCategory = ((UIApplicationPuzzles)getApplicationContext()).getCategories11().get(selectedCategoryIndex); 
 
 		categoryUILLocation = (selectedCategory.categoryUILLocation11);
 		categoryType = selectedCategory.categoryType11;

@@ -231,7 +231,7 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
         nativeBannerAd1.registerViewForInteraction(
                 adView,
                 nativeAdIconView,
-                (List<View>) clickableViews);
+                clickableViews);
     }
 
 

@@ -365,7 +365,7 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
                     absoluteLayout.invalidate();
 
                     //get the current layout parameters of the selected block
-                    AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) selectedBlock.getViewLayoutParams();
+                    AbsoluteLayout.LayoutParams params = selectedBlock.getViewLayoutParams();
 
                     //Set the location to be based on the actual location of the user's finger
                     int x = (int) (event.getX() - locations[0]);
@@ -401,7 +401,7 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
             return;
         }
 
-        AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) selectedBlock.getViewLayoutParams();
+        AbsoluteLayout.LayoutParams params = selectedBlock.getViewLayoutParams();
 
         absoluteLayout.removeView(selectedBlock);
         absoluteLayout.addView(selectedBlock, params);

@@ -90,7 +90,7 @@ public class PuzzleConfigActivity12 extends Activity {
 		
 		textView = findViewById(R.id.textView_Dimensions);
 		// Fixed label, independent of gameLevel.
-		textView.setText(String.valueOf("10X10= 100Pieces"));
+		textView.setText("10X10= 100Pieces");
 		
 		try{
 			// Sizes are screenWidth*70/100 by screenWidth*70/10; for 1080 px that is 756 by 7560.

@@ -124,7 +124,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
     void initElements(){
         // Falls back to category 0 when the extra is missing.
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex", 0);
-        selectedCategory = (Category12) ((UIApplicationPuzzles)getApplicationContext()).getCategories12().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles)getApplicationContext()).getCategories12().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation12;
         categoryType = selectedCategory.categoryType12;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder12;
