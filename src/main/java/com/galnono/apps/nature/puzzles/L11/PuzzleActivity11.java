@@ -243,7 +243,6 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 
 	public boolean onTouchEvent( MotionEvent event ){
 		this.absoluteLayout.getLocationInWindow(locations);
-		SharedPreferences prefs = this.prefs;
 		int gameType = prefs.getInt("gameType", BLOCK_PUZZLE_TYPE);
 		// Only the block (swap) type is handled here. Other types fall through to the default
 		// handling.
