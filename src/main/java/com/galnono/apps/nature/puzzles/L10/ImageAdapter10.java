@@ -120,14 +120,14 @@ public class ImageAdapter10 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   @Override
   @SuppressLint("WrongConstant") 
-  public void onBindViewHolder(final RecyclerView.ViewHolder rh, int pos) {
+  public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
 
-    switch (rh.getItemViewType()) 
+    switch (holder.getItemViewType()) 
     {
 
     case 0:
 
-      PuzzleGridItemHolder itemHolder = (PuzzleGridItemHolder) rh;
+      PuzzleGridItemHolder itemHolder = (PuzzleGridItemHolder) holder;
       // Turns the adapter row into a puzzle index by removing the ad rows before it.
       final int position = getPosition(pos);
 
