@@ -155,9 +155,9 @@ public class Category11 {
         }
 
 
-        File futureStudioIconFile = new File(location, Filename);
+        File fileToSave = new File(location, Filename);
 
-        if(!futureStudioIconFile.exists())
+        if(!fileToSave.exists())
         {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 100 has no effect.
@@ -165,8 +165,8 @@ public class Category11 {
 
             try
             {
-                boolean isCreated=futureStudioIconFile.createNewFile();
-                try (FileOutputStream fo = new FileOutputStream(futureStudioIconFile))
+                boolean isCreated=fileToSave.createNewFile();
+                try (FileOutputStream fo = new FileOutputStream(fileToSave))
                 {
                     fo.write(stream.toByteArray());
 
@@ -177,7 +177,7 @@ public class Category11 {
             {
                 e.printStackTrace();
                 // A failed write leaves no partial file, so a later call writes it again.
-                futureStudioIconFile.delete();
+                fileToSave.delete();
             }
         }
     }

@@ -121,7 +121,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		}
 		isChronometerRunnig = true ;
 
-		Level[] level = {
+		Level[] levels = {
 			new Level("Easy", 9, 9)
 		};
 		try {
@@ -135,7 +135,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		// The tips view gets the unscaled image, before any border is drawn.
 		ivTips.setImageBitmap(bitmap);
 
-		this.level = level[ 0 ]; // Only the Easy level is used
+		this.level = levels[ 0 ]; // Only the Easy level is used
 		Display display = getWindowManager().getDefaultDisplay();
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
