@@ -166,8 +166,7 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
 
         ArrayList<PicLocation> imageLocationList = new ArrayList<PicLocation>();
 
-        // This list shadows the int[] field of the same name inside setupPuzzle.
-        ArrayList<PicLocation> locations = new ArrayList<PicLocation>();//the image locations already placed
+        ArrayList<PicLocation> randomPicLocations = new ArrayList<PicLocation>();//the image locations already placed
         List<Sequence> sequences = new ArrayList<Sequence>();//the original order of the image locations
 
         int draw = 0;
@@ -191,20 +190,20 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
             }
         }
 
-        Random Row_NO = new Random();
+        Random rnd = new Random();
         //place them on random locations
         int randomPosition = 0;
         int k = 0;
         for (int r = 0; r < level.getRows(); r++) {
             for (int c = 0; c < level.getColumns(); c++) {//this will determine the x and y position od our tile
 
-                // Draws random indexes until one is not yet in locations, so each source spot is
-                // used once. As the list fills, more draws are thrown away.
+                // Draws random indexes until one is not yet in randomPicLocations, so each source
+                // spot is used once. As the list fills, more draws are thrown away.
                 boolean added = false;
                 while (!added) {
-                    randomPosition = Row_NO.nextInt(imageLocationList.size());
-                    if (!locations.contains(imageLocationList.get(randomPosition))) {
-                        locations.add(imageLocationList.get(randomPosition));
+                    randomPosition = rnd.nextInt(imageLocationList.size());
+                    if (!randomPicLocations.contains(imageLocationList.get(randomPosition))) {
+                        randomPicLocations.add(imageLocationList.get(randomPosition));
                         added = true;
                     }
                 }
@@ -313,23 +312,23 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
                             }
 
                             //get the layout parameters of the block that was underneath the selected block
-                            AbsoluteLayout.LayoutParams selectedLayoutParams = block.getViewLayoutParams();
-                            AbsoluteLayout.LayoutParams blockLayoutParams = selectedBlock.getViewLayoutParams();
+                            AbsoluteLayout.LayoutParams targetLayoutParams = block.getViewLayoutParams();
+                            AbsoluteLayout.LayoutParams selectedLayoutParams = selectedBlock.getViewLayoutParams();
 
                             //put the other block where the selected block started
                             absoluteLayout.removeView(selectedBlock);
                             absoluteLayout.removeView(block);
 
                             //swap the layout parameters of the two blocks
-                            absoluteLayout.addView(selectedBlock, selectedLayoutParams);
-                            absoluteLayout.addView(block, blockLayoutParams);
+                            absoluteLayout.addView(selectedBlock, targetLayoutParams);
+                            absoluteLayout.addView(block, selectedLayoutParams);
 
                             //set the final setleft, settop position
-                            selectedBlock.setLeft2(selectedLayoutParams.x);
-                            selectedBlock.setTop2(selectedLayoutParams.y);
+                            selectedBlock.setLeft2(targetLayoutParams.x);
+                            selectedBlock.setTop2(targetLayoutParams.y);
 
-                            block.setLeft2(blockLayoutParams.x);
-                            block.setTop2(blockLayoutParams.y);
+                            block.setLeft2(selectedLayoutParams.x);
+                            block.setTop2(selectedLayoutParams.y);
 
 
                             log("Swapped " + blocks.indexOf(selectedBlock) + " with " + blocks.indexOf(block));
@@ -433,18 +432,18 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
      * never runs and the result stays false.
      */
     private void determineIfWon(List<Block> tiles) {
-        int[] clickedTilesIntValues = new int[tiles.size()];
+        int[] checkBlockOrder = new int[tiles.size()];
         boolean puzzleComplete = false;
         for (int i = 0; i < tiles.size(); i++) {
-            clickedTilesIntValues[i] = tiles.get(i).getSequenceOrder();
+            checkBlockOrder[i] = tiles.get(i).getSequenceOrder();
         }
 
-        for (int k = 0; k < clickedTilesIntValues.length; k++) {
+        for (int k = 0; k < checkBlockOrder.length; k++) {
 
             //ignore the first and last one
-            if (k >= 1 && k < clickedTilesIntValues.length - 1) {
+            if (k >= 1 && k < checkBlockOrder.length - 1) {
                 //check order before and after
-                if ((clickedTilesIntValues[k - 1] < clickedTilesIntValues[k]) && (clickedTilesIntValues[k] < clickedTilesIntValues[k + 1])) {
+                if ((checkBlockOrder[k - 1] < checkBlockOrder[k]) && (checkBlockOrder[k] < checkBlockOrder[k + 1])) {
                     puzzleComplete = true;
                 } else {
                     puzzleComplete = false;
