@@ -47,7 +47,7 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
     public ImageView btn_Pack1;
     public ImageView btn_pack2;
     StringBuilder sb;
-    UIApplicationPuzzles uia;
+    UIApplicationPuzzles uIApplication;
     Context applicationContext;
     public static final String TAG = Level12AlbumActivity.class.getSimpleName();
 
@@ -246,10 +246,10 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
         try {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12));
             // Thumbnail side is screenWidth * 312 / 720, so the preview keeps the same share of
             // the screen width; with a 1080 px wide screen that is 1080 * 312 / 720 = 468 px.
@@ -259,29 +259,29 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12));
             this.btn_Pack1.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720)));
         }
         try {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));
             this.btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingUtilities.createScaledBitmapFromAsset(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, ScalingUtilities.ScalingLogic.FIT)));
         } catch (Exception e2) {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
-            this.uia = (UIApplicationPuzzles) getApplicationContext();
+            this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
             this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));
             this.btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720)));
         }

@@ -181,12 +181,12 @@ public class PuzzleConfigActivity12 extends Activity {
 				}
 				
 				//--------- delete the saved game folder, if it exists -------------
-				File videoGameFolder = new File(((UIApplicationPuzzles) getApplicationContext()).path(puzzleGameLocation,
+				File savedGameFolder = new File(((UIApplicationPuzzles) getApplicationContext()).path(puzzleGameLocation,
 						lastPuzzleDimensionPlayed));
 
 				// Folder path comes from the asset location plus lastPuzzleDimensionPlayed.
-				if (videoGameFolder.exists()) {
-					deleteRecursive(videoGameFolder);
+				if (savedGameFolder.exists()) {
+					deleteRecursive(savedGameFolder);
 				}
 
 				//----------------------------------------------------------------

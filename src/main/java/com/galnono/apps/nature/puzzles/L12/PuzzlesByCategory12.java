@@ -179,11 +179,11 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
      * Checks for the saved state files of the first two categories, one in each category's folder.
      */
     boolean gameStatesFileExists(){
-        String instantiationFifo0 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(0).categoryName12);
+        String path0 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(0).categoryName12);
         // Both categories' state files must exist. If either is missing, both are regenerated.
-        File file0 = new File(instantiationFifo0+"/.data12.txt");
-        String instantiationFifo1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(1).categoryName12);
-        File file1 = new File(instantiationFifo1+"/.data12.txt");
+        File file0 = new File(path0+"/.data12.txt");
+        String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(1).categoryName12);
+        File file1 = new File(path1+"/.data12.txt");
         return (file0.exists() && file1.exists());
     }
 
@@ -229,16 +229,16 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
      * Writes the id and state of each puzzle as a JSON array into a hidden file in the given
      * folder.
      */
-    void saveListGamePuzzleStates(Context context, String instantiationFifo, ArrayList<PuzzleGame12> listOfPuzzleGamesInCurrentCategory){
-        if(instantiationFifo != null){
-            File file = new File(instantiationFifo+"/.data12.txt");
+    void saveListGamePuzzleStates(Context context, String directoryPath, ArrayList<PuzzleGame12> listOfPuzzleStatesToStore){
+        if(directoryPath != null){
+            File file = new File(directoryPath+"/.data12.txt");
             // An existing state file is never overwritten here. Only a missing file is created and
             // filled with the current list.
             if(!file.exists()) {
                 File dir;
                 PrintWriter out;
 
-                dir = new File(instantiationFifo);
+                dir = new File(directoryPath);
                 dir.mkdirs();
 
                 try {
@@ -252,8 +252,8 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
                 PuzzleGame12 p;
                 JSONArray list = new JSONArray();
                 // Convert list to Json Array
-                for (int v = 0; v < listOfPuzzleGamesInCurrentCategory.size(); v++) {
-                    p = listOfPuzzleGamesInCurrentCategory.get(v);
+                for (int v = 0; v < listOfPuzzleStatesToStore.size(); v++) {
+                    p = listOfPuzzleStatesToStore.get(v);
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("id", p.puzzleGameID12);
@@ -268,7 +268,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
                 // Convert Json Array to String format
                 String jsonArrayString = list.toString();
                 try {
-                    out = new PrintWriter(new File(instantiationFifo+"/.data12.txt"));
+                    out = new PrintWriter(new File(directoryPath+"/.data12.txt"));
                     out.write(jsonArrayString);
                     out.close();
                 } catch (FileNotFoundException e) {
@@ -361,7 +361,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
 	 * Refreshes the level, then reads the selected category's saved states or regenerates both
 	 * categories' files.
 	 */
-	private void listFiles(String instantiationFifo) {
+	private void listFiles(String directoryPath) {
 
         //updating level solved from sdCard bin
         readNotifFromSDCard();
