@@ -120,14 +120,14 @@ public class ImageAdapter10 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   @Override
   @SuppressLint("WrongConstant") 
-  public void onBindViewHolder(final RecyclerView.ViewHolder rh, int pos) {
+  public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
 
-    switch (rh.getItemViewType()) 
+    switch (holder.getItemViewType()) 
     {
 
     case 0:
 
-      PuzzleGridItemHolder itemHolder = (PuzzleGridItemHolder) rh;
+      PuzzleGridItemHolder itemHolder = (PuzzleGridItemHolder) holder;
       // Turns the adapter row into a puzzle index by removing the ad rows before it.
       final int position = getPosition(pos);
 
@@ -241,13 +241,13 @@ public class ImageAdapter10 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public PuzzleGridItemHolder(View itemView) {
       super(itemView);
-      rlCategoryPreviewHolder = (RelativeLayout) itemView.findViewById(R.id.rlCategoryPreviewHolder);
+      rlCategoryPreviewHolder = itemView.findViewById(R.id.rlCategoryPreviewHolder);
 
-      puzzlePreview = (ImageView) itemView.findViewById(R.id.puzzlePreview);
-      puzzleState = (ImageView) itemView.findViewById(R.id.puzzleState);
-      puzzleLockedLeyer= (ImageView) itemView.findViewById(R.id.puzzleLockedLeyer);
+      puzzlePreview = itemView.findViewById(R.id.puzzlePreview);
+      puzzleState = itemView.findViewById(R.id.puzzleState);
+      puzzleLockedLeyer= itemView.findViewById(R.id.puzzleLockedLeyer);
 
-      txtPuzzleLocked=(TextView) itemView.findViewById(R.id.txtPuzzleLocked);
+      txtPuzzleLocked=itemView.findViewById(R.id.txtPuzzleLocked);
 
     }
 

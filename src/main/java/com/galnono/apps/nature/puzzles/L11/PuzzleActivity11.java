@@ -89,7 +89,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		interstitialAd_Puzz1.setAdUnitId(getString(R.string.Admob_Int_Id));
 		interstitialAd_Puzz1.loadAd(new AdRequest.Builder().build());
 
-		absoluteLayout = (AbsoluteLayout) findViewById(R.id.layout);
+		absoluteLayout = findViewById(R.id.layout);
 		chronometer = findViewById(R.id.simpleChronometer);
 		ivTips = findViewById(R.id.iv_tips);
 		tvTips = findViewById(R.id.tv_tips);
@@ -121,7 +121,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		}
 		isChronometerRunnig = true ;
 
-		Level[] level = {
+		Level[] levels = {
 			new Level("Easy", 9, 9)
 		};
 		try {
@@ -135,7 +135,7 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 		// The tips view gets the unscaled image, before any border is drawn.
 		ivTips.setImageBitmap(bitmap);
 
-		this.level = level[ 0 ]; // Only the Easy level is used
+		this.level = levels[ 0 ]; // Only the Easy level is used
 		Display display = getWindowManager().getDefaultDisplay();
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
@@ -243,7 +243,6 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 
 	public boolean onTouchEvent( MotionEvent event ){
 		this.absoluteLayout.getLocationInWindow(locations);
-		SharedPreferences prefs = this.prefs;
 		int gameType = prefs.getInt("gameType", BLOCK_PUZZLE_TYPE);
 		// Only the block (swap) type is handled here. Other types fall through to the default
 		// handling.

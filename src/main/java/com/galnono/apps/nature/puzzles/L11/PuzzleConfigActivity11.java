@@ -54,10 +54,10 @@ public class PuzzleConfigActivity11 extends Activity {
         puzzleGameLocation = getIntent().getStringExtra("puzzleGameLocationInAssetFolder");
 
 
-        imgBgd = (ImageView) findViewById(R.id.imageView_puzz_config);
-        btnPlay = (LinearLayout) findViewById(R.id.btn_text_play);
-        textView = (TextView) findViewById(R.id.textView_Dimensions);
-        textView.setText(String.valueOf("9X9= 81Pieces"));
+        imgBgd = findViewById(R.id.imageView_puzz_config);
+        btnPlay = findViewById(R.id.btn_text_play);
+        textView = findViewById(R.id.textView_Dimensions);
+        textView.setText("9X9= 81Pieces");
 
         // Width is 70% of the screen width and height is seven times the screen width. For a
         // 1080-pixel screen that gives 756 by 7560.

@@ -60,7 +60,7 @@ public class PuzzleConfigActivity12 extends Activity {
 		///////////////////////////
 		//////  ADMOB banner ////
 		//////////////////////////
-		adView_Puzz_Config1 = (AdView) findViewById(R.id.banner_admob_puzz_config);
+		adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
 
 		// Request for Ads
 		AdRequest adRequest1 = new AdRequest.Builder()
@@ -84,13 +84,13 @@ public class PuzzleConfigActivity12 extends Activity {
 		
 
 		
-		imgBgd = (ImageView)findViewById(R.id.imageView_puzz_config);
+		imgBgd = findViewById(R.id.imageView_puzz_config);
 		
-		btnPlay = (LinearLayout)findViewById(R.id.btn_text_play);
+		btnPlay = findViewById(R.id.btn_text_play);
 		
-		textView = (TextView)findViewById(R.id.textView_Dimensions);
+		textView = findViewById(R.id.textView_Dimensions);
 		// Fixed label, independent of gameLevel.
-		textView.setText(String.valueOf("10X10= 100Pieces"));
+		textView.setText("10X10= 100Pieces");
 		
 		try{
 			// Sizes are screenWidth*70/100 by screenWidth*70/10; for 1080 px that is 756 by 7560.
@@ -181,12 +181,12 @@ public class PuzzleConfigActivity12 extends Activity {
 				}
 				
 				//--------- delete the saved game folder, if it exists -------------
-				File videoGameFolder = new File(((UIApplicationPuzzles) getApplicationContext()).path(puzzleGameLocation,
+				File savedGameFolder = new File(((UIApplicationPuzzles) getApplicationContext()).path(puzzleGameLocation,
 						lastPuzzleDimensionPlayed));
 
 				// Folder path comes from the asset location plus lastPuzzleDimensionPlayed.
-				if (videoGameFolder.exists()) {
-					deleteRecursive(videoGameFolder);
+				if (savedGameFolder.exists()) {
+					deleteRecursive(savedGameFolder);
 				}
 
 				//----------------------------------------------------------------

@@ -71,7 +71,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
         interstitialAd_Puzz_By_Category1.loadAd(adRequest_Puzz_By_Category1);
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
-        adView_Puzz_By_Category1 = (AdView) findViewById(R.id.banner_Puzz_Category1);
+        adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
         AdRequest adRequest4 = new AdRequest.Builder().build();
         adView_Puzz_By_Category1.loadAd(adRequest4);
 
@@ -79,7 +79,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
 
         initElements();
 
-        gridView = (RecyclerView) findViewById(R.id.grid_recycler_view);
+        gridView = findViewById(R.id.grid_recycler_view);
 
         if (UIApplicationPuzzles.listofSelectedPuzzleGames12 != null
                 && UIApplicationPuzzles.listofSelectedPuzzleGames12.size() > 0){
@@ -124,14 +124,14 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
     void initElements(){
         // Falls back to category 0 when the extra is missing.
         selectedCategoryIndex = getIntent().getIntExtra("selectedCategoryIndex", 0);
-        selectedCategory = (Category12) ((UIApplicationPuzzles)getApplicationContext()).getCategories12().get(selectedCategoryIndex);
+        selectedCategory = ((UIApplicationPuzzles)getApplicationContext()).getCategories12().get(selectedCategoryIndex);
         categoryUILLocation = selectedCategory.categoryUILLocation12;
         categoryType = selectedCategory.categoryType12;
         categoryLocationPathInAssetFolder = selectedCategory.categoryLocationInAssetFolder12;
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
-        leftOfGrid = (View) findViewById(R.id.leftOfGrid);
-        rightOfGrid = (View) findViewById(R.id.rightOfGrid);
+        rlRoot = findViewById(R.id.rlRoot);
+        leftOfGrid = findViewById(R.id.leftOfGrid);
+        rightOfGrid = findViewById(R.id.rightOfGrid);
 
         listFiles(categoryLocationPathInAssetFolder);
     }
@@ -179,11 +179,11 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
      * Checks for the saved state files of the first two categories, one in each category's folder.
      */
     boolean gameStatesFileExists(){
-        String instantiationFifo0 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(0).categoryName12);
+        String path0 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(0).categoryName12);
         // Both categories' state files must exist. If either is missing, both are regenerated.
-        File file0 = new File(instantiationFifo0+"/.data12.txt");
-        String instantiationFifo1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(1).categoryName12);
-        File file1 = new File(instantiationFifo1+"/.data12.txt");
+        File file0 = new File(path0+"/.data12.txt");
+        String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories12.get(1).categoryName12);
+        File file1 = new File(path1+"/.data12.txt");
         return (file0.exists() && file1.exists());
     }
 
@@ -229,16 +229,16 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
      * Writes the id and state of each puzzle as a JSON array into a hidden file in the given
      * folder.
      */
-    void saveListGamePuzzleStates(Context context, String instantiationFifo, ArrayList<PuzzleGame12> listOfPuzzleGamesInCurrentCategory){
-        if(instantiationFifo != null){
-            File file = new File(instantiationFifo+"/.data12.txt");
+    void saveListGamePuzzleStates(Context context, String directoryPath, ArrayList<PuzzleGame12> listOfPuzzleStatesToStore){
+        if(directoryPath != null){
+            File file = new File(directoryPath+"/.data12.txt");
             // An existing state file is never overwritten here. Only a missing file is created and
             // filled with the current list.
             if(!file.exists()) {
                 File dir;
                 PrintWriter out;
 
-                dir = new File(instantiationFifo);
+                dir = new File(directoryPath);
                 dir.mkdirs();
 
                 try {
@@ -252,8 +252,8 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
                 PuzzleGame12 p;
                 JSONArray list = new JSONArray();
                 // Convert list to Json Array
-                for (int v = 0; v < listOfPuzzleGamesInCurrentCategory.size(); v++) {
-                    p = listOfPuzzleGamesInCurrentCategory.get(v);
+                for (int v = 0; v < listOfPuzzleStatesToStore.size(); v++) {
+                    p = listOfPuzzleStatesToStore.get(v);
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("id", p.puzzleGameID12);
@@ -268,7 +268,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
                 // Convert Json Array to String format
                 String jsonArrayString = list.toString();
                 try {
-                    out = new PrintWriter(new File(instantiationFifo+"/.data12.txt"));
+                    out = new PrintWriter(new File(directoryPath+"/.data12.txt"));
                     out.write(jsonArrayString);
                     out.close();
                 } catch (FileNotFoundException e) {
@@ -361,7 +361,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
 	 * Refreshes the level, then reads the selected category's saved states or regenerates both
 	 * categories' files.
 	 */
-	private void listFiles(String instantiationFifo) {
+	private void listFiles(String directoryPath) {
 
         //updating level solved from sdCard bin
         readNotifFromSDCard();
