@@ -214,7 +214,7 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
 
     private void checkPermissions() {
 
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
 
             Toast.makeText(this, "You already have the permission", Toast.LENGTH_LONG).show();
 
@@ -237,7 +237,7 @@ public class PuzzleCompletedActivity extends Activity implements View.OnClickLis
     }
 
 
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
 
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -70,7 +70,7 @@ public class PuzzleConfigActivity extends Activity {
 
         textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at 3X3, matching gameLevel 0, which is sent to PuzzleActivity.
-        textView.setText(String.valueOf("3X3 =9Pieces"));
+        textView.setText("3X3 =9Pieces");
 
         // Bounds are screenWidth*70/100 and screenWidth*70/10. With a width of 1080 they come to
         // 756 and 7560.

@@ -178,7 +178,7 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 	private void checkPermissions() {
 		// When the permission is already held, the image is saved at once. Otherwise it is saved
 		// in onRequestPermissionsResult, and only if the permission is granted.
-		if (isReadStorageAllowed()){
+		if (isWriteStorageAllowed()){
 			Toast.makeText(this, "You already have the permission", Toast.LENGTH_LONG).show();
 			saveMyImage();
 		}else{
@@ -194,7 +194,7 @@ public class PuzzleCompletedActivity10 extends Activity implements View.OnClickL
 		ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
 	}
 
-	private boolean isReadStorageAllowed() {
+	private boolean isWriteStorageAllowed() {
 		int result= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (result == PackageManager.PERMISSION_GRANTED){

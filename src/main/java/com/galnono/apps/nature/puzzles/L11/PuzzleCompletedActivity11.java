@@ -155,7 +155,7 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
     private void checkPermissions(){
         // With the permission already granted, the image is saved at once. Otherwise saving waits
         // for the permission callback.
-        if(isReadStorageAllowed()){
+        if(isWriteStorageAllowed()){
             Toast.makeText(this,"You already have the permission",Toast.LENGTH_LONG).show();
             saveMyImage();
             return;
@@ -173,7 +173,7 @@ public class PuzzleCompletedActivity11 extends Activity implements View.OnClickL
                 STORAGE_PERMISSION_CODE);
     }
 
-    private boolean isReadStorageAllowed(){
+    private boolean isWriteStorageAllowed(){
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(result == PackageManager.PERMISSION_GRANTED){
             return true;

@@ -432,18 +432,18 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
      * never runs and the result stays false.
      */
     private void determineIfWon(List<Block> tiles) {
-        int[] checkBlockOrder = new int[tiles.size()];
+        int[] blockorder = new int[tiles.size()];
         boolean puzzleComplete = false;
         for (int i = 0; i < tiles.size(); i++) {
-            checkBlockOrder[i] = tiles.get(i).getSequenceOrder();
+            blockorder[i] = tiles.get(i).getSequenceOrder();
         }
 
-        for (int k = 0; k < checkBlockOrder.length; k++) {
+        for (int k = 0; k < blockorder.length; k++) {
 
             //ignore the first and last one
-            if (k >= 1 && k < checkBlockOrder.length - 1) {
+            if (k >= 1 && k < blockorder.length - 1) {
                 //check order before and after
-                if ((checkBlockOrder[k - 1] < checkBlockOrder[k]) && (checkBlockOrder[k] < checkBlockOrder[k + 1])) {
+                if ((blockorder[k - 1] < blockorder[k]) && (blockorder[k] < blockorder[k + 1])) {
                     puzzleComplete = true;
                 } else {
                     puzzleComplete = false;

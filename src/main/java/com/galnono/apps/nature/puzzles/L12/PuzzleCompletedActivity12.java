@@ -171,7 +171,7 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
      */
     private void checkPermissions() {
 
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
             //If permission is already having then showing the toast
             Toast.makeText(PuzzleCompletedActivity12.this, "You already have the permission", Toast.LENGTH_LONG).show();
             saveMyImage();
@@ -184,7 +184,7 @@ public class PuzzleCompletedActivity12 extends Activity implements View.OnClickL
     }
 
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

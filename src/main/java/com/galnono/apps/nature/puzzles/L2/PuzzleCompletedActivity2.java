@@ -184,7 +184,7 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
 
     private void checkPermissions()
     {
-        if (isReadStorageAllowed())
+        if (isWriteStorageAllowed())
         {
             //If permission is already having then showing the toast
             Toast.makeText(PuzzleCompletedActivity2.this, "You already have the permission", Toast.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public class PuzzleCompletedActivity2 extends Activity implements View.OnClickLi
     }
 
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed()
+    private boolean isWriteStorageAllowed()
     {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -51,7 +51,7 @@ public class PuzzleConfigActivity2 extends Activity {
         imgBgd = findViewById(R.id.imageView_puzz_config);
         btnPlay = findViewById(R.id.btn_text_play);
         textView = findViewById(R.id.textView_Dimensions);
-        textView.setText(String.valueOf("4X4= 16Pieces"));
+        textView.setText("4X4= 16Pieces");
 
 
         try {

@@ -200,7 +200,7 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
     //FOREXTERNAL SAVE.....
 
     private void checkPermissions() {
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
             //If permission is already having then showing the toast
             Toast.makeText(PuzzleCompletedActivity3.this, "You already have the permission", Toast.LENGTH_LONG).show();
             saveMyImage(); //calling the continuation
@@ -221,7 +221,7 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
     }
 
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -58,7 +58,7 @@ public class PuzzleConfigActivity3 extends Activity {
         btnPlay = findViewById(R.id.btn_text_play);
 
         textView = findViewById(R.id.textView_Dimensions);
-        textView.setText(String.valueOf("4X5= 20Pieces"));
+        textView.setText("4X5= 20Pieces");
 
             // Both bitmaps are sized to 70% of screen width, multiplying before dividing so
             // integer math keeps precision: width 1080 gives 75600 / 100 = 756. If any step here

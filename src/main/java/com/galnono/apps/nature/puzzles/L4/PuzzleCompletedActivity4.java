@@ -158,7 +158,7 @@ public class PuzzleCompletedActivity4 extends Activity implements View.OnClickLi
      * saving continues in onRequestPermissionsResult.
      */
     private void checkPermissions() {
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
             //If permission is already having then showing the toast
             Toast.makeText(this, "You already have the permission", Toast.LENGTH_LONG).show();
             saveMyImage();
@@ -173,7 +173,7 @@ public class PuzzleCompletedActivity4 extends Activity implements View.OnClickLi
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //If permission is granted returning true

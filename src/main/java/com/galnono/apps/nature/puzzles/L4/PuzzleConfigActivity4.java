@@ -51,7 +51,7 @@ public class PuzzleConfigActivity4 extends Activity {
         btnPlay = findViewById(R.id.btn_text_play);
 
         textView  = findViewById(R.id.textView_Dimensions);
-        textView.setText(String.valueOf("5X5= 25Pieces"));
+        textView.setText("5X5= 25Pieces");
 
         // If the scaled asset load throws, the fallback loads the same location through
         // ScalingPhotos.readImage with the same bounds and retries the blurred copy.

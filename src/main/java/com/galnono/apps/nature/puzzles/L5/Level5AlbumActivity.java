@@ -236,18 +236,18 @@ public class Level5AlbumActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.image_pack1:
                 app.playSound(91);
-                Intent intentTemp = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
+                Intent intent = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
                 // The extra is an index into puzzleCategories5, matching the entry used for this
                 // button's image.
-                intentTemp.putExtra("selectedCategoryIndex", 0);
-                startActivity(intentTemp);
+                intent.putExtra("selectedCategoryIndex", 0);
+                startActivity(intent);
                 break;
             case R.id.image_Pack2:
                 app.playSound(91);
-                Intent intentTemp2 = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
+                intent = new Intent(Level5AlbumActivity.this, PuzzlesByCategory5.class);
                 // Index 1 matches the category entry used for btn_pack2's image.
-                intentTemp2.putExtra("selectedCategoryIndex", 1);
-                startActivity(intentTemp2);
+                intent.putExtra("selectedCategoryIndex", 1);
+                startActivity(intent);
 
                 break;
             default:

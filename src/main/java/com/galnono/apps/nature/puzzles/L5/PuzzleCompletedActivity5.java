@@ -172,7 +172,7 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
      * continues in onRequestPermissionsResult.
      */
     private void checkPermissions(){
-        if(isReadStorageAllowed()){
+        if(isWriteStorageAllowed()){
             Toast.makeText(this,"You already have the permission",Toast.LENGTH_LONG).show();
             saveMyImage();
 
@@ -188,7 +188,7 @@ public class PuzzleCompletedActivity5 extends Activity implements View.OnClickLi
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},STORAGE_PERMISSION_CODE);
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
             return true;

@@ -62,7 +62,7 @@ public class PuzzleConfigActivity5 extends Activity{
         btnPlay = findViewById(R.id.btn_text_play);
         textView = findViewById(R.id.textView_Dimensions);
         
-        textView.setText(String.valueOf("5X6= 30Pieces"));
+        textView.setText("5X6= 30Pieces");
 
 		try
 		{

@@ -160,7 +160,7 @@ public class PuzzleCompletedActivity6 extends Activity implements View.OnClickLi
 
 	private void checkPermissions() {
 		// With permission already granted, the image is saved at once and no request is made.
-		if (isReadStorageAllowed()) {
+		if (isWriteStorageAllowed()) {
 			//If permission is already having then showing the toast
 			Toast.makeText(this,"You already have the permission",Toast.LENGTH_LONG).show();
 			saveMyImage();
@@ -178,7 +178,7 @@ public class PuzzleCompletedActivity6 extends Activity implements View.OnClickLi
 	}
 	
 	
-	private boolean isReadStorageAllowed(){
+	private boolean isWriteStorageAllowed(){
 		int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		//If permission is granted returning true
 		return result == PackageManager.PERMISSION_GRANTED;

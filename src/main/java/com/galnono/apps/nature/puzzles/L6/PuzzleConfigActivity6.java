@@ -49,7 +49,7 @@ public class PuzzleConfigActivity6 extends Activity {
 		imgBgd = findViewById(R.id.imageView_puzz_config);
 		btnPlay = findViewById(R.id.btn_text_play);
 		textView = findViewById(R.id.textView_Dimensions);
-		textView.setText(String.valueOf("6X6= " + 6*6)+"Pieces");
+		textView.setText("6X6= " + 6*6+"Pieces");
 		try {
 			// Width is 70% of screen width and height bound is seven times screen width; with
 			// screenWidth 1080 that is 756 by 7560. Multiplying before dividing keeps integer

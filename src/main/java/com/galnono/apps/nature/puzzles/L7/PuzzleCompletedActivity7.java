@@ -164,7 +164,7 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
     //Save the image if the permission is granted, otherwise request it
     private void checkPermissions(){
         // The permission checked here is WRITE_EXTERNAL_STORAGE.
-        if(isReadStorageAllowed()){
+        if(isWriteStorageAllowed()){
             //If you are already allowed you has the permission then we just simple display a message
             Toast.makeText(this,"You already have the permission",Toast.LENGTH_LONG).show();
             saveMyImage();
@@ -182,7 +182,7 @@ public class PuzzleCompletedActivity7 extends Activity implements View.OnClickLi
     }
 
     //Method to check if the storage permission is already granted
-    private boolean isReadStorageAllowed(){
+    private boolean isWriteStorageAllowed(){
         //Getting the permission status intreger variable result
         //result will hold either PERMISSION_GRANTED or PERMISSION_DENIED
         int result = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -55,7 +55,7 @@ public class PuzzleConfigActivity7 extends Activity
         btnPlay = findViewById(R.id.btn_text_play);
         textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed; it does not follow gameLevel, which stays 0 here.
-        textView.setText(String.valueOf("6X7= 42Pieces"));
+        textView.setText("6X7= 42Pieces");
 
         try {
             // The target box is 70% of the screen width wide and seven screen widths tall; with

@@ -95,17 +95,17 @@ public class Level8AlbumActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.image_pack1:
                 ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
-                Intent intentTemp = new Intent(this, PuzzlesByCategory8.class);
+                Intent intent = new Intent(this, PuzzlesByCategory8.class);
                 // The extra selects an entry of UIApplicationPuzzles.puzzleCategories8:
                 // image_pack1 opens index 0 and image_Pack2 opens index 1.
-                intentTemp.putExtra("selectedCategoryIndex", 0);
-                startActivity(intentTemp);
+                intent.putExtra("selectedCategoryIndex", 0);
+                startActivity(intent);
                 break;
             case R.id.image_Pack2:
                 ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
-                Intent intentTemp2 = new Intent(this, PuzzlesByCategory8.class);
-                intentTemp2.putExtra("selectedCategoryIndex", 1);
-                startActivity(intentTemp2);
+                intent = new Intent(this, PuzzlesByCategory8.class);
+                intent.putExtra("selectedCategoryIndex", 1);
+                startActivity(intent);
                 break;
         }
     }

@@ -173,7 +173,7 @@ public class PuzzleCompletedActivity8 extends Activity implements View.OnClickLi
     private void checkPermissions() {
         // With the permission already granted, saving happens at once; otherwise it waits for
         // onRequestPermissionsResult.
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
             Toast.makeText(this, "You already have the permission", Toast.LENGTH_LONG).show();
             saveMyImage();
         } else {
@@ -190,7 +190,7 @@ public class PuzzleCompletedActivity8 extends Activity implements View.OnClickLi
     }
 
     //We are calling this method to check the permission status
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         //If permission is granted returning true

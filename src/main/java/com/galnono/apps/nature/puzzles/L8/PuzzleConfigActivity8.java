@@ -57,7 +57,7 @@ public class PuzzleConfigActivity8 extends Activity {
 
         textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at 7x7, which is 49 pieces.
-        textView.setText(String.valueOf("7X7" + "= " + (7 * 7) + "Pieces"));
+        textView.setText("7X7" + "= " + (7 * 7) + "Pieces");
 
 
         // If the scaled asset load throws, this falls back to ScalingPhotos.readImage. The blurred

@@ -165,7 +165,7 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
      * user's answer in onRequestPermissionsResult.
      */
     private void checkPermissions() {
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
             Toast.makeText(this, "You already have the permission", Toast.LENGTH_LONG).show();
             saveMyImage();
             return;
@@ -181,7 +181,7 @@ public class PuzzleCompletedActivity9 extends Activity implements View.OnClickLi
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
     }
 
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED)
             return true;

@@ -56,7 +56,7 @@ public class PuzzleConfigActivity9 extends Activity {
         textView = findViewById(R.id.textView_Dimensions);
         // The label is fixed at a 7 by 8 grid (7 × 8 = 56 pieces) and does not depend on the
         // image.
-        textView.setText(String.valueOf("7X8= 56Pieces"));
+        textView.setText("7X8= 56Pieces");
 
         try
         {

@@ -233,7 +233,7 @@ void saveMyImage(){
 
     private void checkPermissions() {
         //If permission is granted save the image right away
-        if (isReadStorageAllowed()) {
+        if (isWriteStorageAllowed()) {
             Toast.makeText(this, "You already have the permission", Toast.LENGTH_LONG).show();
             saveMyImage();
             return;
@@ -256,7 +256,7 @@ void saveMyImage(){
     /*
      * We are calling this method to check the permission status
      * */
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         //Getting the permission status
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -60,7 +60,7 @@ public class PuzzleConfigActivity01 extends Activity {
 		btnPlay = findViewById(R.id.btn_text_play);
 		textView = findViewById(R.id.textView_Dimensions);
 
-		textView.setText(String.valueOf("2X2 =4Pieces"));
+		textView.setText("2X2 =4Pieces");
 
 		try {
 			// Both sizes derive from screen width: 1080 px gives 756 wide and 7560 high; the "/ 1"
