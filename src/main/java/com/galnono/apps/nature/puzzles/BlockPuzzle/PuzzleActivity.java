@@ -199,18 +199,18 @@ public class PuzzleActivity extends Activity implements View.OnTouchListener{
 						restoreSelected();
 					} else {
 						// swap selected block with touched block
-						AbsoluteLayout.LayoutParams targetLayout = block.getViewLayoutParams();
-						AbsoluteLayout.LayoutParams mylayout = selectedBlock.getViewLayoutParams();
+						AbsoluteLayout.LayoutParams targetParams = block.getViewLayoutParams();
+						AbsoluteLayout.LayoutParams selectedParams = selectedBlock.getViewLayoutParams();
 						absoluteLayout.removeView(selectedBlock);
 						absoluteLayout.removeView(block);
 
-						absoluteLayout.addView(selectedBlock, targetLayout);
-						absoluteLayout.addView(block, mylayout);
+						absoluteLayout.addView(selectedBlock, targetParams);
+						absoluteLayout.addView(block, selectedParams);
 
-						selectedBlock.setLeft2(targetLayout.x);
-						selectedBlock.setTop2(targetLayout.y);
-						block.setLeft2(mylayout.x);
-						block.setTop2(mylayout.y);
+						selectedBlock.setLeft2(targetParams.x);
+						selectedBlock.setTop2(targetParams.y);
+						block.setLeft2(selectedParams.x);
+						block.setTop2(selectedParams.y);
 
 						// Keeps the list order matching the on-screen grid order, which is
 						// what determineIfWon reads.

@@ -252,8 +252,8 @@ public class PuzzlesByCategory extends Activity implements ImageAdapter1.OnItemC
         if (path != null) {
             //the path is null ? dont waste the time
             if (!(new File(path+File.separator + ".data.txt").exists())) {//if the file doesn't exist
-                File sd = new File(path);    //create the folder
-                sd.mkdirs();
+                File dir = new File(path);    //create the folder
+                dir.mkdirs();
 
                 try {
                     // A failed create is only logged. The PrintWriter below still tries to create

@@ -138,10 +138,10 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 0:
                 // Inflated without a parent, so the root's layout_ attributes from XML are not
                 // applied. Sizes come from the params set in onBindViewHolder.
-                View linearLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item,
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_grid_item,
                         null);
         
-                vh = new PuzzleGridItemHolder(linearLayoutView);
+                vh = new PuzzleGridItemHolder(itemView);
                 break;
         }
         return vh;

@@ -113,9 +113,9 @@ public class PuzzleConfigActivity2 extends Activity {
 
                 }
                 // Whatever exists at this path is deleted, whether it is a file or a directory.
-                File pathForPuzzleIcons = new File(((UIApplicationPuzzles) getApplicationContext()).path(puzzleGameLocation,lastPuzzleDimensionPlayed));
-                if ( pathForPuzzleIcons.exists() ) {
-                    this.deleteRecursive(pathForPuzzleIcons);
+                File savedGameFolder = new File(((UIApplicationPuzzles) getApplicationContext()).path(puzzleGameLocation,lastPuzzleDimensionPlayed));
+                if ( savedGameFolder.exists() ) {
+                    this.deleteRecursive(savedGameFolder);
                 }
             }
 

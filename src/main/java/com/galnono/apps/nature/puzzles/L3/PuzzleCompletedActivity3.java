@@ -84,10 +84,10 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
 
             // imagepath is a path inside the app's assets. If opening fails, the IOException is
             // only logged and imgPreviewBitmap stays null, so the preview shows no image.
-            InputStream buf = assetManager.open(imagepath);
+            InputStream imageStream = assetManager.open(imagepath);
 
-            imgPreviewBitmap = BitmapFactory.decodeStream(buf); //decode it
-            buf.close();
+            imgPreviewBitmap = BitmapFactory.decodeStream(imageStream); //decode it
+            imageStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -137,9 +137,9 @@ public class PuzzleConfigActivity3 extends Activity {
                     ((UIApplicationPuzzles)getApplicationContext()).savePuzzleGameState3(PuzzleConfigActivity3.this, ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame3.puzzleGameCategory3.categoryName3), UIApplicationPuzzles.selectedPuzzleGame3.puzzleGameID3, enums1.PuzzleGameState3.SOLVED);
                 }
                 // delete the cached data of this puzzle
-                File fCache = new File(((UIApplicationPuzzles)getApplicationContext()).path(puzzleGameLocation, lastPuzzleDimensionPlayed));
-                if (fCache.exists()) {
-                    deleteRecursive(fCache);
+                File savedGameFolder = new File(((UIApplicationPuzzles)getApplicationContext()).path(puzzleGameLocation, lastPuzzleDimensionPlayed));
+                if (savedGameFolder.exists()) {
+                    deleteRecursive(savedGameFolder);
                 }
             }
             finish();

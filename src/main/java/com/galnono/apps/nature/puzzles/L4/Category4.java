@@ -138,21 +138,21 @@ public class Category4 {
         String  absoluteFilePath = context.getFilesDir().getAbsolutePath()+File.separator+"previews"+File.separator+categoryName4;
         File folder = new File(absoluteFilePath);
         if(!folder.exists())  folder.mkdirs();
-        File fileExist = new File(folder, fileName);
-        if (!fileExist.exists()) {
+        File file = new File(folder, fileName);
+        if (!file.exists()) {
             ByteArrayOutputStream bs = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
             try {
-                fileExist.createNewFile();
-                try (FileOutputStream fileOutputStream = new FileOutputStream(fileExist)) {
+                file.createNewFile();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     fileOutputStream.write(bs.toByteArray());
                     fileOutputStream.flush();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failed write leaves no partial file, so a later call writes it again.
-                fileExist.delete();
+                file.delete();
             }
         }
     }

@@ -118,10 +118,10 @@ public class PuzzleConfigActivity4 extends Activity {
                 }
 
                 // Remove the saved pieces of the finished puzzle
-                File puzzlePath = new File(((UIApplicationPuzzles)getApplicationContext()).path(puzzleGameLocation, lastPuzzleDimensionPlayed));
+                File savedGameFolder = new File(((UIApplicationPuzzles)getApplicationContext()).path(puzzleGameLocation, lastPuzzleDimensionPlayed));
 
-                if(puzzlePath.exists()){
-                    deleteRecursive(puzzlePath);
+                if(savedGameFolder.exists()){
+                    deleteRecursive(savedGameFolder);
                 }
             }
             // This screen finishes after any successful puzzle, even when no game is selected.

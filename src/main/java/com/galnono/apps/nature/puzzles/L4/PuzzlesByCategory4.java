@@ -302,8 +302,8 @@ public class PuzzlesByCategory4 extends Activity implements ImageAdapter4.OnItem
         // Both categories keep their states in ".data4.txt" inside the folder path() gives for the
         // category name. Category index 1 must therefore exist.
         File file = new File(folderPath + "/.data4.txt");
-        packCategory = ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories4.get(1).categoryName4);
-        File file1 = new File(packCategory + "/.data4.txt");
+        String path2 = ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories4.get(1).categoryName4);
+        File file1 = new File(path2 + "/.data4.txt");
         return file.exists() && file1.exists();
     }
 

@@ -234,7 +234,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
 
                 // Solved index of the chosen tile. The lookup needs Sequence equality by
                 // coordinates, and with distinct corners the result equals randomIndex.
-                int smplesequenceOrder = orderOfSequenceList.indexOf(new Sequence(orderOfBlocks.get(randomIndex).getLeft(), orderOfBlocks.get(randomIndex).getTop()));
+                int orderOfSequence = orderOfSequenceList.indexOf(new Sequence(orderOfBlocks.get(randomIndex).getLeft(), orderOfBlocks.get(randomIndex).getTop()));
 
 
                 // The block gets its screen cell (colums*width, rows*height), the tile size, the
@@ -242,7 +242,7 @@ public class PuzzleActivity5 extends Activity implements View.OnTouchListener{
                 Block block = new Block(this, colums * width, rows * height,
                         width, height, currentBlock, bitmap
                         , orderOfBlocks.get(randomIndex).getLeft(), orderOfBlocks.get(randomIndex).getTop(),
-                        smplesequenceOrder);
+                        orderOfSequence);
 
 
                 if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {

@@ -216,11 +216,11 @@ public class PuzzlesByCategory5 extends Activity implements ImageAdapter5.OnItem
 	 */
 	boolean gameStatesFileExists() {
 		String path = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories5.get(0).categoryName5);
-		File folder = new File(path + "/.data5.txt");
+		File file = new File(path + "/.data5.txt");
 
 		String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories5.get(1).categoryName5);
-		File folder1 = new File(path1 + "/.data5.txt");
-		return (folder.exists() && folder1.exists());
+		File file2 = new File(path1 + "/.data5.txt");
+		return (file.exists() && file2.exists());
 	}
 
 	void readNotifFromSDCard() {

@@ -105,10 +105,10 @@ public class PuzzleConfigActivity6 extends Activity {
         		}
         		
         		// remove the stored files for this puzzle
-        		File imgDir = new File(((UIApplicationPuzzles)getApplicationContext()).path(puzzleGameLocation, lastPuzzleDimensionPlayed));
+        		File savedGameFolder = new File(((UIApplicationPuzzles)getApplicationContext()).path(puzzleGameLocation, lastPuzzleDimensionPlayed));
         		
-        		if (imgDir.exists()) {
-        			deleteRecursive(imgDir);
+        		if (savedGameFolder.exists()) {
+        			deleteRecursive(savedGameFolder);
         		}
         	}
         	       	

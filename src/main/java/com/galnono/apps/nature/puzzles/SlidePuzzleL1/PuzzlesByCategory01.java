@@ -229,13 +229,13 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 	boolean gameStatesFileExists(){
 		Category01 originalCategory1 =  UIApplicationPuzzles.puzzleCategories01.get(0);
 		String categoryPath1 = ((UIApplicationPuzzles)this.getApplicationContext()).path(originalCategory1.categoryName01); 	
-		File gpsfile1 = new File(categoryPath1 + "/.data01.txt");
+		File file1 = new File(categoryPath1 + "/.data01.txt");
 		
 		Category01 originalCategory2 =  UIApplicationPuzzles.puzzleCategories01.get(1);
 		String categoryPath2 = ((UIApplicationPuzzles)this.getApplicationContext()).path(originalCategory2.categoryName01); 	
-		File gpsfile2 = new File(categoryPath2 + "/.data01.txt");
+		File file2 = new File(categoryPath2 + "/.data01.txt");
 		
-		return gpsfile1.exists() && gpsfile2.exists();				
+		return file1.exists() && file2.exists();				
 	}
 	boolean succesfullyReadFromSDCard=false;
 		
@@ -285,15 +285,15 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
 		if(pathDestination==null) {
 			 return;
 		}	
-		File gpsfile = new File(pathDestination + "/.data01.txt");
+		File file = new File(pathDestination + "/.data01.txt");
 
-		if(!gpsfile.exists()){ 
+		if(!file.exists()){ 
 			//creates a file .data01.txt in the desired path so we can save the current puzzle status in it.
             File dir = new File(pathDestination);
             dir.mkdirs();
             try {
             	//creates a file in the path specified by filename.
-				gpsfile.createNewFile();
+				file.createNewFile();
 			} catch (IOException e) {				
 				e.printStackTrace();
 			}
@@ -317,11 +317,11 @@ public class PuzzlesByCategory01 extends Activity implements ImageAdapter01.OnIt
  	       
  	         String jsonText = list.toString();
  	    
-	         PrintWriter PW;
+	         PrintWriter writer;
 			 try {
-				 PW = new PrintWriter(new File(pathDestination + "/.data01.txt"));	
-			     PW.write(jsonText);
-			     PW.close();
+				 writer = new PrintWriter(new File(pathDestination + "/.data01.txt"));	
+			     writer.write(jsonText);
+			     writer.close();
 			} catch (FileNotFoundException e) { 
 				Toast.makeText(context, context.getText(R.string.sdcard_error),Toast.LENGTH_LONG).show();	
 		    }	  

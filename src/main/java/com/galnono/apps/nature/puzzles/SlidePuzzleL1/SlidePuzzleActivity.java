@@ -116,7 +116,7 @@ public class SlidePuzzleActivity extends AppCompatActivity implements View.OnTou
         puzzleLayout.setOnCompleteCallback(new PuzzleLayout.OnCompleteCallback() {
             @Override
             public void onComplete() {
-                OpenNewActivity();
+                openCompleted();
             }
         });
 
@@ -126,7 +126,7 @@ public class SlidePuzzleActivity extends AppCompatActivity implements View.OnTou
      * Sets RESULT_OK and finishes, so Back from the completion screen does not return to the
      * solved board.
      */
-    void OpenNewActivity() {
+    void openCompleted() {
         Intent intent = new Intent(this, PuzzleCompletedActivity01.class);
         intent.putExtra("time", chronometer.getText().toString());
         intent.putExtra("image", imagePath);
