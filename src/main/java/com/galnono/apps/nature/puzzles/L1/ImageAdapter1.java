@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.L1;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -58,12 +57,11 @@ public class ImageAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         // List the puzzle files of the current category
-        AssetManager am = c.getAssets();
         fileList = null;
 
         // If listing fails, fileList stays null.
         try {
-            fileList = am.list(currentCategory.categoryLocationInAssetFolder);
+            fileList = c.getAssets().list(currentCategory.categoryLocationInAssetFolder);
         } catch (IOException e) {
         }
     }

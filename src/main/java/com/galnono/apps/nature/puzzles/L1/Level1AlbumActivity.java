@@ -134,10 +134,8 @@ public class Level1AlbumActivity extends AppCompatActivity implements View.OnCli
      * is not caught here.
      */
     String getPictureNameInAssetFolder(String assetsFolder) {
-        String[] list;
         try {
-            list = getAssets().list(assetsFolder);
-            return list[0];
+            return getAssets().list(assetsFolder)[0];
         } catch (IOException e) {
         }
         return null;

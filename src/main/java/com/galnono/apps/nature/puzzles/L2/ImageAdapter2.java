@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.L2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -67,13 +66,12 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 
-		AssetManager assetManager = context.getAssets();
 		fileList = null;
 		try {
 			// Names are listed from the category folder but loaded from the previews folder in
 			// onBindViewHolder, so both folders must hold the same names in the same order. On
 			// IOException fileList stays null.
-			fileList = assetManager.list(currentCategory.categoryLocationInAssetFolder2);
+			fileList = context.getAssets().list(currentCategory.categoryLocationInAssetFolder2);
 		} 
 		catch (IOException e) {
 		}

@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.L3;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -58,13 +57,12 @@ public class ImageAdapter3  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        AssetManager assetManager = context.getAssets();
         fileList = null;
         try {
             // Names are listed from the category folder but loaded from the previews folder. Both
             // folders must therefore hold files with the same names in the same listed order. On
             // IOException, fileList stays null.
-            fileList = assetManager.list(currentCategory.categoryLocationInAssetFolder3);
+            fileList = context.getAssets().list(currentCategory.categoryLocationInAssetFolder3);
         } catch (IOException e) {
         }
     }

@@ -106,10 +106,9 @@ public class Level3AlbumActivity extends AppCompatActivity
 
     String getPictureNameInAssetFolder(String assetFolderName) {
         try {
-            String[] fileList = getAssets().list(assetFolderName);
             // Returns the first name the asset manager lists, or null on IOException. An empty
             // folder throws ArrayIndexOutOfBoundsException.
-            return fileList[0];
+            return getAssets().list(assetFolderName)[0];
         } catch (IOException e) {
             return null;
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -80,11 +79,9 @@ public class PuzzleCompletedActivity3 extends Activity implements View.OnClickLi
         btn_Close=findViewById(R.id.btn_text_close);
 
         try {
-            AssetManager assetManager = getAssets();
-
             // imagepath is a path inside the app's assets. If opening fails, the IOException is
             // only logged and imgPreviewBitmap stays null, so the preview shows no image.
-            InputStream imageStream = assetManager.open(imagepath);
+            InputStream imageStream = getAssets().open(imagepath);
 
             imgPreviewBitmap = BitmapFactory.decodeStream(imageStream); //decode it
             imageStream.close();

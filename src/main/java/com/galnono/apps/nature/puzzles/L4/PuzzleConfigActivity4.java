@@ -82,8 +82,7 @@ public class PuzzleConfigActivity4 extends Activity {
                     }
                 }
 
-                Class targetClass = PuzzleActivity4.class;
-                Intent intent = new Intent(PuzzleConfigActivity4.this, targetClass);
+                Intent intent = new Intent(PuzzleConfigActivity4.this, PuzzleActivity4.class);
 
                 // Without a loaded image the button does nothing, not even the state change above.
                 if (UIApplicationPuzzles.puzzleGameImage4 != null) {

@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.L5;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -50,12 +49,11 @@ public class ImageAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.app_logo)
                 .cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        AssetManager assetManager = context.getAssets();
         // Stays null if listing the asset folder throws IOException.
         this.fileList = null;
 
         try {
-            this.fileList = assetManager.list(currentCategory.categoryLocationInAssetFolder5);
+            this.fileList = context.getAssets().list(currentCategory.categoryLocationInAssetFolder5);
         } catch (IOException e) {
         }
     }

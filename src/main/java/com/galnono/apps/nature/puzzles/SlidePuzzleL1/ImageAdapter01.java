@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.SlidePuzzleL1;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -55,11 +54,10 @@ public class ImageAdapter01 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.app_logo).cacheInMemory(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        AssetManager assetManager = localContext.getAssets();
         fileList = null;
         try {
             // The order of this listing decides which preview file belongs to each puzzle index.
-            fileList = assetManager.list(currentCategory.categoryLocationInAssetFolder01);
+            fileList = localContext.getAssets().list(currentCategory.categoryLocationInAssetFolder01);
         } catch (IOException e) {}
 	}
 

@@ -125,14 +125,11 @@ public class Level01AlbumActivity extends AppCompatActivity implements View.OnCl
      * throws IOException. Which file counts as first depends on the listing order.
      */
     String getPictureNameInAssetFolder(String pictureFolderPathInAssetFolder) {
-        String[] arr = null;
         try {
-            // NOTE: if `pictureFolderPathInAssetFolder` is not a directory in assets folder then `arr` should be null or an empty string array !
+            // NOTE: if `pictureFolderPathInAssetFolder` is not a directory in assets folder then the list should be null or an empty string array !
 
-            //Read List Of Files In this folder into "arr" String Array
-            arr = getAssets().list(pictureFolderPathInAssetFolder);
-            //get the first element as file name
-            return arr[0];//any one.
+            //Read List Of Files In this folder and get the first element as file name
+            return getAssets().list(pictureFolderPathInAssetFolder)[0];//any one.
         } catch (IOException e) {
         }
         return null;
