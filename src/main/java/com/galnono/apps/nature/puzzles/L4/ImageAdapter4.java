@@ -134,7 +134,7 @@ public class ImageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ImageLoader.getInstance().displayImage("assets://" + currentCategory.categoryPreviewsLocationInAssetFolder4 + "/" + fileList[position], puzzleGridItemHolder.puzzlePreview, options);
             }
 
-            ((PuzzleGridItemHolder) viewHolder).bind(listener, position);
+            puzzleGridItemHolder.bind(listener, position);
         }
     }
 

@@ -88,12 +88,12 @@ public class PuzzleConfigActivity5 extends Activity{
             @Override
             public void onClick(View view) {
                 // Mark a new or unlocked puzzle game as paused before starting it
-                if (((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5 != null && UIApplicationPuzzles.puzzleGameImage5 != null) {
+                if (UIApplicationPuzzles.selectedPuzzleGame5 != null && UIApplicationPuzzles.puzzleGameImage5 != null) {
                     // Only NONE or VIDEO_WATCHED games move to PAUSED and are saved. Games already
                     // PAUSED or SOLVED keep their state.
-                    if (((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameState5 == enums1.PuzzleGameState5.NONE
-                            || ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameState5 == enums1.PuzzleGameState5.VIDEO_WATCHED) {
-                        ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameState5 = enums1.PuzzleGameState5.PAUSED;
+                    if (UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameState5 == enums1.PuzzleGameState5.NONE
+                            || UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameState5 == enums1.PuzzleGameState5.VIDEO_WATCHED) {
+                        UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameState5 = enums1.PuzzleGameState5.PAUSED;
                         
                         
                         
@@ -101,7 +101,7 @@ public class PuzzleConfigActivity5 extends Activity{
                                  ((UIApplicationPuzzles)
                                  getApplicationContext()) .path(((UIApplicationPuzzles)
                                  getApplicationContext()) .selectedPuzzleGame5.puzzleGameCategory5.categoryName5),
-                                 ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameID5,
+                                 UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameID5,
                                  enums1.PuzzleGameState5.PAUSED);
                     }
                 }
@@ -131,16 +131,16 @@ public class PuzzleConfigActivity5 extends Activity{
 	    if (requestCode == 11) {
 	         if (resultCode == RESULT_OK)
 	         {
-	        	 if(((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5!=null)
+	        	 if(UIApplicationPuzzles.selectedPuzzleGame5!=null)
 	        	 {
 
                      // A game that is already SOLVED is not saved again.
-                     if(((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameState5!=enums1.PuzzleGameState5.SOLVED)
+                     if(UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameState5!=enums1.PuzzleGameState5.SOLVED)
                      {
-                         ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameState5 = enums1.PuzzleGameState5.SOLVED;
+                         UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameState5 = enums1.PuzzleGameState5.SOLVED;
                          ((UIApplicationPuzzles) getApplicationContext()).savePuzzleGameState5(PuzzleConfigActivity5.this,
-                                 ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameCategory5.categoryName5)
-                                 , ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame5.puzzleGameID5, enums1.PuzzleGameState5.SOLVED);
+                                 ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameCategory5.categoryName5)
+                                 , UIApplicationPuzzles.selectedPuzzleGame5.puzzleGameID5, enums1.PuzzleGameState5.SOLVED);
                      }
 	        		 // The folder path comes from the asset location plus
 	        		 // lastPuzzleDimensionPlayed. It is deleted only when it exists.

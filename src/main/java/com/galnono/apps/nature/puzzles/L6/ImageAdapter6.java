@@ -138,7 +138,7 @@ public class ImageAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.puzzlePreview, options);
             }
 
-            ((PuzzleGridItemHolder) vHolder).bind(listener, position);
+            holder.bind(listener, position);
 
         }
 
