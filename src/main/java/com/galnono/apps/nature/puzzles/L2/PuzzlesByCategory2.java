@@ -100,7 +100,7 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
             gridView.setLayoutManager(gridLayout);
 
 
-            // Optymalizacja prezentacji w gridView
+            // Optimise how the grid view is drawn
             gridView.setItemViewCacheSize(20);
             gridView.setDrawingCacheEnabled(true);
             gridView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
@@ -150,7 +150,7 @@ public class PuzzlesByCategory2 extends Activity implements ImageAdapter2.OnItem
         rightOfGrid  = findViewById(R.id.rightOfGrid);
 
 
-        //Potrzebne informacje o polozeniu puzzle gam
+        //Needed: where the puzzle games are located
         listFiles(categoryLocationPathInAssetFolder);
 
 
