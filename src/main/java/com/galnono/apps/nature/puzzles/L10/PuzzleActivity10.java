@@ -185,16 +185,16 @@ public class PuzzleActivity10 extends Activity implements View.OnTouchListener {
                     } else {
                         // The two blocks exchange layout params and left/top values, so each
                         // takes the other's slot.
-                        AbsoluteLayout.LayoutParams newMove = block.getViewLayoutParams();
-                        AbsoluteLayout.LayoutParams old = this.selectedBlock.getViewLayoutParams();
+                        AbsoluteLayout.LayoutParams targetLayoutParams = block.getViewLayoutParams();
+                        AbsoluteLayout.LayoutParams selectedLayoutParams = this.selectedBlock.getViewLayoutParams();
                         this.absoluteLayout.removeView(this.selectedBlock);
                         this.absoluteLayout.removeView(block);
-                        this.absoluteLayout.addView(this.selectedBlock, newMove);
-                        this.absoluteLayout.addView(block, old);
-                        this.selectedBlock.setLeft2(newMove.x);
-                        this.selectedBlock.setTop2(newMove.y);
-                        block.setLeft2(old.x);
-                        block.setTop2(old.y);
+                        this.absoluteLayout.addView(this.selectedBlock, targetLayoutParams);
+                        this.absoluteLayout.addView(block, selectedLayoutParams);
+                        this.selectedBlock.setLeft2(targetLayoutParams.x);
+                        this.selectedBlock.setTop2(targetLayoutParams.y);
+                        block.setLeft2(selectedLayoutParams.x);
+                        block.setTop2(selectedLayoutParams.y);
                         // Keeps the list order matching screen order, which determineIfWon
                         // reads.
                         Collections.swap(this.blocks, this.blocks.indexOf(this.selectedBlock), this.blocks.indexOf(block));
@@ -210,10 +210,10 @@ public class PuzzleActivity10 extends Activity implements View.OnTouchListener {
                 if (this.selectedBlock != null) {
                     ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                     this.absoluteLayout.removeView(this.selectedBlock);
-                    AbsoluteLayout.LayoutParams newMove = this.selectedBlock.getViewLayoutParams();
-                    newMove.x = (int) x - (newMove.width / 2);
-                    newMove.y = (int) y - (newMove.height / 2);
-                    this.absoluteLayout.addView(this.selectedBlock, newMove);
+                    AbsoluteLayout.LayoutParams params = this.selectedBlock.getViewLayoutParams();
+                    params.x = (int) x - (params.width / 2);
+                    params.y = (int) y - (params.height / 2);
+                    this.absoluteLayout.addView(this.selectedBlock, params);
                 }
                 return true;
             default:

@@ -228,15 +228,15 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
      */
     boolean gameStatesFileExists()
     {
-        String STATES_FILE_PATH_ROOT1 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(0).categoryName10);
+        String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(0).categoryName10);
 
-        File STATES_FILE_PATH1 = new File(STATES_FILE_PATH_ROOT1 + "/.data10.txt");
+        File file1 = new File(path1 + "/.data10.txt");
 
-        String STATES_FILE_PATH_ROOT2 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(1).categoryName10);
+        String path2 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(1).categoryName10);
 
-        File STATES_FILE_PATH2 = new File(STATES_FILE_PATH_ROOT2 + "/.data10.txt");
+        File file2 = new File(path2 + "/.data10.txt");
 
-        return (STATES_FILE_PATH1.exists() && STATES_FILE_PATH2.exists()) ? true : false;
+        return (file1.exists() && file2.exists()) ? true : false;
     }
 
     void readNotifFromSDCard() {
@@ -339,7 +339,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
     ArrayList<PuzzleGame10> loadPuzzleGameStatesDependingNotifications(int categoryIndex)
     {
-        ArrayList<PuzzleGame10> listOfLoadeddSavedPuzzles = new ArrayList<>();
+        ArrayList<PuzzleGame10> listOfPuzzleGames = new ArrayList<>();
 
         Category10 category= UIApplicationPuzzles.puzzleCategories10.get(categoryIndex);
 
@@ -374,7 +374,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 // the file list is still null at this point
                 if (nameListOfFilesInFolder != null && nameListOfFilesInFolder.length > 0) {
                     }
-                return listOfLoadeddSavedPuzzles;
+                return listOfPuzzleGames;
                 }
 
 
@@ -393,9 +393,9 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     // In the first pack every index at or above Level10 is locked. For example,
                     // Level10 = 5 leaves items 0..4 playable.
                     if (j >= ((UIApplicationPuzzles) getApplicationContext()).Level10) {
-                        listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
+                        listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
                     } else {
-                        listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], (enums1.PuzzleGameState10.NONE)));
+                        listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], (enums1.PuzzleGameState10.NONE)));
                     }
 
                 }else {
@@ -409,18 +409,18 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     {
                         if (j<=((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)
                         {
-                            listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.NONE));
+                            listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.NONE));
                         }
                         else
-                        listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
+                        listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
 
                     } else {
                         // the second pack unlocks as the level passes the first half of all puzzles
                         if (j<=(((UIApplicationPuzzles) getApplicationContext()).Level10+(((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)) - (((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles/2)) {
 
-                            listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j],  enums1.PuzzleGameState10.NONE ));
+                            listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j],  enums1.PuzzleGameState10.NONE ));
                         } else{
-                          listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
+                          listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
                         }
                     }
 
@@ -433,12 +433,12 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
         // Only the selected category's list is published to the application and to this activity.
         // onCreate builds the grid only when that list has entries.
         if (selectedCategoryIndex==categoryIndex) {
-            ((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 = listOfLoadeddSavedPuzzles;
-            listOfPuzzleGamesInCurrentCategory=listOfLoadeddSavedPuzzles;
+            ((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 = listOfPuzzleGames;
+            listOfPuzzleGamesInCurrentCategory=listOfPuzzleGames;
         }
 
 
-        return listOfLoadeddSavedPuzzles;
+        return listOfPuzzleGames;
 
     }
 

@@ -81,16 +81,16 @@ public class Category11 {
      * the first and last. Returns null when the listing fails, and expects at least one file in
      * the folder.
      */
-    public BitmapDrawable[] getPuzzlesPreviews(Context context,String PuzzleLocationInAssetFolder, int previewWidth,int previewHeight){
+    public BitmapDrawable[] getPuzzlesPreviews(Context context,String categoryPreviewsLocationInAssetFolder, int previewWidth,int previewHeight){
         String[] list;
         try {
-            list = context.getAssets().list(PuzzleLocationInAssetFolder);
+            list = context.getAssets().list(categoryPreviewsLocationInAssetFolder);
             BitmapDrawable[] PuzzleThumbBitmaps = new BitmapDrawable[list.length];
             for(int i = 0; i < list.length; i++){
                 try{
-                    PuzzleThumbBitmaps[i] = new BitmapDrawable(ScalingPhotos.readImage(context, PuzzleLocationInAssetFolder + File.separatorChar + list[i],previewWidth, previewHeight));
+                    PuzzleThumbBitmaps[i] = new BitmapDrawable(ScalingPhotos.readImage(context, categoryPreviewsLocationInAssetFolder + File.separatorChar + list[i],previewWidth, previewHeight));
                 }catch (Exception e){
-                    PuzzleThumbBitmaps[i] = new BitmapDrawable(ScalingPhotos.readImage(context, PuzzleLocationInAssetFolder + File.separatorChar + list[i],previewWidth, previewHeight));
+                    PuzzleThumbBitmaps[i] = new BitmapDrawable(ScalingPhotos.readImage(context, categoryPreviewsLocationInAssetFolder + File.separatorChar + list[i],previewWidth, previewHeight));
                 }
                 // Saved under the bare asset name, so two files with the same name in one category
                 // share one stored copy.

@@ -293,18 +293,18 @@ public class PuzzleActivity11 extends Activity implements View.OnTouchListener{
 
 							} else {
 								// swap
-								AbsoluteLayout.LayoutParams targetLayout = block.getViewLayoutParams();
-								AbsoluteLayout.LayoutParams mylayout = selectedBlock.getViewLayoutParams();
+								AbsoluteLayout.LayoutParams targetLayoutParams = block.getViewLayoutParams();
+								AbsoluteLayout.LayoutParams selectedLayoutParams = selectedBlock.getViewLayoutParams();
 								absoluteLayout.removeView(selectedBlock);
 								absoluteLayout.removeView(block);
 
-								absoluteLayout.addView(selectedBlock, targetLayout);
-								absoluteLayout.addView(block, mylayout);
+								absoluteLayout.addView(selectedBlock, targetLayoutParams);
+								absoluteLayout.addView(block, selectedLayoutParams);
 
-								selectedBlock.setLeft2(targetLayout.x);
-								selectedBlock.setTop2(targetLayout.y);
-								block.setLeft2(mylayout.x);
-								block.setTop2(mylayout.y);
+								selectedBlock.setLeft2(targetLayoutParams.x);
+								selectedBlock.setTop2(targetLayoutParams.y);
+								block.setLeft2(selectedLayoutParams.x);
+								block.setTop2(selectedLayoutParams.y);
 
 								log("Swapped " + blocks.indexOf(selectedBlock) + " with " + blocks.indexOf(block));
 								log("Swapped " + selectedBlock.getSequence() + " " + selectedBlock.getSequenceOrder() + " with " + block.getSequence() + " " + block.getSequenceOrder());

@@ -84,8 +84,8 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 		interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
 
 		adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
-		AdRequest mAdRequest_tier1 = new AdRequest.Builder().build();
-		adView_Puzz_By_Category1.loadAd(mAdRequest_tier1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView_Puzz_By_Category1.loadAd(adRequest);
 
 
 
@@ -248,11 +248,11 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 			}
 
 			// file holds level and total number of puzzles
-			int[] info = ((UIApplicationPuzzles)getApplicationContext()).readFromFile11();
+			int[] levelData = ((UIApplicationPuzzles)getApplicationContext()).readFromFile11();
 			// The stored level is used only when both values are positive and the stored total
 			// matches the current total, so a change in puzzle count discards the file's level.
-			if(info[0] > 0 && info[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == info[1]){
-				UIApplicationPuzzles.Level11 = info[0];
+			if(levelData[0] > 0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]){
+				UIApplicationPuzzles.Level11 = levelData[0];
 			}
 			else{
 				UIApplicationPuzzles.Level11 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);

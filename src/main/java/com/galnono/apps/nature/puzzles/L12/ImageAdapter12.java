@@ -100,57 +100,57 @@ public class ImageAdapter12 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
         switch (holder.getItemViewType()) {
             case 0:
-                PuzzleGridItemHolder row = (PuzzleGridItemHolder)holder;
+                PuzzleGridItemHolder itemHolder = (PuzzleGridItemHolder)holder;
                 int position = getPosition(i);
                 //set width
-                row.rlCategoryPreviewHolder.setLayoutParams(new RelativeLayout.LayoutParams(UIApplicationPuzzles.HOLDER_WIDTH,UIApplicationPuzzles.HOLDER_WIDTH));
-                row.puzzlePreview.setLayoutParams(new RelativeLayout.LayoutParams(UIApplicationPuzzles.ITEM_WIDTH,UIApplicationPuzzles.ITEM_WIDTH));
-                row.puzzleLockedLeyer.setLayoutParams(new RelativeLayout.LayoutParams(UIApplicationPuzzles.ITEM_WIDTH,UIApplicationPuzzles.ITEM_WIDTH));
+                itemHolder.rlCategoryPreviewHolder.setLayoutParams(new RelativeLayout.LayoutParams(UIApplicationPuzzles.HOLDER_WIDTH,UIApplicationPuzzles.HOLDER_WIDTH));
+                itemHolder.puzzlePreview.setLayoutParams(new RelativeLayout.LayoutParams(UIApplicationPuzzles.ITEM_WIDTH,UIApplicationPuzzles.ITEM_WIDTH));
+                itemHolder.puzzleLockedLeyer.setLayoutParams(new RelativeLayout.LayoutParams(UIApplicationPuzzles.ITEM_WIDTH,UIApplicationPuzzles.ITEM_WIDTH));
 
                 //setting visibility
-                ViewHelper.setAlpha(row.txtPuzzleLocked, 0);
-                ViewHelper.setAlpha(row.puzzleLockedLeyer, 0);
+                ViewHelper.setAlpha(itemHolder.txtPuzzleLocked, 0);
+                ViewHelper.setAlpha(itemHolder.puzzleLockedLeyer, 0);
                 //setting visibility depend on state
                 if(puzzleGameStates[position] == enums1.PuzzleGameState12.PAUSED){
-                    row.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_paused));
-                    row.puzzleState.setVisibility(View.VISIBLE);
-                    row.puzzleState.setImageResource(R.drawable.puzzlepaused);
-                    ViewHelper.setAlpha(row.puzzleLockedLeyer, 0);
+                    itemHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_paused));
+                    itemHolder.puzzleState.setVisibility(View.VISIBLE);
+                    itemHolder.puzzleState.setImageResource(R.drawable.puzzlepaused);
+                    ViewHelper.setAlpha(itemHolder.puzzleLockedLeyer, 0);
                 }
                 else if(puzzleGameStates[position] == enums1.PuzzleGameState12.SOLVED){
-                    row.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_solved));
-                    row.puzzleState.setVisibility(View.VISIBLE);
-                    row.puzzleState.setImageResource(R.drawable.puzzlesolved);
-                    ViewHelper.setAlpha(row.puzzleLockedLeyer, 0);
+                    itemHolder.puzzlePreview.setBackgroundColor(context.getResources().getColor(R.color.puzzle_grid_item_solved));
+                    itemHolder.puzzleState.setVisibility(View.VISIBLE);
+                    itemHolder.puzzleState.setImageResource(R.drawable.puzzlesolved);
+                    ViewHelper.setAlpha(itemHolder.puzzleLockedLeyer, 0);
                 }
                 else if(puzzleGameStates[position] == enums1.PuzzleGameState12.NONE || puzzleGameStates[position] == enums1.PuzzleGameState12.VIDEO_WATCHED){
-                    row.puzzlePreview.setBackgroundColor(Color.WHITE);
-                    row.puzzleState.setVisibility(View.INVISIBLE);
-                    ViewHelper.setAlpha(row.puzzleLockedLeyer, 0);
+                    itemHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
+                    itemHolder.puzzleState.setVisibility(View.INVISIBLE);
+                    ViewHelper.setAlpha(itemHolder.puzzleLockedLeyer, 0);
                 }
                 else if(puzzleGameStates[position] == enums1.PuzzleGameState12.LOCKED){
-                    row.puzzlePreview.setBackgroundColor(Color.WHITE);
-                    row.puzzleState.setVisibility(View.INVISIBLE);
+                    itemHolder.puzzlePreview.setBackgroundColor(Color.WHITE);
+                    itemHolder.puzzleState.setVisibility(View.INVISIBLE);
                     // Only LOCKED sets the lock layer visible. The other states hide it through
                     // alpha 0 rather than through visibility.
-                    row.puzzleLockedLeyer.setVisibility(View.VISIBLE);
+                    itemHolder.puzzleLockedLeyer.setVisibility(View.VISIBLE);
 
-                    ViewHelper.setAlpha(row.puzzleLockedLeyer, .7f);
-                    ViewHelper.setAlpha(row.txtPuzzleLocked, .5f);
+                    ViewHelper.setAlpha(itemHolder.puzzleLockedLeyer, .7f);
+                    ViewHelper.setAlpha(itemHolder.txtPuzzleLocked, .5f);
                 }
 
                 //setting image by preloader library
                 try{
-                    ImageLoader.getInstance().displayImage("assets://"+currentCategory.categoryPreviewsLocationInAssetFolder12+"/"+ fileList[position], row.puzzlePreview,options);
+                    ImageLoader.getInstance().displayImage("assets://"+currentCategory.categoryPreviewsLocationInAssetFolder12+"/"+ fileList[position], itemHolder.puzzlePreview,options);
                 }catch (Exception e)
                 {
                     // The same display call is tried once more. A second failure propagates.
-                    ImageLoader.getInstance().displayImage("assets://"+currentCategory.categoryPreviewsLocationInAssetFolder12+"/"+ fileList[position], row.puzzlePreview,options);
+                    ImageLoader.getInstance().displayImage("assets://"+currentCategory.categoryPreviewsLocationInAssetFolder12+"/"+ fileList[position], itemHolder.puzzlePreview,options);
                 }
 
 
                 // The click reports the puzzle index, not the adapter position.
-                row.bind(listener, position);
+                itemHolder.bind(listener, position);
                 break;
             case 1:
                 break;

@@ -119,12 +119,12 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
         blocks.clear();
 
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
-        if (b != null) {
-            gameLevel = b.getInt("gameLevel");
-            imagePath = b.getString("imagePath");
-            category = b.getInt("category");
+        if (extras != null) {
+            gameLevel = extras.getInt("gameLevel");
+            imagePath = extras.getString("imagePath");
+            category = extras.getInt("category");
             prefs = getSharedPreferences(HIGH_SCORE_SETTINGS, MODE_PRIVATE);
         }
         isChronometerRunnig = true;
@@ -155,8 +155,8 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
         //then the game wasn't completed and thus the image already has those borders on it.
         //if this is a saved game that has been played already
         //then we have all the game state at that moment after pause/resume
-        if (!b.getBoolean("continueSavedGame") || savedGamePlayedAlready) {
-            putBorders(b);
+        if (!extras.getBoolean("continueSavedGame") || savedGamePlayedAlready) {
+            putBorders(extras);
         }
 
         // Integer division: with a width of 1085 and 10 columns, blocks are 108 px wide and the
@@ -169,7 +169,7 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
         ArrayList<PicLocation> randomPicLocations = new ArrayList<PicLocation>();//the image locations already placed
         List<Sequence> sequences = new ArrayList<Sequence>();//the original order of the image locations
 
-        int draw = 0;
+        int count = 0;
 
         // Builds the solved layout in row-major order. The Sequence at index i holds the top-left
         // pixel of solved cell i. With 108×192 blocks, row 1, column 2 is (216,192) at index
@@ -179,14 +179,14 @@ public class PuzzleActivity12 extends Activity implements View.OnTouchListener {
 
                 imageLocationList.add(new PicLocation(c * blockWidth, r * blockHeight));
 
-                log("[dbg]sequenceCol:  " + imageLocationList.get(draw).getLeft());
-                log("[dbg]sequenceRow:  " + imageLocationList.get(draw).getTop());
+                log("[dbg]sequenceCol:  " + imageLocationList.get(count).getLeft());
+                log("[dbg]sequenceRow:  " + imageLocationList.get(count).getTop());
 
-                int sequenceCol = imageLocationList.get(draw).getLeft();
-                int sequenceRow = imageLocationList.get(draw).getTop();
+                int sequenceCol = imageLocationList.get(count).getLeft();
+                int sequenceRow = imageLocationList.get(count).getTop();
 
                 sequences.add(new Sequence(sequenceCol, sequenceRow));
-                draw++;
+                count++;
             }
         }
 

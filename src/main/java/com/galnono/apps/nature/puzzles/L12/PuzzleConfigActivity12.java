@@ -63,11 +63,11 @@ public class PuzzleConfigActivity12 extends Activity {
 		adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
 
 		// Request for Ads
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 
 		// Load ads into Banner Ads
-		adView_Puzz_Config1.loadAd(adRequest1);
+		adView_Puzz_Config1.loadAd(adRequest);
 		
 		
 		// READ parameters from BUNDLE:

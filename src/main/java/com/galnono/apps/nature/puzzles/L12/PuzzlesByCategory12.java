@@ -72,8 +72,8 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
 
         MobileAds.initialize(this, getString(R.string.Admob_App_Id));
         adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
-        AdRequest adRequest4 = new AdRequest.Builder().build();
-        adView_Puzz_By_Category1.loadAd(adRequest4);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView_Puzz_By_Category1.loadAd(adRequest);
 
         refreshOnBack = false;
 
@@ -194,7 +194,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
     void readNotifFromSDCard(){
         succesfullyReadFromSDCard = false;
         try{
-            int[] tempVector ;
+            int[] levelData ;
             succesfullyReadFromSDCard = true ;
             // A Level12 outside the range FIRST_INDEX_OF_LOCKED_PUZZLE to
             // total-FIRST_INDEX_OF_LOCKED_PUZZLE+1 falls back to the "Brojac" pref before the file
@@ -204,11 +204,11 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
                 UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
                 Log.v("Puzzles", "" + "\nindex issues");
             }
-            tempVector = ((UIApplicationPuzzles) getApplicationContext()).readFromFile12();
+            levelData = ((UIApplicationPuzzles) getApplicationContext()).readFromFile12();
             // The file's level is accepted only when both stored numbers are positive and its
             // stored total matches the current puzzle count. Otherwise the level comes from prefs.
-            if(tempVector[0] > 0 && tempVector[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == tempVector[1]){
-                UIApplicationPuzzles.Level12 = tempVector[0];
+            if(levelData[0] > 0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]){
+                UIApplicationPuzzles.Level12 = levelData[0];
             }else{
                 UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
             }

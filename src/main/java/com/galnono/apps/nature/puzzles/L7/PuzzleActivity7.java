@@ -160,18 +160,18 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
         final int blockWidth = screenWidth/level.getColumns();
         final int blockHeight = screenHeight/level.getRows();
         //create an ArrayList and assign all the rows and cols to Arraylist
-        ArrayList<PicLocation> remainingLeftOverLocationList = new ArrayList<PicLocation>();
-        ArrayList<PicLocation> pickedLeftOverList = new ArrayList<PicLocation>();
+        ArrayList<PicLocation> orderOfImageList = new ArrayList<PicLocation>();
+        ArrayList<PicLocation> randomPicLocations = new ArrayList<PicLocation>();
         ArrayList<Sequence> sequenceArrayList = new ArrayList<Sequence>();
         int count=0;
         // Lists every piece location row by row. sequenceArrayList mirrors it, so a location's
         // index there is its home slot: with C columns, (x*w, y*h) has index y*C+x.
         for(int y=0;y<level.getRows();y++){//Rows
             for(int x=0;x<level.getColumns();x++){//Cols
-                remainingLeftOverLocationList.add(new PicLocation(x* blockWidth,y * blockHeight));
-                int sequenceCol=remainingLeftOverLocationList.get(count).getLeft();
+                orderOfImageList.add(new PicLocation(x* blockWidth,y * blockHeight));
+                int sequenceCol=orderOfImageList.get(count).getLeft();
                 log("[gil]sequenceCol:  "+sequenceCol);
-                int sequenceRow=remainingLeftOverLocationList.get(count).getTop();
+                int sequenceRow=orderOfImageList.get(count).getTop();
                 log("[gil]sequenceRow:  "+sequenceRow);
                 sequenceArrayList.add(new Sequence(sequenceCol,sequenceRow));
                 count++;
@@ -190,27 +190,27 @@ public class PuzzleActivity7 extends Activity implements View.OnTouchListener{
                 // locations.
                 while(flag==0)
                 {
-                    randomNum = rand.nextInt(remainingLeftOverLocationList.size());
-                    if (!pickedLeftOverList.contains(remainingLeftOverLocationList.get(randomNum)))
+                    randomNum = rand.nextInt(orderOfImageList.size());
+                    if (!randomPicLocations.contains(orderOfImageList.get(randomNum)))
                     {
-                        pickedLeftOverList.add(remainingLeftOverLocationList.get(randomNum));
+                        randomPicLocations.add(orderOfImageList.get(randomNum));
                         flag = 1;
                     }
                 }
                 // This lookup depends on Sequence equality matching on left and top. Otherwise
                 // indexOf returns -1.
-                int sequenceOrder = sequenceArrayList.indexOf(new Sequence(remainingLeftOverLocationList.get(randomNum).getLeft(), remainingLeftOverLocationList.get(randomNum).getTop()));
+                int sequenceOrder = sequenceArrayList.indexOf(new Sequence(orderOfImageList.get(randomNum).getLeft(), orderOfImageList.get(randomNum).getTop()));
                 int left , top;
                 left = x * blockWidth;
                 top = y * blockHeight;
                 // The block sits at grid slot (left, top) but shows the image piece from the
                 // randomly picked location.
                 Block block = new Block(this,left,top,blockWidth,blockHeight,cnt,scaled,
-                        remainingLeftOverLocationList.get(randomNum).getLeft(),remainingLeftOverLocationList.get(randomNum).getTop(), sequenceOrder);
+                        orderOfImageList.get(randomNum).getLeft(),orderOfImageList.get(randomNum).getTop(), sequenceOrder);
                 if (prefs.getInt("gameType", BLOCK_PUZZLE_TYPE) != SLIDING_PUZZLE_TYPE) {
                     blocks.add(block);
                 }
-                log("[gil]randomLeft:  "+remainingLeftOverLocationList.get(randomNum).getLeft()+" [gil]randomRight: "+remainingLeftOverLocationList.get(randomNum).getTop());
+                log("[gil]randomLeft:  "+orderOfImageList.get(randomNum).getLeft()+" [gil]randomRight: "+orderOfImageList.get(randomNum).getTop());
                 log("[gil]Left:  "+left+" [gil]Right: "+ top);
                 log("[gil]width:  "+blockWidth+" [gil]height: "+ blockHeight);
                 log("[gil]orderOfSequenceList:  "+sequenceArrayList);

@@ -176,12 +176,12 @@ public class PuzzlesByCategory7 extends Activity implements  ImageAdapter7.OnIte
                 UIApplicationPuzzles.Level7 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                 Log.v("Puzzles", "\nindex issues");
             }
-            int[] temp_Level= ((com.galnono.apps.nature.puzzles.UIApplicationPuzzles) getApplicationContext()).readFromFile7();
+            int[] levelData= ((com.galnono.apps.nature.puzzles.UIApplicationPuzzles) getApplicationContext()).readFromFile7();
             // The file value is used only if both numbers are positive and the saved total matches
             // the current puzzle count. Otherwise the preference value wins. Either way the result
             // is written back as "level+total".
-            if( temp_Level[0]  >0 && temp_Level[1] >0  && UIApplicationPuzzles.totalNumOfPuzzles == temp_Level[1]){
-                UIApplicationPuzzles.Level7=temp_Level[0];
+            if( levelData[0]  >0 && levelData[1] >0  && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]){
+                UIApplicationPuzzles.Level7=levelData[0];
             }
             else{
                 UIApplicationPuzzles.Level7 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);

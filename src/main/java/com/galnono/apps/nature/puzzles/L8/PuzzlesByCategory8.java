@@ -226,12 +226,12 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 	 */
 	boolean gameStatesFileExists()
 	{
-		String PathOfUnlockedPuzzleGames= ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories8.get(0).categoryName8);
+		String path1= ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories8.get(0).categoryName8);
 
-		File fileUnlockedPuzzleGames = new File(PathOfUnlockedPuzzleGames+"/.data8.txt");
-		String PathOfLockedPuzzleGames= ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories8.get(1).categoryName8);
-		File fileLockedPuzzleGames = new File(PathOfLockedPuzzleGames+"/.data8.txt");
-		return fileUnlockedPuzzleGames.exists() && fileLockedPuzzleGames.exists();
+		File file1 = new File(path1+"/.data8.txt");
+		String path2= ((UIApplicationPuzzles)getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories8.get(1).categoryName8);
+		File file2 = new File(path2+"/.data8.txt");
+		return file1.exists() && file2.exists();
 	}
 
 	void readNotifFromSDCard()
@@ -250,14 +250,14 @@ public class PuzzlesByCategory8 extends Activity implements ImageAdapter8.OnItem
 				Log.v("Puzzles","\nindex issues");
 			}
 
-			int[] arroflevelTotalNumofPuzz=((UIApplicationPuzzles)getApplicationContext()).readFromFile8();
+			int[] levelData=((UIApplicationPuzzles)getApplicationContext()).readFromFile8();
 			// The stored level is used only if both stored numbers are positive and the stored
 			// total equals the current total. Otherwise the preference value wins. Either way the
 			// result is written back as "level+total", e.g. "12+40".
-			if( arroflevelTotalNumofPuzz[0]>0 &&
-					arroflevelTotalNumofPuzz[1]>0 &&
-					UIApplicationPuzzles.totalNumOfPuzzles ==arroflevelTotalNumofPuzz[1])
-				UIApplicationPuzzles.Level8 =arroflevelTotalNumofPuzz[0];
+			if( levelData[0]>0 &&
+					levelData[1]>0 &&
+					UIApplicationPuzzles.totalNumOfPuzzles ==levelData[1])
+				UIApplicationPuzzles.Level8 =levelData[0];
 			else
 				UIApplicationPuzzles.Level8 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
 

@@ -302,16 +302,16 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                             } else {
                                 // The two blocks exchange layout params and left/top values, so
                                 // each takes the other's slot.
-                                AbsoluteLayout.LayoutParams newMove = block.getViewLayoutParams();
-                                AbsoluteLayout.LayoutParams old = this.selectedBlock.getViewLayoutParams();
+                                AbsoluteLayout.LayoutParams targetLayoutParams = block.getViewLayoutParams();
+                                AbsoluteLayout.LayoutParams selectedLayoutParams = this.selectedBlock.getViewLayoutParams();
                                 this.absoluteLayout.removeView(this.selectedBlock);
                                 this.absoluteLayout.removeView(block);
-                                this.absoluteLayout.addView(this.selectedBlock, newMove);
-                                this.absoluteLayout.addView(block, old);
-                                this.selectedBlock.setLeft2(newMove.x);
-                                this.selectedBlock.setTop2(newMove.y);
-                                block.setLeft2(old.x);
-                                block.setTop2(old.y);
+                                this.absoluteLayout.addView(this.selectedBlock, targetLayoutParams);
+                                this.absoluteLayout.addView(block, selectedLayoutParams);
+                                this.selectedBlock.setLeft2(targetLayoutParams.x);
+                                this.selectedBlock.setTop2(targetLayoutParams.y);
+                                block.setLeft2(selectedLayoutParams.x);
+                                block.setTop2(selectedLayoutParams.y);
                                 log("Swapped " + this.blocks.indexOf(this.selectedBlock) + " with " + this.blocks.indexOf(block));
                                 log("Swapped " + this.selectedBlock.getSequence() + " " + this.selectedBlock.getSequenceOrder() + " with " + block.getSequence() + " " + block.getSequenceOrder());
                                 // Keeps the list order matching screen order, which determineIfWon
@@ -335,14 +335,14 @@ public class PuzzleActivity9 extends Activity implements View.OnTouchListener {
                     ((UIApplicationPuzzles) getApplicationContext()).playSound(91);
                     this.absoluteLayout.removeView(this.selectedBlock);
                     this.absoluteLayout.invalidate();
-                    AbsoluteLayout.LayoutParams newMove = this.selectedBlock.getViewLayoutParams();
+                    AbsoluteLayout.LayoutParams params = this.selectedBlock.getViewLayoutParams();
                     int x = (int) (event.getX() - ((float) this.locations[0]));
                     int y = (int) (event.getY() - ((float) this.locations[1]));
-                    newMove.x = x - (newMove.width / 2);
-                    newMove.y = y - (newMove.height / 2);
-                    this.absoluteLayout.addView(this.selectedBlock, newMove);
+                    params.x = x - (params.width / 2);
+                    params.y = y - (params.height / 2);
+                    this.absoluteLayout.addView(this.selectedBlock, params);
                     this.absoluteLayout.refreshDrawableState();
-                    log("Moving " + this.blocks.indexOf(this.selectedBlock) + " to " + newMove.x + "," + newMove.y);
+                    log("Moving " + this.blocks.indexOf(this.selectedBlock) + " to " + params.x + "," + params.y);
                 }
                 return true;
             default:

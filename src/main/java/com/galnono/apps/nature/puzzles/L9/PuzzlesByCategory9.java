@@ -191,11 +191,11 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
                 }
 
                 // Stored counter is "level+total"; only trust it when the total still matches
-                int[] counter = ((UIApplicationPuzzles) getApplicationContext()).readFromFile9();
+                int[] levelData = ((UIApplicationPuzzles) getApplicationContext()).readFromFile9();
                 // Both parts must be positive, and the stored total must equal the current puzzle
                 // count. Otherwise the preference value wins.
-                if (counter[0] > 0 && counter[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == counter[1])
-                    UIApplicationPuzzles.Level9 = counter[0];
+                if (levelData[0] > 0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1])
+                    UIApplicationPuzzles.Level9 = levelData[0];
                 else {
                     UIApplicationPuzzles.Level9 =UIApplicationPuzzles.prefs.getInt("Brojac",  UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                 }
@@ -265,7 +265,7 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
      * shared through the application.
      */
     ArrayList<PuzzleGame9> loadPuzzleGameStatesDependingNotifications(int indexOfCategoryToLoad){
-        ArrayList<PuzzleGame9> collectPuzzleGameToRtnList = new ArrayList<PuzzleGame9>();
+        ArrayList<PuzzleGame9> listOfPuzzleGames = new ArrayList<PuzzleGame9>();
         String[] fileList;
         Category9 c = UIApplicationPuzzles.puzzleCategories9.get(indexOfCategoryToLoad);
 
@@ -288,26 +288,26 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
                     if (indexOfCategoryToLoad == 0)
                     {
                         if (i>=UIApplicationPuzzles.Level9)
-                            collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
+                            listOfPuzzleGames.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
                         else
-                            collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
+                            listOfPuzzleGames.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
                     }
                     else {
                         // In other categories, while Level9 is below half the total, only the
                         // first FIRST_INDEX_OF_LOCKED_PUZZLE entries are open.
                         if (UIApplicationPuzzles.Level9 < UIApplicationPuzzles.totalNumOfPuzzles / 2) {
                             if (i <= UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE  - 1)
-                                collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
+                                listOfPuzzleGames.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
                             else
-                                collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
+                                listOfPuzzleGames.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
                         } else {
                             // Past the halfway point, unlocking grows past the half size. For
                             // example, with total 40, Level9 25 and FIRST_INDEX_OF_LOCKED_PUZZLE
                             // 5: 25 + 5 - 1 - 20 = 9, so indices 0..9 are open.
                             if (i <= (UIApplicationPuzzles.Level9 + UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE - 1) - (UIApplicationPuzzles.totalNumOfPuzzles / 2))
-                                collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
+                                listOfPuzzleGames.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.NONE));
                             else
-                                collectPuzzleGameToRtnList.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
+                                listOfPuzzleGames.add(new PuzzleGame9(i, c, tempPuzzlePathInAssetFolder[i],enums1.PuzzleGameState9.LOCKED));
                         }
                     }
 
@@ -319,10 +319,10 @@ public class PuzzlesByCategory9 extends Activity implements ImageAdapter9.OnItem
         }
         // If the asset listing failed, an empty list is still published here.
         if(this.selectedCategoryIndex == indexOfCategoryToLoad) {
-            UIApplicationPuzzles.listofSelectedPuzzleGames9 = collectPuzzleGameToRtnList;
-            listOfPuzzleGamesInCurrentCategory = collectPuzzleGameToRtnList;
+            UIApplicationPuzzles.listofSelectedPuzzleGames9 = listOfPuzzleGames;
+            listOfPuzzleGamesInCurrentCategory = listOfPuzzleGames;
         }
-        return collectPuzzleGameToRtnList;
+        return listOfPuzzleGames;
     }
 
     private void listFiles(String categoryLocationPathInAssetFolder) {
