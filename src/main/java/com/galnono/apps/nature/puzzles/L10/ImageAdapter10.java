@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.L10;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -69,12 +68,11 @@ public class ImageAdapter10 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     .bitmapConfig(Bitmap.Config.RGB_565)
     .build();
 
-    AssetManager assetManager = context.getAssets();
     this.fileList = null;
     try {
       // Names are listed from the category folder but displayed from the preview folder, so both
       // folders need the same file names in the same order.
-      this.fileList = assetManager.list(currentCategory.categoryLocationInAssetFolder10);
+      this.fileList = context.getAssets().list(currentCategory.categoryLocationInAssetFolder10);
     } catch (IOException e) {}
   }
 

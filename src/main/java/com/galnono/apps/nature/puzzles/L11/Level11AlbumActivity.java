@@ -107,10 +107,8 @@ public class Level11AlbumActivity extends AppCompatActivity implements View.OnCl
      * An empty folder throws ArrayIndexOutOfBoundsException instead of returning null.
      */
     String getPictureNameInAssetFolder(String assetFolder){
-        String[] arrayOfPuzzles;
         try {
-            arrayOfPuzzles = this.getAssets().list(assetFolder);
-            return arrayOfPuzzles[0];
+            return this.getAssets().list(assetFolder)[0];
         } catch (IOException e) {
             return null;
         }
@@ -163,8 +161,6 @@ public class Level11AlbumActivity extends AppCompatActivity implements View.OnCl
     private void initViews(){
         btn_Pack1 = findViewById(R.id.image_pack1);
         btn_pack2 = findViewById(R.id.image_Pack2);
-
-        UIApplicationPuzzles application = (UIApplicationPuzzles) getApplicationContext();
 
 
         getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories11.get(0).categoryLocationInAssetFolder11);

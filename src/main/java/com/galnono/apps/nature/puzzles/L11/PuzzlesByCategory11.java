@@ -3,7 +3,6 @@ package com.galnono.apps.nature.puzzles.L11;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -332,10 +331,9 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 
 		Category11 category = UIApplicationPuzzles.puzzleCategories11.get(index);
 
-		AssetManager assetManager = getAssets();
 		String[] files = null;
 		try {
-			files = assetManager.list(category.categoryLocationInAssetFolder11);
+			files = getAssets().list(category.categoryLocationInAssetFolder11);
 			if (files != null && files.length>0) {
 				// Replaced on every call, whichever category is loaded.
 				tempPuzzlePathInAssetFolder = new String[files.length];

@@ -175,17 +175,15 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
      * with IOException.
      */
     String getPictureNameInAssetFolder(String assetsFolderLocation) {
-        String pictureName = "";
         try {
             // Only the first name returned by the listing is used. An empty folder throws
             // ArrayIndexOutOfBoundsException, which this method does not catch.
-            pictureName = getAssets().list(assetsFolderLocation)[0];
+            return getAssets().list(assetsFolderLocation)[0];
         } catch (IOException e) {
             // A null name is appended by StringBuilder as the text "null", so the caller's path
             // ends in "null" and not in a file name.
-            pictureName = null;
+            return null;
         }
-        return pictureName;
     }
 
     /**

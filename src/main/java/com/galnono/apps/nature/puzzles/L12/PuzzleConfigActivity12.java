@@ -71,7 +71,6 @@ public class PuzzleConfigActivity12 extends Activity {
 		
 		
 		// READ parameters from BUNDLE:
-		UIApplicationPuzzles app = (UIApplicationPuzzles) getApplicationContext();
 		// Defaults to 0 when the caller sets no "category" extra.
 		category = getIntent().getIntExtra("category", 0);
 		

@@ -2,7 +2,6 @@ package com.galnono.apps.nature.puzzles.L8;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -54,12 +53,11 @@ public class ImageAdapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	        .bitmapConfig(Bitmap.Config.RGB_565)
 	        .build();
         
-        AssetManager assetManager = context.getAssets();
         // Names come from categoryLocationInAssetFolder8 but are loaded from the previews folder,
         // so both folders are expected to hold the same file names. Stays null if listing throws.
         this.fileList = null; 
         try {
-			this.fileList = assetManager.list(currentCategory.categoryLocationInAssetFolder8);
+			this.fileList = context.getAssets().list(currentCategory.categoryLocationInAssetFolder8);
 		} catch (IOException e) {
 		}
     }
