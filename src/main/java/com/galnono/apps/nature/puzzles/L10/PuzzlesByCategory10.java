@@ -91,7 +91,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
         gridView = findViewById(R.id.grid_recycler_view);
 
-        if ((((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 != null) && (((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10.size()>0)) {
+        if ((UIApplicationPuzzles.listofSelectedPuzzleGames10 != null) && (UIApplicationPuzzles.listofSelectedPuzzleGames10.size()>0)) {
 
             gridViewImageAdapter = new ImageAdapter10(
                     PuzzlesByCategory10.this,
@@ -124,7 +124,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
             // puzzleUpdated10 marks states changed since the adapter was built. The adapter is
             // rebuilt from the current state array and the flag is cleared.
-            if (((UIApplicationPuzzles) getApplicationContext()).puzzleUpdated10) {
+            if (UIApplicationPuzzles.puzzleUpdated10) {
                 gridViewImageAdapter = new ImageAdapter10(
                         PuzzlesByCategory10.this,
                         puzzleImageLocationsForUIL,
@@ -134,7 +134,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 );
                 gridView.setAdapter(null);
                 gridView.setAdapter(gridViewImageAdapter);
-                ((UIApplicationPuzzles) getApplicationContext()).puzzleUpdated10=false;
+                UIApplicationPuzzles.puzzleUpdated10=false;
 
                 // Scrolling back to the last tapped item keeps the list where it was left.
                 gridView.scrollToPosition(clickedItemIndex);
@@ -194,7 +194,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     // currentSelectedPuzzlePathInAssetFolder and
                     // listOfPuzzleGamesInCurrentCategory.
                     i.putExtra("puzzleGameLocationInAssetFolder", currentSelectedPuzzlePathInAssetFolder[clickedItemIndex]);
-                    ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
+                    UIApplicationPuzzles.selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
                     i.putExtra("category", selectedCategoryIndex);
                     startActivity(i);
 
@@ -207,7 +207,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
             Intent i = new Intent(PuzzlesByCategory10.this, PuzzleConfigActivity10.class);
             // Without a loaded ad, the config screen opens straight away with the same extras.
             i.putExtra("puzzleGameLocationInAssetFolder", currentSelectedPuzzlePathInAssetFolder[clickedItemIndex]);
-            ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
+            UIApplicationPuzzles.selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
             i.putExtra("category", selectedCategoryIndex);
             startActivity(i);
 
@@ -228,11 +228,11 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
      */
     boolean gameStatesFileExists()
     {
-        String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(0).categoryName10);
+        String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories10.get(0).categoryName10);
 
         File file1 = new File(path1 + "/.data10.txt");
 
-        String path2 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(1).categoryName10);
+        String path2 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories10.get(1).categoryName10);
 
         File file2 = new File(path2 + "/.data10.txt");
 
@@ -247,11 +247,11 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
 
                  succesfullyReadFromSDCard=true;
-               if ((((UIApplicationPuzzles) getApplicationContext()).Level10 > ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles - ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE+1)
-                                            || (((UIApplicationPuzzles) getApplicationContext()).Level10 < ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE)
+               if ((UIApplicationPuzzles.Level10 > UIApplicationPuzzles.totalNumOfPuzzles - UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE+1)
+                                            || (UIApplicationPuzzles.Level10 < UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE)
                                          )
                 {
-                    ((UIApplicationPuzzles) getApplicationContext()).Level10 = ((UIApplicationPuzzles) getApplicationContext()).prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                    UIApplicationPuzzles.Level10 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                     Log.v("Puzzles", "\nindex issues");
                 }
 
@@ -261,20 +261,20 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                  // The stored level is used only when both numbers are positive and the stored
                  // total matches the current total. Otherwise the "Brojac" preference is used,
                  // with FIRST_INDEX_OF_LOCKED_PUZZLE as its default.
-                 if (levelData10[0] > 0 && levelData10[1] > 0 && ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles == levelData10[1])
-                    ((UIApplicationPuzzles) getApplicationContext()).Level10 = levelData10[0];
+                 if (levelData10[0] > 0 && levelData10[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData10[1])
+                    UIApplicationPuzzles.Level10 = levelData10[0];
                  else {
-                        ((UIApplicationPuzzles) getApplicationContext()).Level10 =  ((UIApplicationPuzzles) getApplicationContext()).prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                        UIApplicationPuzzles.Level10 =  UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                        }
 
-                 ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(((UIApplicationPuzzles) getApplicationContext()).Level10) +
-                        "+" + ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles);
+                 ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(UIApplicationPuzzles.Level10) +
+                        "+" + UIApplicationPuzzles.totalNumOfPuzzles);
 
             } catch (Exception e)
             {
-                ((UIApplicationPuzzles) getApplicationContext()).Level10 = ((UIApplicationPuzzles) getApplicationContext()).prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                UIApplicationPuzzles.Level10 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                 try {
-                    ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(((UIApplicationPuzzles) getApplicationContext()).Level10) + "+" + ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles);
+                    ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(UIApplicationPuzzles.Level10) + "+" + UIApplicationPuzzles.totalNumOfPuzzles);
                 } catch (Exception e1) {
                     Log.v("Puzzles", "\n error occured");
                 }
@@ -392,7 +392,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 if (categoryIndex==0) {
                     // In the first pack every index at or above Level10 is locked. For example,
                     // Level10 = 5 leaves items 0..4 playable.
-                    if (j >= ((UIApplicationPuzzles) getApplicationContext()).Level10) {
+                    if (j >= UIApplicationPuzzles.Level10) {
                         listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
                     } else {
                         listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], (enums1.PuzzleGameState10.NONE)));
@@ -405,9 +405,9 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     // From half on, open indices run to (Level10 + FIRST_INDEX_OF_LOCKED_PUZZLE -
                     // 1) - (totalNumOfPuzzles / 2). For example, with total 40, first locked index
                     // 5 and Level10 25, that is 25 + 4 - 20 = 9, so items 0..9 are open.
-                    if (((UIApplicationPuzzles) getApplicationContext()).Level10 < ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles / 2 )
+                    if (UIApplicationPuzzles.Level10 < UIApplicationPuzzles.totalNumOfPuzzles / 2 )
                     {
-                        if (j<=((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)
+                        if (j<=UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)
                         {
                             listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.NONE));
                         }
@@ -416,7 +416,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
                     } else {
                         // the second pack unlocks as the level passes the first half of all puzzles
-                        if (j<=(((UIApplicationPuzzles) getApplicationContext()).Level10+(((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)) - (((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles/2)) {
+                        if (j<=(UIApplicationPuzzles.Level10+(UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)) - (UIApplicationPuzzles.totalNumOfPuzzles/2)) {
 
                             listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j],  enums1.PuzzleGameState10.NONE ));
                         } else{
@@ -433,7 +433,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
         // Only the selected category's list is published to the application and to this activity.
         // onCreate builds the grid only when that list has entries.
         if (selectedCategoryIndex==categoryIndex) {
-            ((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 = listOfPuzzleGames;
+            UIApplicationPuzzles.listofSelectedPuzzleGames10 = listOfPuzzleGames;
             listOfPuzzleGamesInCurrentCategory=listOfPuzzleGames;
         }
 

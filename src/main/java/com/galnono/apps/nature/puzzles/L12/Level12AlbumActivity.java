@@ -240,48 +240,48 @@ public class Level12AlbumActivity  extends AppCompatActivity implements View.OnC
     private void initViews() {
         this.btn_Pack1 = findViewById(R.id.image_pack1);
         this.btn_pack2 = findViewById(R.id.image_Pack2);
-        getPictureNameInAssetFolder( ((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryLocationInAssetFolder12);
+        getPictureNameInAssetFolder( UIApplicationPuzzles.puzzleCategories12.get(0).categoryLocationInAssetFolder12);
         try {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12);
+            this.sb.append(UIApplicationPuzzles.puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12));
+            this.sb.append(getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12));
             // Thumbnail side is screenWidth * 312 / 720, so the preview keeps the same share of
             // the screen width; with a 1080 px wide screen that is 1080 * 312 / 720 = 468 px.
             // Multiplying before the integer division keeps the fraction from being truncated to
             // zero.
-            this.btn_Pack1.setBackgroundDrawable(new BitmapDrawable(ScalingUtilities.createScaledBitmapFromAsset(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, ScalingUtilities.ScalingLogic.FIT)));
+            this.btn_Pack1.setBackgroundDrawable(new BitmapDrawable(ScalingUtilities.createScaledBitmapFromAsset(this.applicationContext, this.sb.toString(), (UIApplicationPuzzles.screenWidth * 312) / 720, (UIApplicationPuzzles.screenWidth * 312) / 720, ScalingUtilities.ScalingLogic.FIT)));
         } catch (Exception e) {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12);
+            this.sb.append(UIApplicationPuzzles.puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12));
-            this.btn_Pack1.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720)));
+            this.sb.append(getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories12.get(0).categoryPreviewsLocationInAssetFolder12));
+            this.btn_Pack1.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(this.applicationContext, this.sb.toString(), (UIApplicationPuzzles.screenWidth * 312) / 720, (UIApplicationPuzzles.screenWidth * 312) / 720)));
         }
         try {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
+            this.sb.append(UIApplicationPuzzles.puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));
-            this.btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingUtilities.createScaledBitmapFromAsset(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, ScalingUtilities.ScalingLogic.FIT)));
+            this.sb.append(getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));
+            this.btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingUtilities.createScaledBitmapFromAsset(this.applicationContext, this.sb.toString(), (UIApplicationPuzzles.screenWidth * 312) / 720, (UIApplicationPuzzles.screenWidth * 312) / 720, ScalingUtilities.ScalingLogic.FIT)));
         } catch (Exception e2) {
             this.applicationContext = getApplicationContext();
             this.sb = new StringBuilder();
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
+            this.sb.append(UIApplicationPuzzles.puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12);
             this.sb.append(File.separator);
             this.uIApplication = (UIApplicationPuzzles) getApplicationContext();
-            this.sb.append(getPictureNameInAssetFolder(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));
-            this.btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(this.applicationContext, this.sb.toString(), (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720, (((UIApplicationPuzzles) getApplicationContext()).screenWidth * 312) / 720)));
+            this.sb.append(getPictureNameInAssetFolder(UIApplicationPuzzles.puzzleCategories12.get(1).categoryPreviewsLocationInAssetFolder12));
+            this.btn_pack2.setBackgroundDrawable(new BitmapDrawable(ScalingPhotos.readImage(this.applicationContext, this.sb.toString(), (UIApplicationPuzzles.screenWidth * 312) / 720, (UIApplicationPuzzles.screenWidth * 312) / 720)));
         }
         // Listeners are attached only after both previews are set, so an exception from either
         // fallback leaves both packs unclickable.

@@ -201,7 +201,7 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
             // is read.
             if(UIApplicationPuzzles.Level12 > (UIApplicationPuzzles.totalNumOfPuzzles - UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE) + 1
                     || UIApplicationPuzzles.Level12 < UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE){
-                UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                 Log.v("Puzzles", "" + "\nindex issues");
             }
             levelData = ((UIApplicationPuzzles) getApplicationContext()).readFromFile12();
@@ -210,11 +210,11 @@ public class PuzzlesByCategory12 extends Activity implements ImageAdapter12.OnIt
             if(levelData[0] > 0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]){
                 UIApplicationPuzzles.Level12 = levelData[0];
             }else{
-                UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
             }
             ((UIApplicationPuzzles) getApplicationContext()).writeToFile12(UIApplicationPuzzles.Level12+"+"+UIApplicationPuzzles.totalNumOfPuzzles);
         }catch(Exception e){
-            UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+            UIApplicationPuzzles.Level12 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
             // A write failure inside the catch is only logged, so a broken file never stops the
             // screen from loading.
             try {
