@@ -51,8 +51,8 @@ public class PuzzleConfigActivity12 extends Activity {
 		
 		PuzzlesByCategory12.refreshOnBack = true;
 
-		// Célation de Applicaton_Id du Google AdMob. 
-		// ceci doit être appelé avant de crérr AdView ou la Mediation AdMob.
+		// Initialises the Google AdMob app id.
+		// This must be called before creating an AdView or AdMob mediation.
 		
 		MobileAds.initialize(this,getString(R.string.Admob_App_Id));
 		
@@ -98,7 +98,7 @@ public class PuzzleConfigActivity12 extends Activity {
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10,
 					ScalingUtilities.ScalingLogic.FIT);
 			
-			//flou bitmap for zoom grid
+			//blurred bitmap for zoom grid
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
 			
@@ -108,7 +108,7 @@ public class PuzzleConfigActivity12 extends Activity {
 			UIApplicationPuzzles.puzzleGameImage12 = ScalingPhotos.readImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
 			
-			//flou bitmap for zoom
+			//blurred bitmap for zoom
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
 			
