@@ -91,7 +91,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
         gridView = findViewById(R.id.grid_recycler_view);
 
-        if ((((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 != null) && (((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10.size()>0)) {
+        if ((UIApplicationPuzzles.listofSelectedPuzzleGames10 != null) && (UIApplicationPuzzles.listofSelectedPuzzleGames10.size()>0)) {
 
             gridViewImageAdapter = new ImageAdapter10(
                     PuzzlesByCategory10.this,
@@ -124,7 +124,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
             // puzzleUpdated10 marks states changed since the adapter was built. The adapter is
             // rebuilt from the current state array and the flag is cleared.
-            if (((UIApplicationPuzzles) getApplicationContext()).puzzleUpdated10) {
+            if (UIApplicationPuzzles.puzzleUpdated10) {
                 gridViewImageAdapter = new ImageAdapter10(
                         PuzzlesByCategory10.this,
                         puzzleImageLocationsForUIL,
@@ -134,7 +134,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 );
                 gridView.setAdapter(null);
                 gridView.setAdapter(gridViewImageAdapter);
-                ((UIApplicationPuzzles) getApplicationContext()).puzzleUpdated10=false;
+                UIApplicationPuzzles.puzzleUpdated10=false;
 
                 // Scrolling back to the last tapped item keeps the list where it was left.
                 gridView.scrollToPosition(clickedItemIndex);
@@ -194,7 +194,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     // currentSelectedPuzzlePathInAssetFolder and
                     // listOfPuzzleGamesInCurrentCategory.
                     i.putExtra("puzzleGameLocationInAssetFolder", currentSelectedPuzzlePathInAssetFolder[clickedItemIndex]);
-                    ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
+                    UIApplicationPuzzles.selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
                     i.putExtra("category", selectedCategoryIndex);
                     startActivity(i);
 
@@ -207,7 +207,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
             Intent i = new Intent(PuzzlesByCategory10.this, PuzzleConfigActivity10.class);
             // Without a loaded ad, the config screen opens straight away with the same extras.
             i.putExtra("puzzleGameLocationInAssetFolder", currentSelectedPuzzlePathInAssetFolder[clickedItemIndex]);
-            ((UIApplicationPuzzles) getApplicationContext()).selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
+            UIApplicationPuzzles.selectedPuzzleGame10 = listOfPuzzleGamesInCurrentCategory.get(clickedItemIndex);
             i.putExtra("category", selectedCategoryIndex);
             startActivity(i);
 
@@ -228,15 +228,15 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
      */
     boolean gameStatesFileExists()
     {
-        String STATES_FILE_PATH_ROOT1 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(0).categoryName10);
+        String path1 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories10.get(0).categoryName10);
 
-        File STATES_FILE_PATH1 = new File(STATES_FILE_PATH_ROOT1 + "/.data10.txt");
+        File file1 = new File(path1 + "/.data10.txt");
 
-        String STATES_FILE_PATH_ROOT2 = ((UIApplicationPuzzles) getApplicationContext()).path(((UIApplicationPuzzles) getApplicationContext()).puzzleCategories10.get(1).categoryName10);
+        String path2 = ((UIApplicationPuzzles) getApplicationContext()).path(UIApplicationPuzzles.puzzleCategories10.get(1).categoryName10);
 
-        File STATES_FILE_PATH2 = new File(STATES_FILE_PATH_ROOT2 + "/.data10.txt");
+        File file2 = new File(path2 + "/.data10.txt");
 
-        return (STATES_FILE_PATH1.exists() && STATES_FILE_PATH2.exists()) ? true : false;
+        return (file1.exists() && file2.exists()) ? true : false;
     }
 
     void readNotifFromSDCard() {
@@ -247,11 +247,11 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
 
                  succesfullyReadFromSDCard=true;
-               if ((((UIApplicationPuzzles) getApplicationContext()).Level10 > ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles - ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE+1)
-                                            || (((UIApplicationPuzzles) getApplicationContext()).Level10 < ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE)
+               if ((UIApplicationPuzzles.Level10 > UIApplicationPuzzles.totalNumOfPuzzles - UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE+1)
+                                            || (UIApplicationPuzzles.Level10 < UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE)
                                          )
                 {
-                    ((UIApplicationPuzzles) getApplicationContext()).Level10 = ((UIApplicationPuzzles) getApplicationContext()).prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                    UIApplicationPuzzles.Level10 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                     Log.v("Puzzles", "\nindex issues");
                 }
 
@@ -261,20 +261,20 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                  // The stored level is used only when both numbers are positive and the stored
                  // total matches the current total. Otherwise the "Brojac" preference is used,
                  // with FIRST_INDEX_OF_LOCKED_PUZZLE as its default.
-                 if (levelData10[0] > 0 && levelData10[1] > 0 && ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles == levelData10[1])
-                    ((UIApplicationPuzzles) getApplicationContext()).Level10 = levelData10[0];
+                 if (levelData10[0] > 0 && levelData10[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData10[1])
+                    UIApplicationPuzzles.Level10 = levelData10[0];
                  else {
-                        ((UIApplicationPuzzles) getApplicationContext()).Level10 =  ((UIApplicationPuzzles) getApplicationContext()).prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                        UIApplicationPuzzles.Level10 =  UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                        }
 
-                 ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(((UIApplicationPuzzles) getApplicationContext()).Level10) +
-                        "+" + ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles);
+                 ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(UIApplicationPuzzles.Level10) +
+                        "+" + UIApplicationPuzzles.totalNumOfPuzzles);
 
             } catch (Exception e)
             {
-                ((UIApplicationPuzzles) getApplicationContext()).Level10 = ((UIApplicationPuzzles) getApplicationContext()).prefs.getInt("Brojac", ((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE);
+                UIApplicationPuzzles.Level10 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
                 try {
-                    ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(((UIApplicationPuzzles) getApplicationContext()).Level10) + "+" + ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles);
+                    ((UIApplicationPuzzles) getApplicationContext()).writeToFile10(String.valueOf(UIApplicationPuzzles.Level10) + "+" + UIApplicationPuzzles.totalNumOfPuzzles);
                 } catch (Exception e1) {
                     Log.v("Puzzles", "\n error occured");
                 }
@@ -339,7 +339,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
 
     ArrayList<PuzzleGame10> loadPuzzleGameStatesDependingNotifications(int categoryIndex)
     {
-        ArrayList<PuzzleGame10> listOfLoadeddSavedPuzzles = new ArrayList<>();
+        ArrayList<PuzzleGame10> listOfPuzzleGames = new ArrayList<>();
 
         Category10 category= UIApplicationPuzzles.puzzleCategories10.get(categoryIndex);
 
@@ -374,7 +374,7 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 // the file list is still null at this point
                 if (nameListOfFilesInFolder != null && nameListOfFilesInFolder.length > 0) {
                     }
-                return listOfLoadeddSavedPuzzles;
+                return listOfPuzzleGames;
                 }
 
 
@@ -392,10 +392,10 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                 if (categoryIndex==0) {
                     // In the first pack every index at or above Level10 is locked. For example,
                     // Level10 = 5 leaves items 0..4 playable.
-                    if (j >= ((UIApplicationPuzzles) getApplicationContext()).Level10) {
-                        listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
+                    if (j >= UIApplicationPuzzles.Level10) {
+                        listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
                     } else {
-                        listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], (enums1.PuzzleGameState10.NONE)));
+                        listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], (enums1.PuzzleGameState10.NONE)));
                     }
 
                 }else {
@@ -405,22 +405,22 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
                     // From half on, open indices run to (Level10 + FIRST_INDEX_OF_LOCKED_PUZZLE -
                     // 1) - (totalNumOfPuzzles / 2). For example, with total 40, first locked index
                     // 5 and Level10 25, that is 25 + 4 - 20 = 9, so items 0..9 are open.
-                    if (((UIApplicationPuzzles) getApplicationContext()).Level10 < ((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles / 2 )
+                    if (UIApplicationPuzzles.Level10 < UIApplicationPuzzles.totalNumOfPuzzles / 2 )
                     {
-                        if (j<=((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)
+                        if (j<=UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)
                         {
-                            listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.NONE));
+                            listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.NONE));
                         }
                         else
-                        listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
+                        listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
 
                     } else {
                         // the second pack unlocks as the level passes the first half of all puzzles
-                        if (j<=(((UIApplicationPuzzles) getApplicationContext()).Level10+(((UIApplicationPuzzles) getApplicationContext()).FIRST_INDEX_OF_LOCKED_PUZZLE-1)) - (((UIApplicationPuzzles) getApplicationContext()).totalNumOfPuzzles/2)) {
+                        if (j<=(UIApplicationPuzzles.Level10+(UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE-1)) - (UIApplicationPuzzles.totalNumOfPuzzles/2)) {
 
-                            listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j],  enums1.PuzzleGameState10.NONE ));
+                            listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j],  enums1.PuzzleGameState10.NONE ));
                         } else{
-                          listOfLoadeddSavedPuzzles.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
+                          listOfPuzzleGames.add(new PuzzleGame10(j, category, tempPuzzlePathInAssetFolder[j], enums1.PuzzleGameState10.LOCKED));
                         }
                     }
 
@@ -433,12 +433,12 @@ public class PuzzlesByCategory10 extends Activity implements ImageAdapter10.OnIt
         // Only the selected category's list is published to the application and to this activity.
         // onCreate builds the grid only when that list has entries.
         if (selectedCategoryIndex==categoryIndex) {
-            ((UIApplicationPuzzles) getApplicationContext()).listofSelectedPuzzleGames10 = listOfLoadeddSavedPuzzles;
-            listOfPuzzleGamesInCurrentCategory=listOfLoadeddSavedPuzzles;
+            UIApplicationPuzzles.listofSelectedPuzzleGames10 = listOfPuzzleGames;
+            listOfPuzzleGamesInCurrentCategory=listOfPuzzleGames;
         }
 
 
-        return listOfLoadeddSavedPuzzles;
+        return listOfPuzzleGames;
 
     }
 

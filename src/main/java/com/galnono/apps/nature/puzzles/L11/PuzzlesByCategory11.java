@@ -3,7 +3,6 @@ package com.galnono.apps.nature.puzzles.L11;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -84,8 +83,8 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 		interstitialAd_Puzz_By_Category1.loadAd(new AdRequest.Builder().build());
 
 		adView_Puzz_By_Category1 = findViewById(R.id.banner_Puzz_Category1);
-		AdRequest mAdRequest_tier1 = new AdRequest.Builder().build();
-		adView_Puzz_By_Category1.loadAd(mAdRequest_tier1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView_Puzz_By_Category1.loadAd(adRequest);
 
 
 
@@ -248,11 +247,11 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 			}
 
 			// file holds level and total number of puzzles
-			int[] info = ((UIApplicationPuzzles)getApplicationContext()).readFromFile11();
+			int[] levelData = ((UIApplicationPuzzles)getApplicationContext()).readFromFile11();
 			// The stored level is used only when both values are positive and the stored total
 			// matches the current total, so a change in puzzle count discards the file's level.
-			if(info[0] > 0 && info[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == info[1]){
-				UIApplicationPuzzles.Level11 = info[0];
+			if(levelData[0] > 0 && levelData[1] > 0 && UIApplicationPuzzles.totalNumOfPuzzles == levelData[1]){
+				UIApplicationPuzzles.Level11 = levelData[0];
 			}
 			else{
 				UIApplicationPuzzles.Level11 = UIApplicationPuzzles.prefs.getInt("Brojac", UIApplicationPuzzles.FIRST_INDEX_OF_LOCKED_PUZZLE);
@@ -332,10 +331,9 @@ public class PuzzlesByCategory11 extends Activity implements ImageAdapter11.OnIt
 
 		Category11 category = UIApplicationPuzzles.puzzleCategories11.get(index);
 
-		AssetManager assetManager = getAssets();
 		String[] files = null;
 		try {
-			files = assetManager.list(category.categoryLocationInAssetFolder11);
+			files = getAssets().list(category.categoryLocationInAssetFolder11);
 			if (files != null && files.length>0) {
 				// Replaced on every call, whichever category is loaded.
 				tempPuzzlePathInAssetFolder = new String[files.length];

@@ -51,8 +51,8 @@ public class PuzzleConfigActivity12 extends Activity {
 		
 		PuzzlesByCategory12.refreshOnBack = true;
 
-		// Célation de Applicaton_Id du Google AdMob. 
-		// ceci doit être appelé avant de crérr AdView ou la Mediation AdMob.
+		// Initialises the Google AdMob app id.
+		// This must be called before creating an AdView or AdMob mediation.
 		
 		MobileAds.initialize(this,getString(R.string.Admob_App_Id));
 		
@@ -63,15 +63,14 @@ public class PuzzleConfigActivity12 extends Activity {
 		adView_Puzz_Config1 = findViewById(R.id.banner_admob_puzz_config);
 
 		// Request for Ads
-		AdRequest adRequest1 = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
 
 		// Load ads into Banner Ads
-		adView_Puzz_Config1.loadAd(adRequest1);
+		adView_Puzz_Config1.loadAd(adRequest);
 		
 		
 		// READ parameters from BUNDLE:
-		UIApplicationPuzzles app = (UIApplicationPuzzles) getApplicationContext();
 		// Defaults to 0 when the caller sets no "category" extra.
 		category = getIntent().getIntExtra("category", 0);
 		
@@ -99,7 +98,7 @@ public class PuzzleConfigActivity12 extends Activity {
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10,
 					ScalingUtilities.ScalingLogic.FIT);
 			
-			//flou bitmap for zoom grid
+			//blurred bitmap for zoom grid
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
 			
@@ -109,7 +108,7 @@ public class PuzzleConfigActivity12 extends Activity {
 			UIApplicationPuzzles.puzzleGameImage12 = ScalingPhotos.readImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
 			
-			//flou bitmap for zoom
+			//blurred bitmap for zoom
 			UIApplicationPuzzles.bluredBitmap = ScalingPhotos.readBlurryImage(getApplicationContext(),
 					puzzleGameLocation, UIApplicationPuzzles.screenWidth*70/100,UIApplicationPuzzles.screenWidth*70/10);
 			
